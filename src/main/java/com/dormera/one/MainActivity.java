@@ -1,0 +1,754 @@
+package com.dormera.one;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.display.DisplayManager;
+import android.hardware.input.InputManager;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import androidx.activity.OnBackPressedDispatcher;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
+
+import org.json.JSONObject;
+
+import unnamed.AudioResumer;
+import unnamed.AxisMath;
+import unnamed.BackCallback;
+import unnamed.BarDefaults;
+import unnamed.BarStyle;
+import unnamed.BaseActivity;
+import unnamed.BrightnessMonitor;
+import unnamed.BrightnessObserver;
+import unnamed.CheckoutRegistry;
+import unnamed.CompositeHandle;
+import unnamed.CutoutCompat;
+import unnamed.DarkModeDetector;
+import unnamed.DeviceMonitor;
+import unnamed.FunctionRef;
+import unnamed.GameSession;
+import unnamed.GameView;
+import unnamed.GeneratedSequence;
+import unnamed.Globals;
+import unnamed.HandleRef;
+import unnamed.InsetsController;
+import unnamed.LifecycleBinding;
+import unnamed.LifecycleStage;
+import unnamed.LifecycleTracker;
+import unnamed.ListenerHub;
+import unnamed.NumberSupplier;
+import unnamed.PermissionContract;
+import unnamed.PermissionManager;
+import unnamed.PlayerTask;
+import unnamed.PollTask;
+import unnamed.ReceiverCompat;
+import unnamed.ReceiverService;
+import unnamed.RegexMatcher;
+import unnamed.ResultCallback;
+import unnamed.ResultObserver;
+import unnamed.ResultRegistry;
+import unnamed.RunningGame;
+import unnamed.SessionStore;
+import unnamed.SessionTracker;
+import unnamed.SingleUseSequence;
+import unnamed.SoundPlayer;
+import unnamed.StateListener;
+import unnamed.SystemBarsSetup;
+import unnamed.SystemBarsSetup28;
+import unnamed.SystemBarsSetup29;
+import unnamed.SystemBarsSetup30;
+import unnamed.TaskGroup;
+import unnamed.ThreadTask;
+import unnamed.TrackedTask;
+import unnamed.WorkerTask;
+import unnamed.WorkerThread;
+
+public final class MainActivity extends BaseActivity {
+  public static final RegexMatcher PACKAGE_NAME_PATTERN =
+      new RegexMatcher("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+$");
+  /**
+   * gameView, webBridge and deviceMonitor are set in onCreate. Later callbacks throw through
+   * throwUninitialized if they are still null.
+   */
+  public GameView gameView;
+  public WebBridge webBridge;
+  public DeviceMonitor deviceMonitor;
+
+  /**
+   * Setup order matters. The permission launcher is registered before STARTED. WebBridge is built
+   * before GameView and DeviceMonitor, which take it or its method. handleIntent runs last, once
+   * webBridge exists.
+   */
+  @Override public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    BarStyle lightScrim = new BarStyle(0, 0, DarkModeDetector.INSTANCE);
+    BarStyle darkScrim = new BarStyle(
+        BarDefaults.LIGHT_SCRIM, BarDefaults.DARK_SCRIM, DarkModeDetector.INSTANCE);
+    View view = getWindow().getDecorView();
+    boolean isDark =
+        ((Boolean) DarkModeDetector.INSTANCE.invoke(view.getResources())).booleanValue();
+    boolean isDarkNavigation =
+        ((Boolean) DarkModeDetector.INSTANCE.invoke(view.getResources())).booleanValue();
+    SystemBarsSetup barsSetup;
+    if (Build.VERSION.SDK_INT >= 30) {
+      barsSetup = new SystemBarsSetup30();
+    } else if (Build.VERSION.SDK_INT >= 29) {
+      barsSetup = new SystemBarsSetup29();
+    } else if (Build.VERSION.SDK_INT >= 28) {
+      barsSetup = new SystemBarsSetup28();
+    } else {
+      barsSetup = new SystemBarsSetup();
+    }
+    Window window = getWindow();
+    barsSetup.setUp(lightScrim, darkScrim, window, view, isDark, isDarkNavigation);
+    barsSetup.adjustCutout(getWindow());
+    if (Build.VERSION.SDK_INT >= 28) {
+      Window w = getWindow();
+      WindowManager.LayoutParams lp = getWindow().getAttributes();
+      CutoutCompat.setCutoutMode(lp, (Build.VERSION.SDK_INT >= 30) ? 3 : 1);
+      w.setAttributes(lp);
+    }
+    if (Build.VERSION.SDK_INT >= 30) {
+      Display display = getDisplay();
+      if (display != null) {
+        Display.Mode current = display.getMode();
+        Display.Mode[] modes = display.getSupportedModes();
+        ArrayList highestCandidateModes = new ArrayList();
+        for (Display.Mode mode : modes) {
+          if ((mode.getPhysicalWidth() == current.getPhysicalWidth())
+              && (mode.getPhysicalHeight() == current.getPhysicalHeight())) {
+            highestCandidateModes.add(mode);
+          }
+        }
+        Iterator modeIt = highestCandidateModes.iterator();
+        // If no mode matches the current resolution, best stays null and the preferred mode is
+        // left alone.
+        Object best = modeIt.hasNext() ? modeIt.next() : null;
+        if (modeIt.hasNext()) {
+          float bestHz = ((Display.Mode) best).getRefreshRate();
+          do {
+            Object candidate = modeIt.next();
+            float candidateHz = ((Display.Mode) candidate).getRefreshRate();
+            // A strict comparison keeps the first mode among equal refresh rates.
+            if (Float.compare(bestHz, candidateHz) < 0) {
+              best = candidate;
+              bestHz = candidateHz;
+            }
+          } while (modeIt.hasNext());
+        }
+        Display.Mode highest = (Display.Mode) best;
+        // The window attributes are written only when the chosen mode differs from the current
+        // preference.
+        if ((highest != null) && (highest.getModeId() != getWindow().getAttributes().preferredDisplayModeId)) {
+          Window w2 = getWindow();
+          WindowManager.LayoutParams lp2 = getWindow().getAttributes();
+          lp2.preferredDisplayModeId = highest.getModeId();
+          w2.setAttributes(lp2);
+        }
+      }
+    }
+    // The hardware volume keys adjust the music stream even while no sound is playing.
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    ListenerHub dormeraAllowKey = new ListenerHub(this, (byte) 0);
+    ListenerHub dormeraAllowTouch =
+        new ListenerHub(this, (byte) 1);
+    Object bridgeShared = WebBridge.SHARED;
+    PermissionManager permissionState = new PermissionManager();
+    permissionState.activity = this;
+    permissionState.prefs = getSharedPreferences("permissions", 0);
+    PermissionContract contract = new PermissionContract();
+    ResultCallback callback = new ResultCallback(permissionState, (byte) 1);
+    ResultRegistry registry = this.resultRegistry;
+    String key = "activity_rq#" + nextRequestCode.getAndIncrement();
+    LinkedHashMap bindings = registry.keyToBinding;
+    LifecycleTracker lifecycle = this.lifecycleTracker;
+    // Launchers must be registered before the activity reaches STARTED, so this block has to stay
+    // inside onCreate. Moving it to onStart or later throws this exception.
+    if (lifecycle.state.compareTo(LifecycleStage.STARTED) >= 0) {
+      String message = "LifecycleOwner " + this + " is attempting to register while current state is "
+          + lifecycle.state + ". LifecycleOwners must call register before they are STARTED.";
+      throw new IllegalStateException(message);
+    }
+    Map codeToKey = registry.codeToKey;
+    LinkedHashMap keyToCode = registry.keyToCode;
+    // Each call gets a fresh key from the counter, so this branch normally runs. It draws
+    // candidate request codes until one is not yet in codeToKey, then records the pairing in both
+    // directions so lookups work from either side.
+    if ((Integer) keyToCode.get(key) == null) {
+      // Draws request codes until one is found that is not in use yet.
+      NumberSupplier supplier = new NumberSupplier((byte) 6);
+      GeneratedSequence sequence = new GeneratedSequence(supplier, (byte) 0);
+      Iterator codes = new SingleUseSequence(sequence).iterator();
+      Number code;
+      do {
+        if (!codes.hasNext()) {
+          throw new NoSuchElementException("Sequence contains no element matching the predicate.");
+        }
+        code = (Number) codes.next();
+      } while (codeToKey.containsKey(code.intValue()));
+      int requestCode = code.intValue();
+      codeToKey.put(requestCode, key);
+      keyToCode.put(key, requestCode);
+    }
+    LifecycleBinding binding = (LifecycleBinding) bindings.get(key);
+    if (binding == null) {
+      binding = new LifecycleBinding(lifecycle);
+    }
+    ResultObserver observer = new ResultObserver(registry, key, callback, contract);
+    binding.lifecycle.addObserver(observer);
+    binding.observers.add(observer);
+    bindings.put(key, binding);
+    permissionState.launcher = new CompositeHandle(registry, key, contract, (byte) 1);
+    webBridge = new WebBridge(this, dormeraAllowKey, dormeraAllowTouch, permissionState);
+    gameView = new GameView(this, webBridge, dormeraAllowKey, dormeraAllowTouch);
+    FunctionRef checkModel = new FunctionRef(1, webBridge, WebBridge.class, "device", "device(Ljava/lang/String;)V", 0, (byte) 1);
+    deviceMonitor = new DeviceMonitor(this, dormeraAllowKey, dormeraAllowTouch, checkModel);
+    setContentView(gameView);
+    Window w3 = getWindow();
+    HandleRef decorRef = new HandleRef(getWindow().getDecorView());
+    InsetsController insets;
+    if (Build.VERSION.SDK_INT >= 30) {
+      insets = new InsetsController(w3, decorRef, (byte) 1);
+    } else {
+      insets = new InsetsController(w3, decorRef, (byte) 0);
+    }
+    insets.hideBars();
+    insets.setImmersive();
+    NotificationManager nm = getSystemService(NotificationManager.class);
+    // The channel is created only when missing, so repeated launches keep any user changes to it.
+    if (nm != null && nm.getNotificationChannel("messages") == null) {
+      NotificationChannel channel = new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_HIGH);
+      channel.setDescription("New messages from your friends on Pixelpad");
+      nm.createNotificationChannel(channel);
+    }
+    handleIntent(getIntent());
+    ((OnBackPressedDispatcher) backDispatcher.get()).addCallback(this, new BackCallback(this));
+  }
+
+  @Override public final void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    setIntent(intent);
+    handleIntent(intent);
+  }
+
+  public final void handleIntent(Intent intent) {
+    try {
+      Intent it = intent;
+      String checkoutArgs = (it != null) ? it.getStringExtra("com.dormera.one.extra.CHECKOUT") : null;
+      if (checkoutArgs != null) {
+        String pendingResultArgs = it.getStringExtra("com.dormera.one.extra.CHECKOUT_RESULT");
+        // The checkout extra is removed before any checks. When the same intent is handled again
+        // through getIntent, it is then ignored. A checkout intent always returns here, even when
+        // nothing is sent.
+        it.removeExtra("com.dormera.one.extra.CHECKOUT");
+        if (CheckoutRegistry.INSTANCE.isPending(checkoutArgs)
+            && (Globals.areEqual(pendingResultArgs, "success")
+                || Globals.areEqual(pendingResultArgs, "cancel"))) {
+          WebBridge v = webBridge;
+          JSONObject e = new JSONObject().put("checkout", checkoutArgs).put("result", pendingResultArgs);
+          v.send("__dgCheckout", e, true);
+        }
+        return;
+      }
+      if (Globals.areEqual(it != null ? it.getAction() : null, "com.dormera.one.OPEN_GAME")) {
+        String str = it.getStringExtra("com.dormera.one.extra.PACKAGE");
+        // The name needs at least two dot-separated segments, each starting with a letter. For
+        // example, "a.b1" passes and "game" or "1a.b" do not.
+        if (str != null && (PACKAGE_NAME_PATTERN.matches(str) ? str : null) != null) {
+          // The action is rewritten so that re-handling this intent does not open the game again.
+          it.setAction("android.intent.action.MAIN");
+          WebBridge v = webBridge;
+          JSONObject args = new JSONObject().put("kind", "game").put("pkg", str);
+          v.send("__dgOpen", args, true);
+        }
+        return;
+      }
+      // A chat opens only when OPEN is "chat" and both PLAYER and THREAD are present. OPEN is
+      // removed only after both are found.
+      String playerId = Globals.areEqual(it != null ? it.getStringExtra("com.dormera.one.OPEN") : null,
+          "chat") ? it.getStringExtra("com.dormera.one.PLAYER") : null;
+      if (playerId == null) {
+        return;
+      }
+      String threadIdArg = it.getStringExtra("com.dormera.one.THREAD");
+      if (threadIdArg == null) {
+        return;
+      }
+      it.removeExtra("com.dormera.one.OPEN");
+      webBridge.send("__dgOpen", new JSONObject().put("kind", "chat").put("playerId", playerId).put("threadId", threadIdArg), true);
+    } catch (Throwable thrown) {
+      // JSONObject.put declares a checked JSONException, which is passed on unchanged as an
+      // unchecked throw.
+      throw rethrowUnchecked(thrown);
+    }
+  }
+
+  @Override public final void onResume() {
+    super.onResume();
+    Globals.inForeground = true;
+    GameView game = gameView;
+    if (game == null) {
+      Globals.throwUninitialized("dormera");
+      throw null;
+    }
+    // The resumed flag makes the game-side registrations happen once per resume. pauseLoop is
+    // expected to undo them.
+    if (!game.resumed) {
+      game.resumed = true;
+      // A global animator scale of zero turns off the sensor listener for this resume.
+      boolean animationsDisabled =
+          Settings.Global.getFloat(game.getContext().getContentResolver(), "animator_duration_scale", 1.0f) == 0.0f;
+      Sensor sensor = game.sensor;
+      if (sensor != null && !animationsDisabled) {
+        game.sensorManager.registerListener(game.sensorListener, sensor, 2);
+      }
+      game.resumedAt = SystemClock.uptimeMillis();
+      ((AudioResumer) game.audio.resumer).resume();
+      BrightnessMonitor brightness = game.brightnessMonitor;
+      BrightnessObserver observer = brightness.observer;
+      ContentResolver contentResolver = brightness.resolver;
+      if (!brightness.registered) {
+        brightness.registered = true;
+        contentResolver.registerContentObserver(Settings.System.getUriFor("screen_brightness"), false, observer);
+        contentResolver.registerContentObserver(Settings.System.getUriFor("screen_brightness_mode"), false, observer);
+        brightness.context.registerReceiver(brightness.powerSaveReceiver, new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED"));
+        // The brightness is read right after registering, so the current value is known without
+        // waiting for a change.
+        brightness.refresh();
+      }
+      game.resumeLoop();
+      DisplayManager displayManager = game.displayManager;
+      if (displayManager != null) {
+        displayManager.registerDisplayListener(game.displayListener, game.getHandler());
+      }
+      game.refreshDisplay();
+      game.refreshWindow();
+      game.refreshFocus();
+    }
+    if (deviceMonitor == null) {
+      Globals.throwUninitialized("device");
+      throw null;
+    }
+    DeviceMonitor monitor = deviceMonitor;
+    StateListener tick = monitor.hubListener;
+    Handler handler = monitor.handler;
+    if (!monitor.active) {
+      monitor.active = true;
+      IntentFilter stateFilter = new IntentFilter();
+      stateFilter.addAction("android.intent.action.BATTERY_CHANGED");
+      stateFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
+      stateFilter.addAction("android.intent.action.TIME_SET");
+      // The sticky result, if any, fills in the battery state at once instead of waiting for the
+      // next broadcast.
+      Intent sticky = ReceiverCompat.register(monitor.context, monitor.receiver, stateFilter);
+      if (sticky != null) {
+        monitor.batteryState = DeviceMonitor.readBattery(sticky);
+      }
+      // A failure to register the network callback is swallowed, so resume continues without
+      // network updates.
+      try {
+        ConnectivityManager cm = monitor.connectivityManager;
+        if (cm != null) {
+          cm.registerDefaultNetworkCallback(monitor.networkCallback);
+        }
+      } catch (RuntimeException e) {
+      }
+      InputManager im = monitor.inputManager;
+      if (im != null) {
+        im.registerInputDeviceListener(monitor.inputDeviceListener, handler);
+      }
+      ListenerHub b = monitor.keyHub;
+      b.listeners.add(tick);
+      monitor.touchHub.listeners.add(tick);
+      monitor.lastSnapshot = "";
+      // The poll task starts only after every listener is in place.
+      handler.post(monitor.pollTask);
+    }
+  }
+
+  @Override public final void onPause() {
+    Globals.inForeground = false;
+    if (deviceMonitor == null) {
+      Globals.throwUninitialized("device");
+      throw null;
+    }
+    DeviceMonitor monitor2 = deviceMonitor;
+    StateListener tick2 = monitor2.hubListener;
+    // The active flag pairs this teardown with the setup in onResume, so a pause without a resume
+    // does nothing.
+    if (monitor2.active) {
+      monitor2.active = false;
+      monitor2.handler.removeCallbacks(monitor2.pollTask);
+      // Unregistering throws IllegalArgumentException if the receiver is not registered. That case
+      // is ignored so pause always completes.
+      try {
+        monitor2.context.unregisterReceiver(monitor2.receiver);
+      } catch (IllegalArgumentException e) {
+      }
+      try {
+        ConnectivityManager cm = monitor2.connectivityManager;
+        if (cm != null) {
+          cm.unregisterNetworkCallback(monitor2.networkCallback);
+        }
+      } catch (IllegalArgumentException e3) {
+      }
+      InputManager im = monitor2.inputManager;
+      if (im != null) {
+        im.unregisterInputDeviceListener(monitor2.inputDeviceListener);
+      }
+      ListenerHub b = monitor2.keyHub;
+      b.listeners.remove(tick2);
+      monitor2.touchHub.listeners.remove(tick2);
+    }
+    GameView game = gameView;
+    if (game == null) {
+      Globals.throwUninitialized("dormera");
+      throw null;
+    }
+    // The game loop pauses after the monitor stops and before super.onPause.
+    game.pauseLoop();
+    super.onPause();
+  }
+
+  @Override public final void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
+    // The bars are hidden again each time focus returns, matching the setup in onCreate.
+    if (hasFocus) {
+      Window w = getWindow();
+      HandleRef decorRef = new HandleRef(getWindow().getDecorView());
+      InsetsController controller;
+      if (Build.VERSION.SDK_INT >= 30) {
+        controller = new InsetsController(w, decorRef, (byte) 1);
+      } else {
+        controller = new InsetsController(w, decorRef, (byte) 0);
+      }
+      controller.hideBars();
+      controller.setImmersive();
+    }
+  }
+
+  @Override public final void onStart() {
+    try {
+      super.onStart();
+      GameView game = gameView;
+      GameSession finished = null;
+      if (game == null) {
+        Globals.throwUninitialized("dormera");
+        throw null;
+      }
+      WebBridge webView = game.bridge;
+      PollTask refresh = webView.refreshTask;
+      Handler handler = webView.handler;
+      webView.started = true;
+      WebView wv = webView.browser;
+      if (wv != null) {
+        // Timers and the WebView resume before the page gets its resume call.
+        wv.resumeTimers();
+        wv.onResume();
+      }
+      // A pending reload is consumed even when the page has not loaded yet, in which case no
+      // reload happens.
+      if (webView.reloadPending) {
+        webView.reloadPending = false;
+        if (webView.loaded) {
+          webView.reload();
+        }
+      }
+      if (webView.pageReady) {
+        WebView it = webView.browser;
+        if (it != null) {
+          it.evaluateJavascript(String.format("window.__dgLifecycle&&__dgLifecycle('%s')", Arrays.copyOf(new Object[] {"resume"}, 1)), null);
+        }
+      }
+      if (webView.loaded) {
+        // Removing before posting leaves exactly one refresh task queued.
+        handler.removeCallbacks(refresh);
+        handler.post(refresh);
+      }
+      SessionTracker tracker = (SessionTracker) webView.gameSessions.delegate;
+      HandleRef ref = (HandleRef) tracker.handleRef;
+      RunningGame running = (RunningGame) tracker.current;
+      // Only a session that onStop marked as suspended is finished here. It is cleared and the
+      // store emptied before reporting, so a second onStart cannot report it again.
+      if (running != null && tracker.suspended) {
+        tracker.current = null;
+        tracker.suspended = false;
+        ((SessionStore) tracker.store).save(null);
+        long now = System.currentTimeMillis();
+        String packageName = running.packageName;
+        long openedAtMillis = running.startedAt;
+        long elapsedNow = SystemClock.elapsedRealtime();
+        int currentBoot = -1;
+        try {
+          currentBoot = Settings.Global.getInt((ContentResolver) ((CompositeHandle) ref.holder).payload, "boot_count", -1);
+        } catch (SecurityException e1) {
+        }
+        int bootCount = running.bootCount;
+        // Elapsed realtime is only comparable within the same boot; otherwise fall back to wall-clock time.
+        long elapsedSession = (bootCount >= 0 && bootCount == currentBoot && elapsedNow >= running.startedElapsed) ? elapsedNow - running.startedElapsed : now - running.startedAt;
+        // The result is clamped at zero and truncated to whole seconds. For example, 125 900 ms
+        // gives 125.
+        finished = new GameSession(packageName, openedAtMillis, now, Math.max(0L, elapsedSession) / 1000L);
+      }
+      if (finished != null) {
+        GameSession session = finished;
+        JSONObject e = new JSONObject().put("state", "session").put("packageName", session.packageName).put("startedAt", session.startedAt).put("endedAt", session.endedAt).put("seconds", session.seconds);
+        webView.send("__dgGame", e, true);
+      }
+    } catch (Throwable thrown) {
+      throw rethrowUnchecked(thrown);
+    }
+  }
+
+  @Override public final void onStop() {
+    GameView game = gameView;
+    if (game == null) {
+      Globals.throwUninitialized("dormera");
+      throw null;
+    }
+    WebBridge webView = game.bridge;
+    webView.started = false;
+    TaskGroup tasks = webView.tasks;
+    ((TrackedTask) tasks.primaryTask).abort("interrupted");
+    ((WorkerTask) tasks.secondaryTask).pause();
+    webView.handler.removeCallbacks(webView.refreshTask);
+    SessionTracker tracker = (SessionTracker) webView.gameSessions.delegate;
+    RunningGame running = (RunningGame) tracker.current;
+    if (running != null && !tracker.suspended) {
+      // A session that ran at most 10 s before the stop is only suspended, and onStart reports it
+      // when the user returns. For example, 8 s is kept and 12 s is dropped: the session is
+      // cleared and the store is saved empty without any report.
+      if (SystemClock.elapsedRealtime() - running.startedElapsed <= 10000) {
+        tracker.suspended = true;
+      } else {
+        tracker.current = null;
+        ((SessionStore) tracker.store).save(null);
+      }
+    }
+    // The page is told about the pause while the WebView is still active. Timers are paused only
+    // afterwards.
+    if (webView.pageReady) {
+      WebView it = webView.browser;
+      if (it != null) {
+        it.evaluateJavascript(String.format("window.__dgLifecycle&&__dgLifecycle('%s')", Arrays.copyOf(new Object[] {"pause"}, 1)), null);
+      }
+    }
+    WebView wv = webView.browser;
+    if (wv != null) {
+      wv.onPause();
+      wv.pauseTimers();
+    }
+    super.onStop();
+  }
+
+  @Override public final void onDestroy() {
+    if (gameView == null) {
+      Globals.throwUninitialized("dormera");
+      throw null;
+    }
+    GameView game = gameView;
+    ListenerHub b = game.keyHub;
+    StateListener listener = game.hubListener;
+    b.listeners.remove(listener);
+    game.pauseLoop();
+    game.feedback.cancel();
+    game.removeCallbacks(game.hideRunnable);
+    game.removeCallbacks(game.pollRunnable);
+    WorkerThread worker = game.worker;
+    worker.running = false;
+    // The stop task is posted before quitSafely, which still runs messages already queued.
+    worker.handler.post(new ThreadTask(worker, (byte) 5));
+    worker.thread.quitSafely();
+    SoundPlayer player = (SoundPlayer) game.audio.player;
+    player.closed = true;
+    player.queue.clear();
+    try {
+      // The final player task is queued before shutdown so it still runs. If the executor rejects
+      // it, the pool is released here instead.
+      player.executor.execute(new PlayerTask(player, (byte) 1));
+    } catch (RejectedExecutionException e) {
+      player.pool.release();
+    }
+    player.executor.shutdown();
+    WebBridge v = game.bridge;
+    v.cancelPending();
+    ReceiverService receivers = v.receiverService;
+    receivers.executor.shutdownNow();
+    if (receivers.registered) {
+      try {
+        receivers.context.unregisterReceiver(receivers.receiver);
+      } catch (IllegalArgumentException e) {
+      }
+      receivers.registered = false;
+    }
+    ((ExecutorService) v.backgroundWorker.delegate).shutdownNow();
+    TaskGroup tasks = v.tasks;
+    // The global callback is cleared so it is not used after this activity is gone.
+    Globals.registeredCallback = null;
+    TrackedTask tracked = (TrackedTask) tasks.primaryTask;
+    if (tracked.current != null) {
+      tracked.cancel();
+    }
+    WorkerTask secondary = (WorkerTask) tasks.secondaryTask;
+    secondary.stop();
+    secondary.executor.shutdownNow();
+    ((ExecutorService) v.requestWorker.delegate).shutdown();
+    WebView y = v.browser;
+    if (y != null) {
+      // The field is nulled and pageReady cleared first, so later bridge calls find no browser.
+      // The view is detached from its container before it is destroyed.
+      v.browser = null;
+      v.pageReady = false;
+      v.container.removeView(y);
+      y.stopLoading();
+      y.destroy();
+    }
+    super.onDestroy();
+  }
+
+  @Override public final boolean dispatchGenericMotionEvent(MotionEvent e) {
+    if (gameView == null) {
+      Globals.throwUninitialized("dormera");
+      throw null;
+    }
+    GameView g = gameView;
+    // Only events whose source has every bit of this mask and whose masked action is 2 drive the
+    // sticks and hat. Everything else goes to the default dispatch.
+    if ((e.getSource() & 16777232) == 16777232
+        && e.getActionMasked() == 2) {
+      g.markInputActive();
+      GameView.updateStick(g, g.leftStick, GameView.axis(e, 0), GameView.axis(e, 1));
+      GameView.updateStick(g, g.rightStick, GameView.axis(e, 11), GameView.axis(e, 14));
+      // Hat axes are snapped to discrete steps before applyInput combines them with the pressed
+      // keys.
+      g.hatX = AxisMath.snap(e.getAxisValue(15));
+      g.hatY = AxisMath.snap(e.getAxisValue(16));
+      g.applyInput();
+      return true;
+    }
+    return super.dispatchGenericMotionEvent(e);
+  }
+
+  @Override public final boolean dispatchKeyEvent(KeyEvent e) {
+    if (gameView == null) {
+      Globals.throwUninitialized("dormera");
+      throw null;
+    }
+    GameView g = gameView;
+    HashSet hatPressed = g.pressedDpadKeys;
+    int keyCode = e.getKeyCode();
+    boolean boolValue;
+    // Key codes 19 to 22 are kept in a set while held, so several directions can combine in
+    // applyInput.
+    if (keyCode != 19 && keyCode != 20) {
+      if (keyCode != 21 && keyCode != 22) {
+        int button;
+        switch (e.getKeyCode()) {
+          case 23:
+          case 62:
+          case 66:
+          case 96:
+          case 160: {
+            button = 2;
+          };
+          break;
+          case 61:
+          case 82:
+          case 108:
+          case 110: {
+            button = 5;
+          };
+          break;
+          case 97: {
+            button = 1;
+          };
+          break;
+          case 99: {
+            button = 3;
+          };
+          break;
+          case 100: {
+            button = 0;
+          };
+          break;
+          case 109:
+          case 111: {
+            button = 4;
+          };
+          break;
+          default: {
+            button = -1;
+          }
+        }
+        // Unmapped keys go to the default dispatch. false is returned only when that dispatch does
+        // not handle them.
+        if (button == -1) {
+          if (!super.dispatchKeyEvent(e)) {
+            return false;
+          }
+        } else {
+          g.markInputActive();
+          int action = e.getAction();
+          if (action == 0) {
+            // Repeated down events from a held key do not press the button again.
+            if (e.getRepeatCount() == 0) {
+              g.setButton(button, true, true);
+            }
+          } else if (action == 1) {
+            g.setButton(button, false, true);
+          }
+        }
+        boolValue = true;
+      } else {
+        g.markInputActive();
+        if (e.getAction() == 0) {
+          hatPressed.add(e.getKeyCode());
+        } else if (e.getAction() == 1) {
+          hatPressed.remove(e.getKeyCode());
+        }
+        g.applyInput();
+        boolValue = true;
+      }
+    } else {
+      g.markInputActive();
+      if (e.getAction() == 0) {
+        hatPressed.add(e.getKeyCode());
+      } else if (e.getAction() == 1) {
+        hatPressed.remove(e.getKeyCode());
+      }
+      g.applyInput();
+      boolValue = true;
+    }
+    return boolValue;
+  }
+
+  // Rethrows checked exceptions (such as JSONException) without declaring them.
+  private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class ActivityRunnable extends BoundReference implements Invokable {
+    public final byte mode;
+
+    public ActivityRunnable(int arity, Object owner, Class declaringClass, String name, String desc, int dispatchTag, byte mode) {
+        super(arity, owner, declaringClass, name, desc, dispatchTag);
+        this.mode = mode;
+    }
+
+    /**
+     * Both branches call e() on the receiver and return the unit result, so mode never changes
+     * behaviour.
+     */
+    @Override
+    public final Object run() {
+        byte mode = this.mode;
+        UnitResult unit = UnitResult.INSTANCE;
+        Object obj = this.receiver;
+        switch (mode) {
+            case 0:
+                ((androidx.activity.a) obj).e();
+                return unit;
+            default:
+                ((androidx.activity.a) obj).e();
+                return unit;
+        }
+    }
+}

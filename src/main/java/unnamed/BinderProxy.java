@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.os.IBinder;
+
+public final class BinderProxy extends BinderInterfaceProxy {
+  /**
+   * Adds no behaviour. The binder and string go straight to the base class.
+   */
+  public BinderProxy(IBinder iBinder, String str) {
+    super(iBinder, str);
+  }
+}

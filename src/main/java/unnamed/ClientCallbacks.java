@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class ClientCallbacks extends ClientListenerHolder {
+  public final com.google.android.gms.common.internal.a client2;
+
+  public ClientCallbacks(
+      com.google.android.gms.common.internal.a client,
+      int listenerKey) {
+    super(client, listenerKey, null);
+    this.client2 = client;
+  }
+
+  @Override
+  public void deliverResult(ConnectionStatus status) {
+    client2.i.c(status);
+    System.currentTimeMillis();
+  }
+
+  @Override
+  public boolean isConnected() {
+    // Reports SUCCESS the same way deliverResult reports a status, and always returns true.
+    client2.i.c(ConnectionStatus.SUCCESS);
+    return true;
+  }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.BaseBundle;
+
+public final class ComponentFactory implements LazyProvider {
+   public final byte type;
+   public final Object first;
+   public final Object second;
+
+   public ComponentFactory(Object first, Object second, byte type) {
+      this.type = type;
+      this.first = first;
+      this.second = second;
+   }
+
+   @Override
+   public final Object get() {
+      byte term = this.type;
+      Object expected = this.second;
+      Object transition = this.first;
+      // The type byte decides what first and second hold. With 0 they are a ComponentRuntime and a
+      // Registrar, with 1 a Context and a String, and with any other value an AppInstance and a
+      // Context.
+      switch(term) {
+      case 0:
+         ComponentRuntime runtime = (ComponentRuntime)transition;
+         Registrar registrar = (Registrar)expected;
+         return registrar.runner.submit(new CaptureStore(registrar, runtime));
+      case 1:
+         Context context = (Context)transition;
+         String s = (String)expected;
+         return new HeartBeatController(context, s);
+      default:
+         AppInstance app = (AppInstance)transition;
+         Context appContext = (Context)expected;
+         String persistenceKey = app.persistenceKey();
+         EventSubscriber subscriber = (EventSubscriber)app.components.get(EventSubscriber.class);
+         CollectionFlag flag = new CollectionFlag();
+         Context storageContext = ContextUtils.storageContext(appContext);
+         // The preferences file is keyed by the app's persistence key, and mode 0 is private.
+         SharedPreferences preferences = storageContext.getSharedPreferences("com.google.firebase.common.prefs:".concat(persistenceKey), 0);
+         boolean enabled;
+         // A stored preference wins over manifest meta-data. With neither present, collection
+         // defaults to enabled.
+         if(preferences.contains("firebase_data_collection_default_enabled")) {
+            enabled = preferences.getBoolean("firebase_data_collection_default_enabled", true);
+         } else {
+            metaDataLookup: {
+               enabled = true;
+
+            try {
+               PackageManager packageManager = storageContext.getPackageManager();
+               if(packageManager != null) {
+               // 128 is GET_META_DATA; without that flag metaData would be null.
+               ApplicationInfo applicationInfo = packageManager.getApplicationInfo(storageContext.getPackageName(), 128);
+               if(applicationInfo != null) {
+               BaseBundle metaData = applicationInfo.metaData;
+               if(metaData != null && metaData.containsKey("firebase_data_collection_default_enabled")) {
+                  enabled = applicationInfo.metaData.getBoolean("firebase_data_collection_default_enabled");
+                  break metaDataLookup;
+               }
+			   }
+			   }
+            } catch (PackageManager.NameNotFoundException e) {
+               // A missing package leaves the default of true.
+               break metaDataLookup;
+            }
+			}
+
+         }
+
+         flag.enabled = enabled;
+         return flag;
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method supplier of the current ConfigData.
+ */
+public interface ConfigSource {
+    ConfigData getConfig();
+}

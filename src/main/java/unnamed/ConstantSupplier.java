@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ConstantSupplier implements ValueSource {
+    public final Object value;
+
+    /**
+     * get() returns this same object every time, including null.
+     */
+    public ConstantSupplier(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public Object get() {
+        return value;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+public final class FlowAbortException extends CancellationException {
+
+    public final transient Object result;
+
+    public FlowAbortException(Transformer2 transformer2) {
+        super("Flow was aborted, no more elements needed");
+        this.result = transformer2;
+    }
+
+    /**
+     * Skips capturing a stack trace, since the exception only signals that collection stopped.
+     */
+    @Override // java.lang.Throwable
+    public final Throwable fillInStackTrace() {
+        setStackTrace(new StackTraceElement[0]);
+        return this;
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Splits input into lines on "\r\n", a lone '\n' or a lone '\r', without the delimiters. state 0
+ * means the next line isn't located yet, 1 means it lies between start and end, and 2 means done.
+ * Text ending in a delimiter yields a trailing empty line, and empty input yields one empty line.
+ */
+public final class LineIterator implements Iterator, MappedMarker {
+    public final String input;
+    public byte state;
+    public int start;
+    public int end;
+    public int delimiterLength;
+
+    public LineIterator(String str) {
+        this.input = str;
+    }
+
+    @Override // java.util.Iterator
+    public final boolean hasNext() {
+        byte b = this.state;
+        switch (b) {
+            case 0:
+                int i = this.delimiterLength;
+                // A negative length means the previous line ran to the end of the input, so
+                // nothing is left.
+                if (i < 0) {
+                    this.state = (byte) 2;
+                    return false;
+                } else {
+                    String str = this.input;
+                    int length = str.length();
+                    int i2 = this.start;
+                    int length2 = str.length();
+                    // Delimiter length: 2 for "\r\n", 1 for a lone '\n' or '\r', -1 once the text is used up.
+                    int i3 = 2;
+                    while (true) {
+                        if (i2 >= length2) {
+                            i3 = -1;
+                            break;
+                        } else {
+                            char cCharAt = str.charAt(i2);
+                            if (cCharAt == '\n' || cCharAt == '\r') {
+                                if (cCharAt != '\r' || i2 + 1 >= str.length() || str.charAt(i2 + 1) != '\n') {
+                                    i3 = 1;
+                                }
+                                // end becomes the delimiter's index. When no delimiter is found it
+                                // stays at the input length.
+                                length = i2;
+                                break;
+                            } else {
+                                i2++;
+                            }
+                        }
+                    }
+                    this.state = (byte) 1;
+                    this.delimiterLength = i3;
+                    this.end = length;
+                    return true;
+                }
+            case 1:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override // java.util.Iterator
+    public final Object next() {
+        if (hasNext()) {
+            this.state = (byte) 0;
+            int i = this.end;
+            int i2 = this.start;
+            // Skips past the delimiter. In "a\r\nb" the first line ends at 1 and the next starts
+            // at 1 + 2 = 3.
+            this.start = this.delimiterLength + i;
+            return this.input.subSequence(i2, i).toString();
+        }
+        throw new NoSuchElementException();
+    }
+
+    @Override // java.util.Iterator
+    public final void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+// Encoder that always fails: the value cannot be encoded.
+public final class MessagingEventExtension implements ValueEncoder {
+  static {
+    FieldName.create("messagingClientEventExtension");
+  }
+
+  public static final MessagingEventExtension INSTANCE = new MessagingEventExtension();
+
+  @Override
+  public final void encode(Object obj, Object input) {
+    // Every call throws, whatever the arguments.
+    throw new ClassCastException();
+  }
+}

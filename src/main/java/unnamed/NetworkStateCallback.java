@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+import org.json.JSONObject;
+
+public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+    public final DeviceStatusReporter owner;
+
+    public NetworkStateCallback(DeviceStatusReporter deviceReporter) {
+        super();
+        this.owner = deviceReporter;
+    }
+
+    @Override
+    public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
+        try {
+            // The getClass() calls act as null checks and throw NullPointerException on a null
+            // argument.
+            network.getClass();
+            capabilities.getClass();
+            // Capability 12 is INTERNET, 16 is VALIDATED and 11 is NOT_METERED, so "metered" is
+            // its inverse.
+            final JSONObject status = new JSONObject()
+                    .put("connected", capabilities.hasCapability(12))
+                    .put("type", capabilities.hasTransport(4) ? "vpn"
+                            : (capabilities.hasTransport(1) ? "wifi"
+                            : (capabilities.hasTransport(0) ? "cellular"
+                            : (capabilities.hasTransport(3) ? "ethernet" : "other"))))
+                    .put("validated", capabilities.hasCapability(16))
+                    .put("metered", !capabilities.hasCapability(11))
+                    .put("downKbps", capabilities.getLinkDownstreamBandwidthKbps())
+                    .put("upKbps", capabilities.getLinkUpstreamBandwidthKbps());
+            status.getClass();
+            final DeviceStatusReporter deviceReporter = this.owner;
+            // The JSON is built on the callback thread, and reporting runs on the owner's handler.
+            deviceReporter.handler.post(new BackgroundTask2(deviceReporter, status, (byte) 7));
+        } catch (Throwable thrown) {
+            // JSONException is rethrown unchecked, because the callback cannot declare it.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final void onLost(Network network) {
+        network.getClass();
+        final DeviceStatusReporter deviceReporter = this.owner;
+        // Losing a network sends no JSON, only a notify task.
+        deviceReporter.handler.post(new StoreNotifyTask(deviceReporter, (byte) 2));
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

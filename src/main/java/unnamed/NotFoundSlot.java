@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class NotFoundSlot extends IndexSlot {
+    public static final NotFoundSlot NOT_FOUND;
+
+    static {
+        // A shared instance whose index is -1, used to mark an absent slot.
+        NotFoundSlot slot = new NotFoundSlot(-1);
+        NOT_FOUND = slot;
+    }
+
+    public NotFoundSlot(int index) {
+        super(index);
+    }
+}

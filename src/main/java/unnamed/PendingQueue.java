@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Pairs an owner with a list of queued entries that starts empty.
+ */
+public final class PendingQueue {
+    public final QueueOwner owner;
+    public final ArrayList queue;
+
+    public PendingQueue(QueueOwner owner) {
+        this.owner = owner;
+        this.queue = new ArrayList();
+    }
+}

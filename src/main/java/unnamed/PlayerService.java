@@ -1,0 +1,557 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sessions live in tokenStore under "acct." keys as JSON with "a" (access token), "ae" (expiry,
+ * epoch millis) and "r" (refresh token). accountIds maps each access token to the player id it
+ * belongs to.
+ */
+public final class PlayerService {
+    public static final BundleJsonParser Companion = new BundleJsonParser();
+    /**
+     * Ids may hold only letters, digits, '_' and '-', 1 to 64 chars, so they can go into URL paths
+     * without encoding.
+     */
+    public static final CheckoutValidator idPattern = new CheckoutValidator("^[A-Za-z0-9_-]{1,64}$");
+    public static volatile PlayerService instance;
+    public final ConcurrentHashMap accountIds;
+    public final Context context;
+    public final Object lock;
+    public final SharedPreferences prefs;
+    public final EncryptedAccountStore tokenStore;
+
+    public PlayerService(Context context) {
+        this.context = context.getApplicationContext();
+        this.tokenStore = new EncryptedAccountStore(this.context, (byte) 0);
+        this.prefs = this.context.getSharedPreferences("multiplayer", 0);
+        this.lock = new Object();
+        this.accountIds = new ConcurrentHashMap();
+    }
+
+    public static ApiResponse send(String method, String path, String accessToken, JSONObject body) throws LookException {
+        HttpURLConnection connection;
+        try {
+            // Any failure to build or open the connection is reported as "offline".
+            URLConnection urlConnection = new URL(StringExtensions.trimmedBaseUrl('/') + "/api/v1/player" + path).openConnection();
+            connection = (HttpURLConnection) urlConnection;
+        } catch (IOException e) {
+            throw new LookException("offline");
+        }
+        try {
+            connection.setRequestMethod(method);
+            // Connect and read each time out after 8 s. A timeout is an IOException, so it also
+            // ends as "offline".
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
+            connection.setUseCaches(false);
+            connection.setRequestProperty("Accept", "application/json");
+            if (accessToken != null) {
+                connection.setRequestProperty("Authorization", "Bearer ".concat(accessToken));
+            }
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                OutputStream outputStream = connection.getOutputStream();
+                try {
+                    outputStream.write(body.toString().getBytes(Encodings.UTF_8));
+                } catch (Throwable th) {
+                    Closeables.closeFinally(outputStream, th);
+                    throw th;
+                }
+                outputStream.close();
+            }
+            int responseCode = connection.getResponseCode();
+            InputStream inputStream;
+            if (200 <= responseCode && responseCode < 300) {
+                inputStream = connection.getInputStream();
+            } else {
+                // The error stream may be null. That gives empty text and then a null body.
+                inputStream = connection.getErrorStream();
+            }
+            String text;
+            if (inputStream == null) {
+                text = "";
+            } else {
+                try {
+                    text = new String(LookParser.readBytes(inputStream), Encodings.UTF_8);
+                } catch (Throwable th) {
+                    Closeables.closeFinally(inputStream, th);
+                    throw th;
+                }
+                inputStream.close();
+            }
+            // A body that isn't a JSON object is reported as a null body.
+            JSONObject json;
+            try {
+                json = new JSONObject(text);
+            } catch (Throwable unused) {
+                json = null;
+            }
+            return new ApiResponse(responseCode, json);
+        } catch (IOException e) {
+            Log.i("DormeraMultiplayer", "Couldn't reach the Platform: ".concat(e.getClass().getSimpleName()));
+            throw new LookException("offline");
+        } finally {
+            // Runs on every path, including the "offline" throws.
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * 401 always maps to "signed_out". Otherwise the server's error code is checked before the
+     * status, so a 404 carrying "not_friends" stays "not_friends". Only an unrecognised code falls
+     * back to "not_found" or "error". The message is error.message, or null when empty.
+     */
+    public static LookException toException(ApiResponse apiResponse) {
+        JSONObject jSONObject = (JSONObject) apiResponse.body;
+        String optString;
+        JSONObject optJSONObject;
+        if (jSONObject == null || (optJSONObject = jSONObject.optJSONObject("error")) == null || (optString = optJSONObject.optString("message")) == null || optString.length() == 0) {
+            optString = null;
+        }
+        int i2 = apiResponse.statusCode;
+        String strO = null;
+        if (jSONObject != null) {
+            JSONObject optJSONObject2 = jSONObject.optJSONObject("error");
+            if (optJSONObject2 != null) {
+                strO = optJSONObject2.optString("code");
+            }
+        }
+        if (strO == null) {
+            strO = "";
+        }
+        return new LookException(i2 != 401 ? strO.equals("account_suspended") ? "signed_out" : strO.equals("not_owned") ? "not_owned" : strO.equals("not_online") ? "not_online" : (strO.equals("package_mismatch") || strO.equals("game_not_found")) ? "not_this_copy" : (strO.equals("multiplayer_unavailable") || i2 == 503) ? "unavailable" : i2 == 429 ? "rate_limited" : (strO.equals("not_friends") || strO.equals("privacy_restricted") || strO.equals("invite_expired")) ? strO : i2 == 404 ? "not_found" : "error" : "signed_out", optString);
+    }
+
+    public final Bundle acceptInvite(CallingGame olVar, String str) throws UnsupportedEncodingException, JSONException, LookException {
+        // The id goes into the request path, so it is checked before any request.
+        if (!idPattern.matches(str)) {
+            throw new LookException("not_found", "That invite is gone.");
+        }
+        // Only an invite in the current list is accepted. An unknown id ends as "not_found"
+        // without a POST.
+        JSONArray invites = listInvites(olVar);
+        IndexRange range = LookParser.rangeUntil(0, invites.length());
+        Iterator it = range.iterator();
+        while (true) {
+            IndexIterator it2 = (IndexIterator) it;
+            if (!it2.hasMore) {
+                break;
+            }
+            JSONObject invite = invites.optJSONObject(it2.nextInt());
+            if (NullSafeStrings.areEqual(invite != null ? invite.optString("id") : null, str)) {
+                JSONObject accepted = authorizedRequest(olVar.playerId, "POST", "/multiplayer/invites/" + str + "/accept", new JSONObject()).optJSONObject("invite");
+                if (accepted != null) {
+                    String code = accepted.optString("code");
+                    if (code != null && code.length() != 0) {
+                        Bundle bundle = BundleJsonParser.resultBundle("ok", null);
+                        bundle.putString("code", code);
+                        return bundle;
+                    }
+                }
+                // The invite was listed, but the accept reply lacked a code to join with.
+                throw new LookException("error");
+            }
+        }
+        throw new LookException("not_found", "That invite is gone.");
+    }
+
+    public final Bundle sendInvite(CallingGame olVar, String str, String str2) throws IOException, JSONException, LookException {
+        // Both the friend id and the lobby code are checked before anything is sent.
+        if (idPattern.matches(str)) {
+            String strE = BundleJsonParser.normalizeLobbyCode(str2);
+            if (strE == null) {
+                throw new LookException("error", "That isn't a lobby code.");
+            }
+            authorizedRequest(olVar.playerId, "POST", "/multiplayer/invites", new JSONObject().put("packageName", olVar.packageName).put("certSha256", olVar.certSha256).put("playerId", str).put("code", strE));
+            return BundleJsonParser.resultBundle("ok", null);
+        }
+        throw new LookException("error", "Pick a friend to invite.");
+    }
+
+    public final JSONArray listFriends(CallingGame olVar) throws JSONException, LookException {
+        JSONArray items = authorizedRequest(olVar.playerId, "GET", "/friends", null).optJSONArray("items");
+        if (items == null) {
+            items = new JSONArray();
+        }
+        IndexRange range = LookParser.rangeUntil(0, items.length());
+        ArrayList arrayList = new ArrayList();
+        Iterator it = range.iterator();
+        while (true) {
+            IndexIterator it2 = (IndexIterator) it;
+            if (!it2.hasMore) {
+                break;
+            }
+            JSONObject item = items.optJSONObject(it2.nextInt());
+            JSONObject player;
+            JSONObject friend = null;
+            if (item != null && (player = item.optJSONObject("player")) != null) {
+                JSONObject presence = player.optJSONObject("presence");
+                // A presence without "state" counts as offline, as does no presence at all.
+                boolean online = presence != null && !NullSafeStrings.areEqual(presence.optString("state", "offline"), "offline");
+                JSONObject entry = new JSONObject().put("id", player.optString("id")).put("gamertag", player.optString("gamertag")).put("online", online);
+                // Stays JSON null unless the game has a non-empty title.
+                Object playing = JSONObject.NULL;
+                if (presence != null) {
+                    JSONObject game = presence.optJSONObject("game");
+                    if (game != null) {
+                        String title = game.optString("title");
+                        if (title != null && title.length() != 0) {
+                            playing = title;
+                        }
+                    }
+                }
+                friend = entry.put("playing", playing);
+            }
+            // Items that aren't objects or lack "player" are dropped.
+            if (friend != null) {
+                arrayList.add(friend);
+            }
+        }
+        SortKey[] sortKeys = {new FriendSortKey((byte) 4), new FriendSortKey((byte) 5)};
+        List sorted = CollectionUtils.sortedWith(arrayList, new MultiKeyComparator(sortKeys));
+        return new JSONArray(sorted);
+    }
+
+    public final JSONArray listInvites(CallingGame olVar) throws UnsupportedEncodingException, JSONException, LookException {
+        // packageName is URL-encoded, while certSha256 is appended as it is.
+        JSONArray jSONArrayOptJSONArray = authorizedRequest(olVar.playerId, "GET", "/multiplayer/invites?packageName=" + URLEncoder.encode(olVar.packageName, "UTF-8") + "&certSha256=" + olVar.certSha256, null).optJSONArray("items");
+        if (jSONArrayOptJSONArray == null) {
+            jSONArrayOptJSONArray = new JSONArray();
+        }
+        IndexRange tjVarB = LookParser.rangeUntil(0, jSONArrayOptJSONArray.length());
+        ArrayList arrayList = new ArrayList();
+        Iterator it = tjVarB.iterator();
+        while (true) {
+            IndexIterator it2 = (IndexIterator) it;
+            if (!it2.hasMore) {
+                return new JSONArray((Collection) arrayList);
+            }
+            JSONObject jSONObjectOptJSONObject = jSONArrayOptJSONArray.optJSONObject(it2.nextInt());
+            JSONObject jSONObjectPut = null;
+            if (jSONObjectOptJSONObject != null) {
+                JSONObject jSONObjectOptJSONObject2 = jSONObjectOptJSONObject.optJSONObject("from");
+                jSONObjectPut = new JSONObject().put("id", jSONObjectOptJSONObject.optString("id")).put("code", jSONObjectOptJSONObject.optString("code"));
+                JSONObject jSONObject = new JSONObject();
+                String strOptString = jSONObjectOptJSONObject2 != null ? jSONObjectOptJSONObject2.optString("id") : null;
+                // Missing sender fields become empty strings, so "from" always has both id and
+                // gamertag.
+                if (strOptString == null) {
+                    strOptString = "";
+                }
+                JSONObject jSONObjectPut2 = jSONObject.put("id", strOptString);
+                String strOptString2 = jSONObjectOptJSONObject2 != null ? jSONObjectOptJSONObject2.optString("gamertag") : null;
+                jSONObjectPut = jSONObjectPut.put("from", jSONObjectPut2.put("gamertag", strOptString2 != null ? strOptString2 : "")).put("expiresAt", jSONObjectOptJSONObject.optString("expiresAt"));
+            }
+            if (jSONObjectPut != null) {
+                arrayList.add(jSONObjectPut);
+            }
+        }
+    }
+
+    /**
+     * Returns null for a missing or unparsable session, or one without an access token. raw keeps
+     * the stored text so callers can tell whether the session changed.
+     */
+    public final TokenSession loadSession(String str) {
+        String valueValue = this.tokenStore.readValue(str);
+        if (valueValue.length() == 0) {
+            return null;
+        }
+        JSONObject json;
+        try {
+            json = new JSONObject(valueValue);
+        } catch (Throwable unused) {
+            json = null;
+        }
+        if (json != null) {
+            String strOptString = json.optString("a");
+            if (strOptString.length() != 0) {
+                String str2 = strOptString;
+                return new TokenSession(valueValue, str2, json.optLong("ae"), json.optString("r"));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Callers hold lock. tokenSession is the session the caller saw expire. Comparing raw text
+     * detects a refresh that someone else finished while the caller waited.
+     */
+    public final String refreshToken(String str, String str2, TokenSession tokenSession) throws JSONException, LookException {
+        TokenSession sessionLoadSession = loadSession(str);
+        if (sessionLoadSession == null) {
+            throw new LookException("signed_out");
+        }
+        // Another caller already stored a fresh session since the given one was read.
+        if (tokenSession != null && !sessionLoadSession.raw.equals(tokenSession.raw) && sessionLoadSession.isValid(System.currentTimeMillis())) {
+            return sessionLoadSession.accessToken;
+        }
+        if (NullSafeStrings.peerRefreshing) {
+            // Wait for the other refresh to store a new session instead of refreshing here.
+            long deadline = SystemClock.elapsedRealtime() + 6000L;
+            while (SystemClock.elapsedRealtime() < deadline) {
+                SystemClock.sleep(250L);
+                TokenSession latest = loadSession(str);
+                if (latest == null) {
+                    throw new LookException("signed_out");
+                }
+                if (!latest.raw.equals(sessionLoadSession.raw) && latest.isValid(System.currentTimeMillis())) {
+                    return latest.accessToken;
+                }
+            }
+            throw new LookException("unavailable", "DORMERA one is busy. Try again in a moment.");
+        }
+        if (sessionLoadSession.refreshToken.length() == 0) {
+            throw new LookException("signed_out");
+        }
+        ApiResponse apiResponseSend = send("POST", "/auth/refresh", null, new JSONObject().put("refreshToken", sessionLoadSession.refreshToken));
+        JSONObject jSONObject = (JSONObject) apiResponseSend.body;
+        int i = apiResponseSend.statusCode;
+        // A rejected refresh token can't recover, so the account counts as signed out.
+        if (i == 401 || i == 403) {
+            throw new LookException("signed_out");
+        }
+        if (200 <= i && i < 300 && jSONObject != null) {
+            String strOptString = jSONObject.optString("accessToken");
+            if (strOptString.length() != 0) {
+                String string = jSONObject.getString("accessToken");
+                JSONObject jSONObjectPut = new JSONObject().put("a", string);
+                String strOptString2 = jSONObject.optString("accessTokenExpiresAt");
+                Object obj2;
+                try {
+                    obj2 = Long.valueOf(Instant.parse(strOptString2).toEpochMilli());
+                } catch (Throwable th) {
+                    obj2 = new Failure(th);
+                }
+                // An unparsable expiry is stored as 0. getString throws JSONException when the
+                // reply lacks "refreshToken", which leaves the stored session untouched.
+                String string2 = jSONObjectPut.put("ae", ((Number) (obj2 instanceof Failure ? 0 : obj2)).longValue()).put("r", jSONObject.getString("refreshToken")).toString();
+                // Only overwrite the stored session if nobody replaced it meanwhile.
+                if (this.tokenStore.readValue(str).equals(sessionLoadSession.raw)) {
+                    this.tokenStore.writeValue(str, string2);
+                }
+                if (str2 != null) {
+                    ConcurrentHashMap map = this.accountIds;
+                    // Once the cache holds more than 64 tokens it is emptied, so it never exceeds
+                    // 65 entries.
+                    if (map.size() > 64) {
+                        map.clear();
+                    }
+                    map.put(string, str2);
+                }
+                return string;
+            }
+        }
+        throw toException(apiResponseSend);
+    }
+
+    public final Bundle getToken(CallingGame olVar) throws JSONException, LookException {
+        JSONObject jSONObjectAuthorizedRequest = authorizedRequest(olVar.playerId, "POST", "/multiplayer/token", new JSONObject().put("packageName", olVar.packageName).put("certSha256", olVar.certSha256));
+        // The token must be issued for the same player the game asked about.
+        JSONObject jSONObjectOptJSONObject = jSONObjectAuthorizedRequest.optJSONObject("player");
+        if (!NullSafeStrings.areEqual(jSONObjectOptJSONObject != null ? jSONObjectOptJSONObject.optString("id") : null, olVar.playerId)) {
+            throw new LookException("error");
+        }
+        Bundle bundleH = BundleJsonParser.resultBundle("ok", null);
+        bundleH.putString("token", jSONObjectAuthorizedRequest.getString("token"));
+        bundleH.putString("relayUrl", jSONObjectAuthorizedRequest.getString("relayUrl"));
+        StringUtils stringUtils = LicenseStore.stringUtils;
+        String strOptString = jSONObjectAuthorizedRequest.optString("expiresAt");
+        // Scaled by 1000 for the bundle, e.g. 1,700,000,000 becomes 1,700,000,000,000.
+        bundleH.putLong("expiresAt", StringUtils.parseEpochSeconds(strOptString) * 1000L);
+        return bundleH;
+    }
+
+    public final String getAccessToken(String str, String str2) throws JSONException, LookException {
+        TokenSession sessionLoadSession = loadSession(str);
+        if (sessionLoadSession == null) {
+            throw new LookException("signed_out");
+        }
+        // Valid sessions are returned without taking the lock. Only refreshes are serialised.
+        if (sessionLoadSession.isValid(System.currentTimeMillis())) {
+            return sessionLoadSession.accessToken;
+        }
+        String strRefreshToken;
+        synchronized (this.lock) {
+            // Passing the snapshot lets refreshToken reuse a session that another thread stored
+            // while this one waited.
+            strRefreshToken = refreshToken(str, str2, sessionLoadSession);
+        }
+        return strRefreshToken;
+    }
+
+    public final JSONObject authorizedRequest(String str, String str2, String str3, JSONObject jSONObject) throws JSONException, LookException {
+        String preferred = this.prefs.getString("vault.".concat(str), null);
+        EncryptedAccountStore store = this.tokenStore;
+        ArrayList accountKeys;
+        // Keys are listed under the store's monitor. Sessions are loaded after it is released.
+        synchronized (store) {
+            accountKeys = new ArrayList();
+            candidates:
+            for (Object key : store.preferences.getAll().keySet()) {
+                String name = (String) key;
+                if (name.startsWith("acct.")) {
+                    int length = name.length();
+                    // Only keys of 1 to 64 chars made of ASCII letters, digits and "._:-" are
+                    // kept. Anything else is ignored.
+                    if (1 <= length && length < 65) {
+                        for (int i = 0; i < name.length(); i++) {
+                            char charAt = name.charAt(i);
+                            if ((!Character.isLetterOrDigit(charAt) || charAt >= '\u0080') && !StringExtensions.containsChar("._:-", charAt)) {
+                                continue candidates;
+                            }
+                        }
+                        accountKeys.add(name);
+                    }
+                }
+            }
+        }
+        // Find the stored account that belongs to the player, trying the remembered one first.
+        Iterator iterator = CollectionUtils.sortedWith(accountKeys, new PreferredKeyComparator(preferred, (byte) 1)).iterator();
+        String account = null;
+        while (iterator.hasNext()) {
+            String candidate = (String) iterator.next();
+            TokenSession session = loadSession(candidate);
+            if (session == null) {
+                continue;
+            }
+            if (NullSafeStrings.areEqual(this.accountIds.get(session.accessToken), str)) {
+                account = candidate;
+                break;
+            }
+            // The token is known to belong to another player, so the account is skipped without a
+            // network call.
+            if (this.accountIds.containsKey(session.accessToken)) {
+                continue;
+            }
+            String token;
+            try {
+                token = getAccessToken(candidate, null);
+            } catch (LookException lookException) {
+                // Being offline ends the whole search. Other errors only skip this account.
+                if (NullSafeStrings.areEqual(lookException.code, "offline")) {
+                    throw lookException;
+                }
+                continue;
+            }
+            ApiResponse me = send("GET", "/me", token, null);
+            int status = me.statusCode;
+            if (200 > status || status >= 300) {
+                continue;
+            }
+            JSONObject meBody = (JSONObject) me.body;
+            String id = meBody != null ? meBody.optString("id") : null;
+            if (id == null) {
+                id = "";
+            }
+            if (id.length() > 0) {
+                ConcurrentHashMap map = this.accountIds;
+                if (map.size() > 64) {
+                    map.clear();
+                }
+                map.put(token, id);
+            }
+            // The id was cached even when it is another player's, so later searches skip this
+            // account cheaply.
+            if (!id.equals(str)) {
+                continue;
+            }
+            SharedPreferences.Editor editor = this.prefs.edit();
+            // Remembers the matching account so the next call for this player tries it first.
+            editor.putString("vault.".concat(str), candidate);
+            editor.apply();
+            account = candidate;
+            break;
+        }
+        if (account == null) {
+            throw new LookException("signed_out");
+        }
+        // Fetched again because the session may have expired during the search.
+        ApiResponse apiResponseSend = send(str2, str3, getAccessToken(account, str), jSONObject);
+        if (apiResponseSend.statusCode == 401) {
+            JSONObject jSONObject2 = (JSONObject) apiResponseSend.body;
+            String string = null;
+            if (jSONObject2 != null) {
+                JSONObject optJSONObject = jSONObject2.optJSONObject("error");
+                if (optJSONObject != null) {
+                    string = optJSONObject.optString("code");
+                }
+            }
+            // Only "token_expired" triggers one refresh and one retry. Any other 401 reaches
+            // toException as "signed_out".
+            if ((string == null ? "" : string).equals("token_expired")) {
+                TokenSession sessionLoadSession = loadSession(account);
+                String strOptString;
+                synchronized (this.lock) {
+                    strOptString = refreshToken(account, str, sessionLoadSession);
+                }
+                apiResponseSend = send(str2, str3, strOptString, jSONObject);
+            }
+        }
+        int i = apiResponseSend.statusCode;
+        if (200 > i || i >= 300) {
+            throw toException(apiResponseSend);
+        }
+        JSONObject jSONObject3 = (JSONObject) apiResponseSend.body;
+        // A 2xx reply without a JSON object body is treated as empty.
+        return jSONObject3 == null ? new JSONObject() : jSONObject3;
+    }
+
+    public final String consumeJoinCode(CallingGame joinCode) {
+        String strOptString = null;
+        String string;
+        // Reading and removing under one monitor hands a stored code to at most one caller of this
+        // instance. The entry is removed even when it later proves invalid or unparsable.
+        synchronized (this) {
+            string = this.prefs.getString("join." + joinCode.packageName, null);
+            if (string != null) {
+                SharedPreferences.Editor editorEdit = this.prefs.edit();
+                editorEdit.remove("join." + joinCode.packageName);
+                editorEdit.apply();
+            }
+        }
+        if (string != null) {
+            try {
+                JSONObject json = new JSONObject(string);
+                boolean zA = NullSafeStrings.areEqual(json.optString("account"), joinCode.playerId);
+                long jCurrentTimeMillis = System.currentTimeMillis() - json.optLong("at");
+                // A stored join code is only honoured for ten minutes.
+                boolean z = 0 <= jCurrentTimeMillis && jCurrentTimeMillis < 600001;
+                strOptString = json.optString("code");
+                // The age must be 0 to 600,000 ms. A timestamp in the future gives a negative age
+                // and is rejected, as is a code stored for another player.
+                if (!zA || !z || strOptString.length() == 0) {
+                    strOptString = null;
+                }
+            } catch (Throwable unused) {
+                strOptString = null;
+            }
+        }
+        return strOptString;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+public final class ProtobufTagAnnotation implements ProtoTag {
+    public final byte tag;
+
+    public ProtobufTagAnnotation(int tag) {
+        // Narrowed to a byte, so tags above 127 wrap; for example 200 is stored as -56.
+        this.tag = (byte) tag;
+    }
+
+    @Override
+    public final Class annotationType() {
+        return ProtoTag.class;
+    }
+
+    /**
+     * Any ProtoTag with the same tag and DEFAULT encoding is equal, not just this class.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ProtoTag)) {
+            return false;
+        }
+        ProtoTag tag = (ProtoTag) other;
+        return this.tag == tag.tag() && FormatMode.DEFAULT.equals(tag.intEncoding());
+    }
+
+    @Override
+    public final int hashCode() {
+        // Must stay in step with equals: equal members give equal hashes.
+        return (this.tag ^ 0xde0d66) + (FormatMode.DEFAULT.hashCode() ^ 0x79ad669e);
+    }
+
+    @Override
+    public final FormatMode intEncoding() {
+        return FormatMode.DEFAULT;
+    }
+
+    @Override
+    public final int tag() {
+        return this.tag;
+    }
+
+    @Override
+    public final String toString() {
+        return "@com.google.firebase.encoders.proto.Protobuf(tag=" + (int) this.tag + "intEncoding=" + FormatMode.DEFAULT + ')';
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.Closeable;
+
+public final class ProviderBundle implements Closeable {
+    public InstanceProvider clockProvider;
+    public InstanceProvider databaseProvider;
+    public InstanceProvider contextProvider;
+    public InstanceProvider executorProvider;
+    public LifecycleHook lifecycle;
+    public StoreSettings config;
+
+    @Override
+    public final void close() {
+        // Only the database is closed; the other providers are left as they are.
+        EventStorage databaseProvider = (EventStorage) this.databaseProvider.get();
+        databaseProvider.close();
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class ResumableState extends ContinuationFrame {
+   public Object savedValue;
+   public int savedIndex;
+   public SuspendingTask nextState;
+   public int flags;
+   public final SuspendingTask owner;
+
+   public ResumableState(SuspendingTask owner, ContinuationFrame completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object resume(Object result) {
+      // Keeps the result for the owner to read once it resumes.
+      this.savedValue = result;
+      // The sign bit marks this call as a resumption of the owner.
+      this.flags |= -2147483648;
+
+      // Re-enters the owner with this frame so that it continues from the saved state.
+      return this.owner.invoke(this);
+   }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ResumingContinuation extends SuspendContinuation {
+    public ResultSlot delegate;
+
+    public Object result;
+    public int label;
+    public SuspendOwner parentContext;
+    public boolean started;
+
+    public final SuspendOwner owner;
+
+    public ResumingContinuation(SuspendOwner owner, ResumeTarget completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        // Stored before re-entering the owner, which receives this continuation.
+        this.result = o;
+        // The sign bit marks a resumed call for the owner's state machine.
+        label |= Integer.MIN_VALUE;
+
+        // false, with the marked label, re-enters the owner's state machine as a resumption.
+        return owner.process(false, this);
+    }
+}

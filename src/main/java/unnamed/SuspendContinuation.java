@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class SuspendContinuation extends SuspendFrame {
+    public Object result;
+    public int labelBits;
+    public final SuspendingTask owner;
+    public SuspendingTask caller;
+    public SuspendRunner context;
+    public Object savedValue;
+
+    public SuspendContinuation(SuspendingTask owner, SuspendFrame completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the top bit of labelBits on every resume, then re-enters owner.run with this frame.
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.run(null, this);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * One method for a result and one for an error; each returns a boolean to its caller.
+ */
+public interface TaskCallback {
+    boolean onResult(TaskOutcome result);
+
+    boolean onError(Exception error);
+}

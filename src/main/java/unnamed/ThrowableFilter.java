@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ThrowableFilter extends FailureHandler {
+    /**
+     * Never recovers: every throwable is treated as unrecoverable.
+     */
+    @Override
+    public final boolean canRecover(Throwable cause) {
+        return false;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class TokenRelay implements TaskCallback {
+    public final TokenChecker delegate;
+
+    public final ResultHolder consumer;
+
+    public TokenRelay(TokenChecker delegate, ResultHolder consumer) {
+        this.delegate = delegate;
+        this.consumer = consumer;
+    }
+
+    // Passes the failure on to the consumer.
+    @Override
+    public final boolean onFailure(Exception exception) {
+        // Always reports the failure as handled.
+        this.consumer.setException(exception);
+        return true;
+    }
+
+    // Passes a usable token on to the consumer.
+    @Override
+    public final boolean onTokenReceived(TokenResponse response) {
+        // Only status 4 with an unexpired token is passed on; anything else returns false.
+        if (response.status == 4 && !this.delegate.isExpired(response)) {
+            String token = response.token;
+            if (token == null) {
+                // A null token is reported and returns false, so the consumer gets no result.
+                GlErrorLog.report("Null token");
+            } else {
+                long expiry = response.expiry;
+                long issued = response.issuedAt;
+                TokenResult result = new TokenResult(token, expiry, issued);
+                consumer.setResult(result);
+                return true;
+            }
+        }
+        return false;
+    }
+}
