@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Base for coroutines that run in their own {@link JobContext} and report their
+ * Base for coroutines that run in their own {@link ExecutionContext} and report their
  * completion through the job machinery.
  */
 public abstract class AbstractCoroutine extends JobBase implements Resumable, ContextScope {
 
-  public final JobContext context;
+  public final ExecutionContext context;
 
-  public AbstractCoroutine(JobContext parentContext, boolean active) {
+  public AbstractCoroutine(ExecutionContext parentContext, boolean active) {
     super(active);
     // The parent's job is looked up before this job is added to the context, so the parent is
     // never this job itself.
@@ -59,14 +59,14 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Co
    * Starts the block in the given mode: ordinal 0 resumes it cancellably, 1 leaves it
    * to be started later, 2 resumes it directly and 3 runs it right here.
    */
-  public final void startCoroutine(StartMode mode, AbstractCoroutine receiver, SuspendFunction block) {
+  public final void startCoroutine(StartMode mode, AbstractCoroutine receiver, TwoArgFunction block) {
     int ordinal = mode.ordinal();
     UnitValue unit = UnitValue.INSTANCE;
     switch (ordinal) {
       case 0:
         try {
           SharedUtils.resumeCancellable(
-              NumberMath.intercepted(((SuspendContinuation) block).create(this, receiver)), unit);
+              NumberMath.intercepted(((ContinuationBase) block).create(receiver, this)), unit);
         } catch (Throwable e) {
           // If starting fails, the coroutine is completed with the error and the error is still
           // rethrown.
@@ -77,12 +77,12 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Co
       case 1:
         break; // will start lazily
       case 2:
-        NumberMath.intercepted(((SuspendContinuation) block).create(this, receiver)).resumeWith(unit);
+        NumberMath.intercepted(((ContinuationBase) block).create(receiver, this)).resumeWith(unit);
         break;
       case 3: {
         Object result;
         try {
-          JobContext context = this.context;
+          ExecutionContext context = this.context;
           // The thread context applies only around the direct call and is restored even if the
           // block throws.
           Object oldValue = MatrixMath.saveThreadContext(context, null);
@@ -109,13 +109,13 @@ public abstract class AbstractCoroutine extends JobBase implements Resumable, Co
   }
 
   @Override
-  public final JobContext getContext() {
+  public final ExecutionContext getContext() {
     return context;
   }
 
   /** @return the context this coroutine runs in. */
   @Override
-  public final JobContext getCompletionContext() {
+  public final ExecutionContext getCompletionContext() {
     return context;
   }
 

@@ -12,17 +12,17 @@ public abstract class AbstractCoroutineElement implements ContextElement {
     }
 
     @Override
-    public final Object fold(Object acc, PairFunction method) {
+    public final Object fold(Object acc, TwoArgFunction method) {
         return method.invoke(acc, this);
     }
 
     @Override
-    public final ContextSet plus(ContextSet coroutineContext) {
+    public final ExecutionContext plus(ExecutionContext coroutineContext) {
         // Null check: a null context throws NullPointerException here.
         coroutineContext.getClass();
         // Adding an empty context returns this unchanged; otherwise the other context is folded in
         // starting from this element.
-        return coroutineContext == EmptyContextSet.INSTANCE ? this : (ContextSet) coroutineContext.fold(this, new ContextCombiner((byte) 1));
+        return coroutineContext == EmptyContext.INSTANCE ? this : (ExecutionContext) coroutineContext.fold(this, new FoldOperation((byte) 1));
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class AbstractCoroutineElement implements ContextElement {
     }
 
     @Override
-    public ContextSet minusKey(ContextKey key) {
+    public ExecutionContext minusKey(ContextKey key) {
         return ElementSupport.removeByKey(this, key);
     }
 }

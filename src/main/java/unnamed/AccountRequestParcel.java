@@ -11,12 +11,12 @@ import android.os.Parcelable;
 public final class AccountRequestParcel extends ParcelBase {
   public final int version;
   public final IBinder accountAccessorBinder;
-  public final StatusParcel callingAccount;
+  public final ConnectionResult callingAccount;
   public final boolean hasAuthenticatedAccount;
   public final boolean useDefaultAccount;
 
   public AccountRequestParcel(int version,
-      IBinder accountAccessorBinder, StatusParcel callingAccount, boolean hasAuthenticatedAccount,
+      IBinder accountAccessorBinder, ConnectionResult callingAccount, boolean hasAuthenticatedAccount,
       boolean useDefaultAccount) {
     this.version = version;
     this.accountAccessorBinder = accountAccessorBinder;
@@ -37,7 +37,7 @@ public final class AccountRequestParcel extends ParcelBase {
           // Equality compares only callingAccount and the accessor; version and both flags are
           // ignored.
           result = (this.callingAccount.equals(that.callingAccount))
-                    && ObjectEquals.equal(this.obtainAccountAccessor(), that.obtainAccountAccessor());
+                    && ObjectEquals.areEqual(this.obtainAccountAccessor(), that.obtainAccountAccessor());
         }
       } else {
         result = true;
@@ -49,8 +49,8 @@ public final class AccountRequestParcel extends ParcelBase {
   }
 
   /** Wraps the binder as an accessor, preferring a local implementation. */
-  private AccessorInterface obtainAccountAccessor() {
-    AccessorInterface result;
+  private IAccountAccessor obtainAccountAccessor() {
+    IAccountAccessor result;
     IBinder binder = accountAccessorBinder;
     if (binder == null) {
       result = null;
@@ -59,7 +59,7 @@ public final class AccountRequestParcel extends ParcelBase {
       // A binder in this process yields its local interface directly; any other binder is wrapped
       // in a proxy.
       IInterface iface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-      result = (iface instanceof AccessorInterface ? (AccessorInterface) iface : new AccessorProxy(binder));
+      result = (iface instanceof IAccountAccessor ? (IAccountAccessor) iface : new AccountAccessorProxy(binder));
     }
     return result;
   }

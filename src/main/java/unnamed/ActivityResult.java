@@ -7,7 +7,7 @@ import android.os.Parcelable;
 /**
  * Parcelable result of an activity: result code, request code and an optional data Intent.
  */
-public final class ActivityResult extends ParcelableBase {
+public final class ActivityResult extends ParcelBase {
 	public static final Parcelable.Creator<ActivityResult> CREATOR = new ParcelCreator((byte) 5);
 	public final int resultCode;
 	public final int requestCode;
@@ -23,12 +23,12 @@ public final class ActivityResult extends ParcelableBase {
 	public final void writeToParcel(final Parcel parcel, final int i) {
 		// Field ids 1 to 3 and the 4-byte int headers must stay in step with what the creator
 		// reads back.
-		final var header = ParcelWriter.beginObjectHeader(parcel, 20293);
-		ParcelWriter.writeHeader(parcel, 1, 4);
+		final var header = SharedUtils.beginObject(parcel, 20293);
+		SharedUtils.writeHeader(parcel, 1, 4);
 		parcel.writeInt(this.resultCode);
-		ParcelWriter.writeHeader(parcel, 2, 4);
+		SharedUtils.writeHeader(parcel, 2, 4);
 		parcel.writeInt(this.requestCode);
-		ParcelWriter.writeParcelable(parcel, 3, this.data, i);
-		ParcelWriter.finishObjectHeader(parcel, header);
+		SharedUtils.writeParcelable(parcel, 3, this.data, i);
+		SharedUtils.endObject(parcel, header);
 	}
 }

@@ -13,9 +13,9 @@ public final class ActivityRunnable extends BoundReference implements Invokable 
      * behaviour.
      */
     @Override
-    public final Object run() {
+    public final Object invoke() {
         byte mode = this.mode;
-        UnitResult unit = UnitResult.INSTANCE;
+        UnitValue unit = UnitValue.INSTANCE;
         Object obj = this.receiver;
         switch (mode) {
             case 0:

@@ -11,15 +11,15 @@ import java.util.Set;
  * A set backed by two parallel arrays: the hash codes of the elements and the
  * elements themselves. No per-element entry objects are allocated.
  */
-public final class ArraySet implements Collection, Set, CollectionMarker {
+public final class ArraySet implements Collection, Set, MappedMarker {
 
     /**
      * Invariants: size is at most the array length, the two arrays have equal length, and
      * hashes[i] holds the hash of elements[i] (0 for null).
      */
     public int size;
-    public int[] hashes = MatrixMath.EMPTY_INTS;
-    public Object[] elements = MatrixMath.EMPTY_OBJECTS;
+    public int[] hashes = ArrayCopy.EMPTY_INTS;
+    public Object[] elements = ArrayCopy.EMPTY_OBJECTS;
 
     /**
      * Creates a set that can hold the given number of elements without
@@ -84,7 +84,7 @@ public final class ArraySet implements Collection, Set, CollectionMarker {
     }
 
     public Iterator iterator() {
-        return new ArraySetIterator(this);
+        return new CollectionIterator(this);
     }
 
     public boolean isEmpty() {
@@ -98,7 +98,7 @@ public final class ArraySet implements Collection, Set, CollectionMarker {
     public Object[] toArray() {
         Object[] elements = this.elements;
         int size = this.size;
-        RangeCheck.checkToIndex(size, elements.length);
+        ArrayCopy.checkToIndex(size, elements.length);
         // The result is exactly size long; spare capacity is not included.
         return Arrays.copyOfRange(elements, 0, size);
     }
@@ -120,8 +120,8 @@ public final class ArraySet implements Collection, Set, CollectionMarker {
 
     public void clear() {
         if (this.size != 0) {
-            hashes = MatrixMath.EMPTY_INTS;
-            elements = MatrixMath.EMPTY_OBJECTS;
+            hashes = ArrayCopy.EMPTY_INTS;
+            elements = ArrayCopy.EMPTY_OBJECTS;
             size = 0;
         }
 
@@ -132,7 +132,7 @@ public final class ArraySet implements Collection, Set, CollectionMarker {
 
     public boolean contains(Object object) {
         // null is searched with hash 0, the same hash add stores for it.
-        return (object == null ? ObjectEquals.indexOf(this, null, 0) : ObjectEquals.indexOf(this, object, object.hashCode())) >= 0;
+        return (object == null ? indexOf(this, null, 0) : indexOf(this, object, object.hashCode())) >= 0;
     }
 
     public boolean containsAll(Collection c) {
@@ -218,11 +218,11 @@ public final class ArraySet implements Collection, Set, CollectionMarker {
 
         final int osize = size;
         if (o == null) {
-            index = ObjectEquals.indexOf(this, null, 0);
+            index = indexOf(this, null, 0);
             hash = 0;
         } else {
             hash = o.hashCode();
-            index = ObjectEquals.indexOf(this, o, hash);
+            index = indexOf(this, o, hash);
         }
         if (index >= 0) {
             return false;
@@ -305,9 +305,9 @@ public final class ArraySet implements Collection, Set, CollectionMarker {
     public boolean remove(Object object) {
         int index;
         if (object == null) {
-            index = ObjectEquals.indexOf(this, null, 0);
+            index = indexOf(this, null, 0);
         } else {
-            index = ObjectEquals.indexOf(this, object, object.hashCode());
+            index = indexOf(this, object, object.hashCode());
         }
         if (index >= 0) {
             removeAt(index);
@@ -335,5 +335,49 @@ public final class ArraySet implements Collection, Set, CollectionMarker {
             }
         }
         return changed;
+    }
+
+    /**
+     * Binary search on the sorted hashes, then a scan of the run of equal hashes. Returns the
+     * index of the key, or the bitwise complement of the slot where it would go.
+     */
+    static int indexOf(ArraySet set, Object key, int hash) {
+        final int n = set.size;
+        if (n == 0) {
+            return ~0;
+        }
+        int lo = 0;
+        int hi = n - 1;
+        int index = -1;
+        while (lo <= hi) {
+            final int mid = (lo + hi) >>> 1;
+            final int midVal = set.hashes[mid];
+            if (midVal < hash) {
+                lo = mid + 1;
+            } else if (midVal > hash) {
+                hi = mid - 1;
+            } else {
+                index = mid;
+                break;
+            }
+        }
+        if (index < 0) {
+            return ~lo;
+        }
+        if (java.util.Objects.equals(key, set.elements[index])) {
+            return index;
+        }
+        int end;
+        for (end = index + 1; end < n && set.hashes[end] == hash; end++) {
+            if (java.util.Objects.equals(key, set.elements[end])) {
+                return end;
+            }
+        }
+        for (int i = index - 1; i >= 0 && set.hashes[i] == hash; i--) {
+            if (java.util.Objects.equals(key, set.elements[i])) {
+                return i;
+            }
+        }
+        return ~end;
     }
 }

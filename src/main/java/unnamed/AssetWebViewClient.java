@@ -44,7 +44,7 @@ public final class AssetWebViewClient extends WebViewClient {
 		url.getClass();
 		final var self = host;
 		// Callbacks from a replaced WebView, or arriving before start, are ignored.
-		if (view != self.webView || !self.started) return;
+		if (view != self.webView || !self.running) return;
 		// Fragment and query are removed before comparing, so "index.html?a#b" still counts as the
 		// index page.
 		if (!StringUtils.substringBefore(StringUtils.substringBefore(url, '#'), '?')
@@ -85,7 +85,7 @@ public final class AssetWebViewClient extends WebViewClient {
 		error.getClass();
 		final var self = host;
 		// Only main-frame failures hide the view. Errors for subresources are ignored.
-		if (view != self.webView || !self.started || !request.isForMainFrame()) return;
+		if (view != self.webView || !self.running || !request.isForMainFrame()) return;
 		Log.e("ConsoleSoftware", "The console software didn't load: " + (error.getErrorCode() + " " + error.getDescription()));
 		self.pageLoading = true;
 		self.hideView();
@@ -101,7 +101,7 @@ public final class AssetWebViewClient extends WebViewClient {
 		request.getClass();
 		errorResponse.getClass();
 		final var self = host;
-		if (view != self.webView || !self.started || !request.isForMainFrame()) return;
+		if (view != self.webView || !self.running || !request.isForMainFrame()) return;
 		Log.e("ConsoleSoftware", "The console software didn't load: " + ("HTTP " + errorResponse.getStatusCode()));
 		self.pageLoading = true;
 		self.hideView();
@@ -136,10 +136,10 @@ public final class AssetWebViewClient extends WebViewClient {
 			web.stopLoading();
 			web.destroy();
 		}
-		self.running = false;
+		self.active = false;
 		// A fresh WebView is created even when not started, so the host always has one afterwards.
 		self.webView = self.createWebView();
-		if (!self.started) return true;
+		if (!self.running) return true;
 		final var now = SystemClock.uptimeMillis();
 		renders.addLast(now);
 		// Keep only the renderer losses of the last minute
@@ -157,7 +157,7 @@ public final class AssetWebViewClient extends WebViewClient {
 		}
 		// When not resumed, the reload waits and only the visible flag is set.
 		if (self.resumed) self.loadSoftware();
-		else self.visible = true;
+		else self.restartPending = true;
 		return true;
 	}
 
@@ -169,23 +169,23 @@ public final class AssetWebViewClient extends WebViewClient {
 	public final WebResourceResponse shouldInterceptRequest(final WebView view, final WebResourceRequest request) {
 		view.getClass();
 		request.getClass();
-		final AssetLoader resolver = host.resolver;
+		final AssetResolver resolver = host.resolver;
 		final Uri url = request.getUrl();
 		final ArrayList matchers = resolver.matchers;
 		final int size = matchers.size();
 		int i = 0;
 		// Matchers are tried in list order, and the first whose prefix matches answers.
 		while (i < size) {
-			final PathMatcher matcher = (PathMatcher) matchers.get(i);
+			final ResourcePath matcher = (ResourcePath) matchers.get(i);
 			i++;
 			final String prefix = matcher.path;
-			final PathHandler handler;
+			final ViewController handler;
 			// Only https requests to the asset host under the matcher's path are served
 			if (url.getScheme().equals("http") || !url.getScheme().equals("http") && !url.getScheme().equals("https")
 					|| !url.getAuthority().equals("appassets.androidplatform.net") || !url.getPath().startsWith(prefix)) {
 				handler = null;
 			} else {
-				handler = matcher.handler;
+				handler = matcher.root;
 			}
 			if (handler == null) continue;
 			// With prefix "/assets/", the path "/assets/software/index.html" becomes
@@ -196,7 +196,7 @@ public final class AssetWebViewClient extends WebViewClient {
 				case 3: {
 					final File root = (File) handler.target;
 					try {
-						final String rootPath = PathHandler.canonicalDirPath(root);
+						final String rootPath = ViewController.canonicalDirPath(root);
 						final String canonicalPath = new File(root, path).getCanonicalPath();
 						final File file;
 						// The canonical path must stay under the root, so "../" segments cannot
@@ -210,8 +210,8 @@ public final class AssetWebViewClient extends WebViewClient {
 							final InputStream stream = new FileInputStream(file);
 							// .svgz files are gunzipped before they are served.
 							final InputStream data = file.getPath().endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
-							final String mimeType = PathHandler.guessMimeType(path);
-							response = new WebResourceResponse(mimeType, null, 200, "OK", AssetLoader.responseHeaders, data);
+							final String mimeType = ViewController.guessMimeType(path);
+							response = new WebResourceResponse(mimeType, null, 200, "OK", AssetResolver.responseHeaders, data);
 							break;
 						}
 						Log.e("WebViewAssetLoader",
@@ -224,7 +224,7 @@ public final class AssetWebViewClient extends WebViewClient {
 				}
 				default:
 					try {
-						final PathHandler assets = (PathHandler) handler.target;
+						final ViewController assets = (ViewController) handler.target;
 						final String assetPath;
 						// Asset paths are relative, so a leading slash is removed. A bare "/" is
 						// kept as is.
@@ -236,8 +236,8 @@ public final class AssetWebViewClient extends WebViewClient {
 						// 2 is AssetManager.ACCESS_STREAMING.
 						final InputStream stream = ((MainActivity) assets.target).getAssets().open(assetPath, 2);
 						final InputStream data = assetPath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
-						final String mimeType = PathHandler.guessMimeType(path);
-						response = new WebResourceResponse(mimeType, null, 200, "OK", AssetLoader.responseHeaders, data);
+						final String mimeType = ViewController.guessMimeType(path);
+						response = new WebResourceResponse(mimeType, null, 200, "OK", AssetResolver.responseHeaders, data);
 					} catch (IOException e) {
 						Log.e("WebViewAssetLoader", "Error opening asset path: " + path, e);
 						response = new WebResourceResponse(null, null, null);
@@ -255,6 +255,6 @@ public final class AssetWebViewClient extends WebViewClient {
 		request.getClass();
 		// Only the asset host loads inside the WebView. Any other host returns true, which stops
 		// the WebView from loading it.
-		return !Checks.areEqual(request.getUrl().getHost(), "appassets.androidplatform.net");
+		return !NullSafeStrings.areEqual(request.getUrl().getHost(), "appassets.androidplatform.net");
 	}
 }

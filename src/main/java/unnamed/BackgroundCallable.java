@@ -44,15 +44,14 @@ public final class BackgroundCallable implements Callable {
         if (this.mode != 0) {
             if (this.mode != 1) {
                 VoiceRecorder voiceRecorder =
-                        (VoiceRecorder) ((GameBridge) this.input).voiceStore.recorder;
+                        (VoiceRecorder) ((GameBridge) this.input).voiceStore.state;
                 Handler mainHandler = voiceRecorder.handler;
                 MainActivity activity =
                         voiceRecorder.activity;
                 // Refuses to start while a recorder is already held or RECORD_AUDIO is not
                 // granted. Any permission result other than 0 counts as not granted.
                 if (voiceRecorder.recorder != null
-                        || PermissionHelper.checkPermission(
-                                activity,
+                        || activity.checkSelfPermission(
                                 "android.permission.RECORD_AUDIO")
                                 != 0) {
                     return Boolean.FALSE;
@@ -68,11 +67,11 @@ public final class BackgroundCallable implements Callable {
                                 voiceRecorder.voiceDir,
                                 recordingId.concat(".m4a"));
                 MediaRecorder mediaRecorder;
-                // From API 31 the recorder comes from MediaRecorderFactory with the activity.
+                // From API 31 the recorder is made with the activity as its context.
                 // Below that the no-argument constructor is used.
                 mediaRecorder =
                         Build.VERSION.SDK_INT >= 31
-                                ? MediaRecorderFactory.create(activity)
+                                ? new MediaRecorder(activity)
                                 : new MediaRecorder();
                 try {
                     // MediaRecorder needs source, output format and encoder set in this order,
@@ -143,18 +142,18 @@ public final class BackgroundCallable implements Callable {
                 started = true;
                 return started;
             }
-            HeartBeatReporter statsController = (HeartBeatReporter) this.input;
+            TokenSubscriber statsController = (TokenSubscriber) this.input;
             // Both heartbeat modes lock the reporter before the store, keeping one lock order.
             synchronized (statsController) {
-                HeartBeatStore heartBeatControllerRef =
-                        (HeartBeatStore) statsController.store.get();
+                HeartBeatController heartBeatControllerRef =
+                        (HeartBeatController) statsController.lazyStore.get();
                 // The actual write runs later on the store's executor, so this returns null before
                 // the heartbeat is persisted.
                 long timestamp = System.currentTimeMillis();
                 String agent = ((UserAgentSource) statsController.config.get()).getUserAgent();
                 synchronized (heartBeatControllerRef) {
                     String date = heartBeatControllerRef.formatDate(timestamp);
-                    AgentRecord agentRecord = new AgentRecord(agent);
+                    PrefKey agentRecord = new PrefKey(agent);
                     StoreHeartBeatTask store =
                             new StoreHeartBeatTask(heartBeatControllerRef, date, agent, agentRecord);
                     heartBeatControllerRef.store.execute(store);
@@ -162,10 +161,10 @@ public final class BackgroundCallable implements Callable {
                 return null;
             }
         }
-        HeartBeatReporter statsController = (HeartBeatReporter) this.input;
+        TokenSubscriber statsController = (TokenSubscriber) this.input;
         synchronized (statsController) {
-            HeartBeatStore heartBeatControllerRef =
-                    (HeartBeatStore) statsController.store.get();
+            HeartBeatController heartBeatControllerRef =
+                    (HeartBeatController) statsController.lazyStore.get();
             // Entries are taken before the follow-up task is queued on the store's executor.
             ArrayList arrayList = heartBeatControllerRef.collectAndClear();
             synchronized (heartBeatControllerRef) {
@@ -175,7 +174,7 @@ public final class BackgroundCallable implements Callable {
             // gives an empty heartbeats array.
             JSONArray jSONArray = new JSONArray();
             for (int i = 0; i < arrayList.size(); ++i) {
-                HeartBeatEntry entry = (HeartBeatEntry) arrayList.get(i);
+                HeartBeatRecord entry = (HeartBeatRecord) arrayList.get(i);
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("agent", entry.agent);
                 ArrayList arrayList2 = entry.dates;

@@ -28,7 +28,7 @@ public final class BackgroundTask implements Runnable {
         this.completion = completion;
     }
 
-    public BackgroundTask(EventScheduler scheduler, EventContext context, ScheduleCallback record, EventRecord event) {
+    public BackgroundTask(EventScheduler scheduler, TransportContext context, ScheduleCallback record, EventRecord event) {
         this.taskKind = 1;
         this.target = scheduler;
         this.argument = context;
@@ -45,14 +45,14 @@ public final class BackgroundTask implements Runnable {
                 AssetManager assets = (AssetManager) this.argument;
                 StickSoundPlayer player = (StickSoundPlayer) this.completion;
 
-                final HashMap<String, SoundSample[]> loaded = new HashMap<>();
+                final HashMap<String, SoundEntry[]> loaded = new HashMap<>();
                 try {
 
                     for (var entry : source.entrySet()) {
                         String key = entry.getKey();
                         List<String> fileNames = entry.getValue();
 
-                        SoundSample[] samples = new SoundSample[fileNames.size()];
+                        SoundEntry[] samples = new SoundEntry[fileNames.size()];
 
                         for (int i = 0; i < samples.length; i++) {
                             String path = "sounds/controller/" + fileNames.get(i);
@@ -60,7 +60,7 @@ public final class BackgroundTask implements Runnable {
                             // Each file is read twice: decoded here, then opened again as a
                             // descriptor for the SoundPool.
                             try (InputStream encoded = assets.open(path)) {
-                                decoded = SoundDecoder.decode(StreamUtils.readAll(encoded));
+                                decoded = SoundDecoder.decode(StreamUtils.readBytes(encoded));
                             }
 
                             // Once the player is muted, loading stops and the map is never posted.
@@ -73,7 +73,7 @@ public final class BackgroundTask implements Runnable {
                                 id = player.soundPool.load(fd, 1);
                             }
 
-                            samples[i] = new SoundSample(id, decoded);
+                            samples[i] = new SoundEntry(id, decoded);
                         }
 
                         // A key is stored only after all its files are loaded.
@@ -89,7 +89,7 @@ public final class BackgroundTask implements Runnable {
             case 1:
 
                 EventScheduler scheduler = (EventScheduler) this.target;
-                EventContext context = (EventContext) this.argument;
+                TransportContext context = (TransportContext) this.argument;
                 String name = context.backendName;
                 EventRecord event = (EventRecord) this.completion;
 

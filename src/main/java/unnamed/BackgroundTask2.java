@@ -42,7 +42,7 @@ public final class BackgroundTask2 implements Runnable {
                 {
                     StateEventHandler eventHandler = (StateEventHandler) target;
                     JSONObject message = (JSONObject) argument;
-                    eventHandler.handleEvent(message);
+                    eventHandler.invoke(message);
                     break;
                 }
                 case 1:
@@ -140,8 +140,8 @@ public final class BackgroundTask2 implements Runnable {
                 case 7:
             {
                 DeviceStatusReporter target = (DeviceStatusReporter) this.target;
-                target.latestStatus = (JSONObject) argument;
-                target.publish();
+                target.networkStatus = (JSONObject) argument;
+                target.publishStatus();
                 break;
             }
                 case 8:
@@ -151,7 +151,7 @@ public final class BackgroundTask2 implements Runnable {
                     StateEventHandler eventHandler = target.library;
                     // A null message throws here before it reaches the handler.
                     message.getClass();
-                    eventHandler.handleEvent(message);
+                    eventHandler.invoke(message);
                     break;
                 }
                 case 9:
@@ -222,11 +222,11 @@ public final class BackgroundTask2 implements Runnable {
                 KitInstaller target = (KitInstaller) this.target;
                 LookInstall install = (LookInstall) argument;
                 File looksDir = ((LookStore) target.environment).looksDir;
-                File dir = new File(looksDir, install.id);
-                File look = new File(dir, install.version);
+                File dir = new File(looksDir, install.slug);
+                File look = new File(dir, install.sha256);
                 File cacheLooks = new File(((MainActivity) target.firebaseApp).getCacheDir(), "looks");
-                File dest = new File(((MainActivity) target.firebaseApp).getCacheDir(), "looks/" + install.id + ".zip");
-                // Containment is checked before any file is touched; an id or version that
+                File dest = new File(((MainActivity) target.firebaseApp).getCacheDir(), "looks/" + install.slug + ".zip");
+                // Containment is checked before any file is touched; a slug or sha256 that
                 // resolves outside its parent is reported as "invalid-id".
                 if (!isWithin(looksDir, dir) || !isWithin(dir, look) || !isWithin(cacheLooks, dest)) {
                     KitInstaller.postProgress(target, install, "failed", 0L, 0L, "invalid-id", 12);
@@ -265,14 +265,14 @@ public final class BackgroundTask2 implements Runnable {
                     JSONObject message = (JSONObject) argument;
                     StateEventHandler eventHandler = (StateEventHandler) target.serviceClient;
                     message.getClass();
-                    eventHandler.handleEvent(message);
+                    eventHandler.invoke(message);
                     break;
                 }
                 case 14:
                 {
                     CaptureStore target = (CaptureStore) this.target;
                     String token = (String) argument;
-                    ScriptBridge scriptBridge = (ScriptBridge) target.bridge;
+                    ConsoleCallback scriptBridge = (ConsoleCallback) target.bridge;
                     JSONObject params = new JSONObject().put("token", token);
                     params.getClass();
                     // The token is sent to the script side as the "token" field.
@@ -282,13 +282,13 @@ public final class BackgroundTask2 implements Runnable {
                 case 15:
                 {
                     GameBridge target = (GameBridge) this.target;
-                    ConsoleEntry message = (ConsoleEntry) argument;
-                    WebConsole webConsole = (WebConsole) target.lookSettings.console;
+                    PowerState message = (PowerState) argument;
+                    WebConsole webConsole = (WebConsole) target.viewController.target;
                     // Messages are dropped while the console is stopped or has no bridge.
-                    if (webConsole.started) {
-                        ConsoleSink bridge = webConsole.bridge;
+                    if (webConsole.running) {
+                        PartVisibility bridge = webConsole.pendingTask;
                         if (bridge != null) {
-                            bridge.emit(message);
+                            bridge.invoke(message);
                         }
                     }
                     break;
@@ -297,13 +297,13 @@ public final class BackgroundTask2 implements Runnable {
                 {
                     GameBridge target = (GameBridge) this.target;
                     GameBuild build = (GameBuild) argument;
-                    GameInstaller storeInstaller = target.lookRepository;
+                    GameInstaller storeInstaller = target.gameInstaller;
                     storeInstaller.getClass();
                     Uri uri = Uri.parse(build.url);
                     // Plain http is accepted only for the local host in debuggable builds.
-                    if (!ObjectEquals.areEqual(uri.getScheme(), "https")
-                            && (!ObjectEquals.areEqual(uri.getScheme(), "http")
-                            || !ObjectEquals.areEqual(uri.getHost(), "localhost") && !ObjectEquals.areEqual(uri.getHost(), "127.0.0.1")
+                    if (!NullSafeStrings.areEqual(uri.getScheme(), "https")
+                            && (!NullSafeStrings.areEqual(uri.getScheme(), "http")
+                            || !NullSafeStrings.areEqual(uri.getHost(), "localhost") && !NullSafeStrings.areEqual(uri.getHost(), "127.0.0.1")
                             || (storeInstaller.activity.getApplicationInfo().flags & 2) == 0)) {
                         storeInstaller.reportFailure(build, "insecure-url");
                     } else {
@@ -323,20 +323,20 @@ public final class BackgroundTask2 implements Runnable {
                 {
                     GameBridge target = (GameBridge) this.target;
                     LookInstall install = (LookInstall) argument;
-                    KitInstaller kitInstaller = target.mediaStore;
+                    KitInstaller kitInstaller = target.kitInstaller;
                     Uri uri = Uri.parse(install.url);
                     // Same rule as for games: https always, plain http only for the local host in
                     // debuggable builds.
-                    if (!ObjectEquals.areEqual(uri.getScheme(), "https")
-                            && (!ObjectEquals.areEqual(uri.getScheme(), "http")
-                            || !ObjectEquals.areEqual(uri.getHost(), "localhost") && !ObjectEquals.areEqual(uri.getHost(), "127.0.0.1")
+                    if (!NullSafeStrings.areEqual(uri.getScheme(), "https")
+                            && (!NullSafeStrings.areEqual(uri.getScheme(), "http")
+                            || !NullSafeStrings.areEqual(uri.getHost(), "localhost") && !NullSafeStrings.areEqual(uri.getHost(), "127.0.0.1")
                             || (((MainActivity) kitInstaller.firebaseApp).getApplicationInfo().flags & 2) == 0)) {
                         KitInstaller.postProgress(kitInstaller, install, "failed", 0L, 0L, "insecure-url", 12);
-                    } else if (install.sizeBytes > 0L && install.sizeBytes <= 41943040L) {
-                        ((Set) kitInstaller.autoMetadata).remove(install.id);
+                    } else if (install.size > 0L && install.size <= 41943040L) {
+                        ((Set) kitInstaller.cancelled).remove(install.slug);
 
                         try {
-                            ((ExecutorService) kitInstaller.installationsProvider).execute(new BackgroundTask2(kitInstaller, install, (byte) 12));
+                            ((ExecutorService) kitInstaller.client).execute(new BackgroundTask2(kitInstaller, install, (byte) 12));
                         } catch (RejectedExecutionException e) {
                         }
                     } else {
@@ -348,14 +348,14 @@ public final class BackgroundTask2 implements Runnable {
                 {
                     GlShellView gst = (GlShellView) target;
                     CountDownLatch latch = (CountDownLatch) argument;
-                    EglCore egl = gst.eglCore;
+                    EglCore egl = gst.egl;
                     if (egl != null) {
                         egl.releaseSurface();
                     }
 
                     gst.surface = null;
-                    gst.pendingTasks.clear();
-                    gst.surfaceReady = false;
+                    gst.queue.clear();
+                    gst.drawPending = false;
                     // The latch is released last, so a waiting thread sees the surface already
                     // released and the state cleared.
                     latch.countDown();
@@ -365,9 +365,9 @@ public final class BackgroundTask2 implements Runnable {
                     // Any other kind passes the throwable to the error callback, if one is set.
                     GlShellView gst = (GlShellView) this.target;
                     Throwable t = (Throwable) this.argument;
-                    PartVisibility callback = gst.errorCallback;
+                    PartVisibility callback = gst.onFailed;
                     if (callback != null) {
-                        callback.onError(t);
+                        callback.invoke(t);
                     }
                 }
             }

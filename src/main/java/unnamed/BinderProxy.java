@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.IBinder;
 
-public final class BinderProxy extends BinderInterfaceProxy {
+public final class BinderProxy extends ProxyBase {
   /**
    * Adds no behaviour. The binder and string go straight to the base class.
    */

@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.os.IBinder;
+import android.os.IInterface;
 
-public final class BinderWrapper implements BinderOwner {
+public final class BinderWrapper implements IInterface {
     /**
      * Set from outside; asBinder returns null until it is set.
      */

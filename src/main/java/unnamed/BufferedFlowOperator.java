@@ -83,12 +83,12 @@ public final class BufferedFlowOperator implements FusibleFlow {
     public final Object transform(Transformer2 collector, Resumable continuation) {
         int capacity = this.capacity;
         SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-        VoidResult unit = VoidResult.INSTANCE;
+        UnitValue unit = UnitValue.INSTANCE;
         // With capacity -3 the upstream can run without a new scope when the contexts allow it.
         if (capacity == -3) {
             ExecutionContext current = continuation.getContext();
             ExecutionContext merged;
-            if (!(Boolean) this.context.fold(Boolean.FALSE, new ContextFoldOp((byte) 4))) {
+            if (!(Boolean) this.context.fold(Boolean.FALSE, new FoldOperation((byte) 4))) {
                 merged = current.plus(this.context);
             } else {
                 merged = Closeables.mergeContexts(current, this.context, false);
@@ -112,7 +112,7 @@ public final class BufferedFlowOperator implements FusibleFlow {
             if (ObjectEquals.areEqual(merged.get(key), current.get(key))) {
                 ExecutionContext callerContext = continuation.getContext();
                 Transformer2 target = !(collector instanceof ChannelSink) ? new ContextBoundCollector(collector, callerContext) : collector;
-                Object result = GameInstallParser.runWithContext(merged, target, MatrixMath.contextElementCount(merged), new FlowProduceBlock(this, null, (byte) 1), continuation);
+                Object result = GameInstallParser.runWithContext(merged, target, MatrixMath.contextElementCount(merged), new FlowCollectBlock(this, null, (byte) 1), continuation);
                 return result == suspended ? result : unit;
             }
         }

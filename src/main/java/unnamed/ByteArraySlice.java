@@ -19,7 +19,7 @@ public final class ByteArraySlice extends ByteData {
         // bounds. For example, length 4 and index 4 give 4 - 5 = -1.
         if ((length - (index + 1) | index) < 0) {
             if (index < 0) {
-                throw new ArrayIndexOutOfBoundsException(TextConcat.join(index, "Index < 0: "));
+                throw new ArrayIndexOutOfBoundsException(StringHelper.appendNumber(index, "Index < 0: "));
             }
             throw new ArrayIndexOutOfBoundsException("Index > length: " + index + ", " + length);
         }

@@ -36,7 +36,7 @@ public final class CallbackTask implements TaskListener, SuccessListener, Failur
 	/**
 	 * Kind 4 uses the step as its lock instead of a new object.
 	 */
-	public CallbackTask(Executor executor, ContinuationStep step, PendingTask callback) {
+	public CallbackTask(Executor executor, Continuation step, Task callback) {
 		kind = 4;
 		this.executor = executor;
 		this.lock = step;
@@ -52,10 +52,10 @@ public final class CallbackTask implements TaskListener, SuccessListener, Failur
 	}
 
 	@Override
-	public final void onComplete(PendingTask task) {
+	public final void onComplete(Task task) {
 		switch (kind) {
 			case 0: {
-				if (task.canceled) {
+				if (task.cancelled) {
 					// The empty synchronized block waits for any current holder of the lock before
 					// dispatching.
 					synchronized (lock) {}
@@ -65,47 +65,47 @@ public final class CallbackTask implements TaskListener, SuccessListener, Failur
 			}
 			case 1: {
 				synchronized (lock) {}
-				executor.execute(new ResultRunnable(this, task, (byte) 6));
+				executor.execute(new DispatchTask(this, task, (byte) 6));
 				return;
 			}
 			case 2: {
 				// Cancellation does not count as a failure here.
-				if (!task.isSuccessful() && !task.canceled) {
+				if (!task.isSuccessful() && !task.cancelled) {
 					synchronized (lock) {}
-					executor.execute(new ResultRunnable(this, task, (byte) 8));
+					executor.execute(new DispatchTask(this, task, (byte) 8));
 				}
 				return;
 			}
 			case 3: {
 				if (task.isSuccessful()) {
 					synchronized (lock) {}
-					executor.execute(new ResultRunnable(this, task, (byte) 9));
+					executor.execute(new DispatchTask(this, task, (byte) 9));
 				}
 				return;
 			}
 			default: {
 				// Kind 4 dispatches on every completion without taking the lock.
-				final ResultRunnable runnable = new ResultRunnable(this, task, (byte) 11);
+				final DispatchTask runnable = new DispatchTask(this, task, (byte) 11);
 				executor.execute(runnable);
 			}
 		}
 	}
 
 	/**
-	 * release, onSuccess and onFailure cast the callback to PendingTask, so they fit only kind 4.
+	 * release, onSuccess and onFailure cast the callback to Task, so they fit only kind 4.
 	 */
 	@Override
 	public void release() {
-		((PendingTask) callback).cancel();
+		((Task) callback).setCanceled();
 	}
 
 	@Override
 	public void onSuccess(Object value) {
-		((PendingTask) callback).setResult(value);
+		((Task) callback).setResult(value);
 	}
 
 	@Override
 	public void onFailure(Exception exception) {
-		((PendingTask) this.callback).setException(exception);
+		((Task) this.callback).setException(exception);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-public final class CancelledContinuation extends ExceptionalResult {
+public final class CancelledContinuation extends CompletedWithError {
     /**
      * Offset of _resumed$volatile for Unsafe access; the string must match the declared field name
      * exactly.
@@ -10,7 +10,7 @@ public final class CancelledContinuation extends ExceptionalResult {
     public static final long RESUMED_OFFSET;
     private volatile int _resumed$volatile = 0;
 
-    public CancelledContinuation(PendingContinuation continuation, Throwable cause, boolean handled) {
+    public CancelledContinuation(Resumable continuation, Throwable cause, boolean handled) {
         super(
                 cause == null
                         ? new CancellationException("Continuation " + continuation + " was cancelled normally")
@@ -20,7 +20,7 @@ public final class CancelledContinuation extends ExceptionalResult {
 
     static {
         try {
-            RESUMED_OFFSET = UnsafeAccess.UNSAFE.objectFieldOffset(CancelledContinuation.class.getDeclaredField("_resumed" + '$' + "volatile"));
+            RESUMED_OFFSET = UnsafeHolder.UNSAFE.objectFieldOffset(CancelledContinuation.class.getDeclaredField("_resumed" + '$' + "volatile"));
         } catch (Throwable error) {
             throw rethrow(error);
         }

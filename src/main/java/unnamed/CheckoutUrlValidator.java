@@ -10,8 +10,8 @@ public abstract class CheckoutUrlValidator {
   /**
    * Matches 1 to 64 letters, digits, underscores or hyphens, and nothing else.
    */
-  public static final CheckoutValidator ID_PATTERN =
-      new CheckoutValidator("^[A-Za-z0-9_-]{1,64}$");
+  public static final RegexMatcher ID_PATTERN =
+      new RegexMatcher("^[A-Za-z0-9_-]{1,64}$");
 
   public static boolean isCheckoutUrl(String url) {
     // Empty input and input over 8192 characters are refused before parsing.
@@ -29,8 +29,8 @@ public abstract class CheckoutUrlValidator {
 
     return parsed != null
         && parsed.isAbsolute()
-        && StringSearch.equalsNullSafe(parsed.getScheme(), "https")
-        && StringSearch.equalsNullSafe(parsed.getHost(), "checkout.stripe.com")
+        && StringUtils.sameText(parsed.getScheme(), "https")
+        && StringUtils.sameText(parsed.getHost(), "checkout.stripe.com")
         && parsed.getRawUserInfo() == null
         && parsed.getPort() == -1;
   }

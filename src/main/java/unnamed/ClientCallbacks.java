@@ -11,7 +11,7 @@ public final class ClientCallbacks extends ClientListenerHolder {
   }
 
   @Override
-  public void deliverResult(ConnectionStatus status) {
+  public void deliverResult(ConnectionResult status) {
     client2.i.c(status);
     System.currentTimeMillis();
   }
@@ -19,7 +19,7 @@ public final class ClientCallbacks extends ClientListenerHolder {
   @Override
   public boolean isConnected() {
     // Reports SUCCESS the same way deliverResult reports a status, and always returns true.
-    client2.i.c(ConnectionStatus.SUCCESS);
+    client2.i.c(ConnectionResult.SUCCESS);
     return true;
   }
 }

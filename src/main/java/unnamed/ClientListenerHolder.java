@@ -21,7 +21,7 @@ public abstract class ClientListenerHolder {
         this.extras = extras;
     }
 
-    public abstract void deliverResult(CallbackResult result);
+    public abstract void deliverResult(ConnectionResult result);
 
     public abstract boolean isConnected();
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public abstract class CollectionHelper extends CollectionsBase {
+public abstract class CollectionHelper {
 	/**
 	 * Null items throws. Collections are added in bulk, and other iterables one element at a time.
 	 */

@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 
 // Index-based iterator over a packed set (kind 2) or over the keys (kind 0)
 // or values (kind 1) of a packed map.
-public final class CollectionIterator implements Iterator, MutableMarker {
+public final class CollectionIterator implements Iterator, MappedMarker {
   public byte kind;
   public Object source;
   public int index;
@@ -15,7 +15,7 @@ public final class CollectionIterator implements Iterator, MutableMarker {
   public boolean canRemove;
   public int size;
 
-  public CollectionIterator(PackedSet source) {
+  public CollectionIterator(ArraySet source) {
     this(source.size);
     this.kind = 2;
     this.source = source;
@@ -51,9 +51,9 @@ public final class CollectionIterator implements Iterator, MutableMarker {
       case 1:
         obj = ((PackedMap) this.source).valueAt(i);
         break;
-      // Any kind other than 0 or 1 treats the source as a PackedSet.
+      // Any kind other than 0 or 1 treats the source as a ArraySet.
       default:
-        obj = ((PackedSet) this.source).elements[i];
+        obj = ((ArraySet) this.source).elements[i];
         break;
     }
     this.index++;
@@ -75,7 +75,7 @@ public final class CollectionIterator implements Iterator, MutableMarker {
           ((PackedMap) this.source).removeAt(index);
           break;
         default:
-          ((PackedSet) this.source).removeAt(index);
+          ((ArraySet) this.source).removeAt(index);
           break;
       }
       // Shrinks along with the source so that hasNext stays in step.
@@ -83,6 +83,6 @@ public final class CollectionIterator implements Iterator, MutableMarker {
       this.canRemove = false;
       return;
     }
-    GlErrorLog.fail("Call next() before removing an element.");
+    GlErrorLog.illegalState("Call next() before removing an element.");
   }
 }

@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public abstract class CollectionUtils extends CollectionsExt {
+public abstract class CollectionUtils {
   /**
    * Writes charSequence2 first, charSequence between items and charSequence3 last.
    */
@@ -127,7 +127,7 @@ public abstract class CollectionUtils extends CollectionsExt {
         case 0:
           return EmptyList.INSTANCE;
         case 1:
-          return PixelMath.listOf(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
+          return listOf(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
         default:
           return new ArrayList(collection);
       }
@@ -139,7 +139,7 @@ public abstract class CollectionUtils extends CollectionsExt {
         case 0:
           return EmptyList.INSTANCE;
         case 1:
-          return PixelMath.listOf(arrayList.get(0));
+          return listOf(arrayList.get(0));
         default:
           return arrayList;
       }
@@ -163,7 +163,7 @@ public abstract class CollectionUtils extends CollectionsExt {
         default: {
           // The set is presized from the input size. Duplicates can leave fewer elements, even
           // one, still in a LinkedHashSet.
-          LinkedHashSet linkedHashSet = new LinkedHashSet(MapLookup.mapCapacity(collection.size()));
+          LinkedHashSet linkedHashSet = new LinkedHashSet(mapCapacity(collection.size()));
           addAll(iterable, linkedHashSet);
           return linkedHashSet;
         }
@@ -180,5 +180,44 @@ public abstract class CollectionUtils extends CollectionsExt {
           return linkedHashSet2;
       }
     }
+  }
+
+  /** A fixed-size list backed by the array. */
+  public static List listOf(Object[] elements) {
+    return elements.length > 0 ? Arrays.asList(elements) : EmptyList.INSTANCE;
+  }
+
+  /** An immutable single-element list. */
+  public static List listOf(Object element) {
+    return Collections.singletonList(element);
+  }
+
+  /** Keeps the array order and drops duplicates. */
+  public static Set setOf(Object[] elements) {
+    if (elements.length == 0) {
+      return EmptySet.INSTANCE;
+    }
+    LinkedHashSet set = new LinkedHashSet(mapCapacity(elements.length));
+    Collections.addAll(set, elements);
+    return set;
+  }
+
+  /** The size of a collection, else 10 as a first guess. */
+  public static int sizeOrDefault(Iterable iterable) {
+    return iterable instanceof Collection ? ((Collection) iterable).size() : 10;
+  }
+
+  /** A hash capacity that holds expectedSize entries without growing. */
+  public static int mapCapacity(int expectedSize) {
+    if (expectedSize < 0) {
+      return expectedSize;
+    }
+    if (expectedSize < 3) {
+      return expectedSize + 1;
+    }
+    if (expectedSize < 1073741824) {
+      return (int) ((expectedSize / 0.75f) + 1.0f);
+    }
+    return Integer.MAX_VALUE;
   }
 }

@@ -5,15 +5,15 @@ import java.util.concurrent.CancellationException;
 public final class CompletedContinuation {
     public final Object result;
 
-    public final CancellationHandler cancelHandler;
+    public final CancelHook cancelHandler;
 
-    public final CancelCallback onCancellation;
+    public final TriFunction onCancellation;
 
     public final Object idempotentResume;
 
     public final Throwable cancelCause;
 
-    public CompletedContinuation(final Object result, final CancellationHandler cancelHandler, final CancelCallback onCancellation, final Object idempotentResume, final Throwable cancelCause) {
+    public CompletedContinuation(final Object result, final CancelHook cancelHandler, final TriFunction onCancellation, final Object idempotentResume, final Throwable cancelCause) {
         super();
         this.result = result;
         this.cancelHandler = cancelHandler;
@@ -22,7 +22,7 @@ public final class CompletedContinuation {
         this.cancelCause = cancelCause;
     }
 
-    public CompletedContinuation(Object obj, CancellationHandler cancellationHandler, CancelCallback onCancellation, CancellationException cancellationException, int i) {
+    public CompletedContinuation(Object obj, CancelHook cancellationHandler, TriFunction onCancellation, CancellationException cancellationException, int i) {
         // Bits 2, 4 and 16 of i drop the handler, callback and cause; for example, i = 6 drops the
         // handler and callback. idempotentResume is always null.
         this(obj, (i & 2) != 0 ? null : cancellationHandler, (i & 4) != 0 ? null : onCancellation, (Object) null, (i & 16) != 0 ? null : cancellationException);
@@ -32,12 +32,12 @@ public final class CompletedContinuation {
      * Bit 2 keeps the source's handler and bit 16 keeps the source's cause; result, onCancellation
      * and idempotentResume are always copied.
      */
-    public static CompletedContinuation copy(CompletedContinuation source, CancellationHandler cancelHandler, CancellationException cancellationException, int i) {
+    public static CompletedContinuation copy(CompletedContinuation source, CancelHook cancelHandler, CancellationException cancellationException, int i) {
         Object obj = source.result;
         if ((i & 2) != 0) {
             cancelHandler = source.cancelHandler;
         }
-        CancelCallback onCancellation = source.onCancellation;
+        TriFunction onCancellation = source.onCancellation;
         Object obj2 = source.idempotentResume;
         Throwable cause = (i & 16) != 0 ? source.cancelCause : cancellationException;
         return new CompletedContinuation(obj, cancelHandler, onCancellation, obj2, cause);
@@ -80,10 +80,10 @@ public final class CompletedContinuation {
         Object value = this.result;
         int last = 0;
         int hash = (value == null ? 0 : value.hashCode()) * 31;
-        CancellationHandler handler = this.cancelHandler;
+        CancelHook handler = this.cancelHandler;
         value = handler == null ? null : handler;
         hash = (hash + (value == null ? 0 : value.hashCode())) * 31;
-        CancelCallback callback = this.onCancellation;
+        TriFunction callback = this.onCancellation;
         value = callback == null ? null : callback;
         hash = (hash + (value == null ? 0 : value.hashCode())) * 31;
         value = this.idempotentResume;

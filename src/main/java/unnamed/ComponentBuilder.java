@@ -24,31 +24,31 @@ public final class ComponentBuilder {
          // differ only by the type byte.
          ConstantSupplier lifecycle = bundle.lifecycle;
          bundle.config = new ContextValueProvider(lifecycle, (byte)1);
-         ProviderRef baseProvider = ScopedProvider.wrapProvider(new ContextValueProvider(lifecycle, (byte)0));
+         InstanceProvider baseProvider = ScopedProvider.wrapProvider(new ContextValueProvider(lifecycle, (byte)0));
          ContextValueProvider config = bundle.config;
          // Built from config and baseProvider, so both must exist first. The same instance then
          // fills the store, guard and clock roles below.
-         ProviderRef databaseProvider = ScopedProvider.wrapProvider(new CombinedValue(config, baseProvider, (byte)15));
+         InstanceProvider databaseProvider = ScopedProvider.wrapProvider(new CombinedValue(config, baseProvider, (byte)15));
          bundle.databaseProvider = databaseProvider;
          MultiFactory multiFactory = new MultiFactory((byte)14);
          ConstantSupplier runtimeContext = bundle.lifecycle;
-         CompositeFactory scheduler = new CompositeFactory(runtimeContext, databaseProvider, multiFactory, (byte)12);
-         ProviderRef contextProvider = bundle.contextProvider;
-         ProviderRef executorProvider = bundle.executorProvider;
+         TransportFactory scheduler = new TransportFactory(runtimeContext, databaseProvider, multiFactory, (byte)12);
+         InstanceProvider contextProvider = bundle.contextProvider;
+         InstanceProvider executorProvider = bundle.executorProvider;
          // The store, the runtime and the init task receive the same provider instances as the
          // bundle, so every part shares them.
-         CaptureStore store = new CaptureStore(contextProvider, executorProvider, scheduler, databaseProvider, databaseProvider);
+         TransportFactory store = new TransportFactory(contextProvider, executorProvider, scheduler, databaseProvider, databaseProvider);
          ComponentRuntime runtime = new ComponentRuntime();
-         runtime.context = runtimeContext;
-         runtime.backend = executorProvider;
-         runtime.store = databaseProvider;
-         runtime.scheduler = scheduler;
-         runtime.executor = contextProvider;
-         runtime.guard = databaseProvider;
-         runtime.clock = databaseProvider;
-         InitTask initTask = new InitTask(contextProvider, databaseProvider, scheduler, databaseProvider);
+         runtime.contextProvider = runtimeContext;
+         runtime.providerMap = executorProvider;
+         runtime.deferredMap = databaseProvider;
+         runtime.registry = scheduler;
+         runtime.eventQueue = contextProvider;
+         runtime.executor = databaseProvider;
+         runtime.dependencyProvider = databaseProvider;
+         TransportFactory initTask = new TransportFactory(contextProvider, databaseProvider, scheduler, databaseProvider);
          // Needs every other provider, so it is assigned last.
-         bundle.runtimeProvider = ScopedProvider.wrapProvider(new CompositeFactory(store, runtime, initTask, (byte)15));
+         bundle.runtimeProvider = ScopedProvider.wrapProvider(new TransportFactory(store, runtime, initTask, (byte)15));
          return bundle;
       }
    }

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
-public final class ComponentFactory implements LazyProvider {
+public final class ComponentFactory implements InstanceProvider {
    public final byte type;
    public final Object first;
    public final Object second;
@@ -23,13 +23,13 @@ public final class ComponentFactory implements LazyProvider {
       Object expected = this.second;
       Object transition = this.first;
       // The type byte decides what first and second hold. With 0 they are a ComponentRuntime and a
-      // Registrar, with 1 a Context and a String, and with any other value an AppInstance and a
+      // ComponentSpec, with 1 a Context and a String, and with any other value an AppInstance and a
       // Context.
       switch(term) {
       case 0:
          ComponentRuntime runtime = (ComponentRuntime)transition;
-         Registrar registrar = (Registrar)expected;
-         return registrar.runner.submit(new CaptureStore(registrar, runtime));
+         ComponentSpec registrar = (ComponentSpec)expected;
+         return registrar.runner.provide(new ComponentScope(registrar, runtime));
       case 1:
          Context context = (Context)transition;
          String s = (String)expected;
@@ -38,7 +38,7 @@ public final class ComponentFactory implements LazyProvider {
          AppInstance app = (AppInstance)transition;
          Context appContext = (Context)expected;
          String persistenceKey = app.persistenceKey();
-         EventSubscriber subscriber = (EventSubscriber)app.components.get(EventSubscriber.class);
+         EventSubscriber subscriber = (EventSubscriber)app.components.getInstance(EventSubscriber.class);
          CollectionFlag flag = new CollectionFlag();
          Context storageContext = ContextUtils.storageContext(appContext);
          // The preferences file is keyed by the app's persistence key, and mode 0 is private.

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-public final class ComponentRuntime implements DependencyContainer, InstanceProvider {
+public final class ComponentRuntime implements ServiceLocator, InstanceProvider {
     public static final EmptyProvider NO_PROVIDER = new EmptyProvider((byte) 0);
     /**
      * Typed Object because methods use the fields differently; for example, contextProvider is a
@@ -28,7 +28,7 @@ public final class ComponentRuntime implements DependencyContainer, InstanceProv
     public Object dependencyProvider;
 
     @Override
-    public synchronized ComponentProvider getProvider(ServiceKey anInterface) {
+    public synchronized ComponentProvider getSetProvider(ServiceKey anInterface) {
         LazySetProvider provider = (LazySetProvider) ((HashMap) this.deferredMap).get(anInterface);
         if (provider != null) {
             return provider;
@@ -39,7 +39,7 @@ public final class ComponentRuntime implements DependencyContainer, InstanceProv
     @Override
     public synchronized ComponentProvider findProvider(ServiceKey anInterface) {
         // A null key fails here; an unknown key returns null.
-        NumberMath.checkNotNull(anInterface, "Null interface requested.");
+        MatrixMath.checkNotNull(anInterface, "Null interface requested.");
         return (ComponentProvider) ((HashMap) this.providerMap).get(anInterface);
     }
 
@@ -58,7 +58,7 @@ public final class ComponentRuntime implements DependencyContainer, InstanceProv
             }
         }
 
-        PendingEvents events = (PendingEvents) this.eventQueue;
+        EventBus events = (EventBus) this.eventQueue;
         Collection pending = null;
         // The queue is swapped to null under the lock, so its events are drained at most once.
         synchronized (events) {
@@ -87,10 +87,10 @@ public final class ComponentRuntime implements DependencyContainer, InstanceProv
     public Object get() {
         Context context = (Context) ((InstanceProvider) this.contextProvider).get();
         BackendLookup dataStore = (BackendLookup) ((InstanceProvider) this.providerMap).get();
-        EventStorage scheduler = (EventStorage) ((InstanceProvider) this.deferredMap).get();
-        // A new PinCodeParser and MultiFactory are created on every call; the other parts come
+        SqliteEventStore scheduler = (SqliteEventStore) ((InstanceProvider) this.deferredMap).get();
+        // A new SchedulerClock and MultiFactory are created on every call; the other parts come
         // from the providers.
-        return new EventUploader(context, dataStore, scheduler, (FeedbackRepository) ((FeedbackRepository) this.registry).get(), (Executor) ((InstanceProvider) this.eventQueue).get(), (EventStorage) ((InstanceProvider) this.executor).get(), new PinCodeParser(), new MultiFactory((byte) 15), (EventStorage) ((InstanceProvider) this.dependencyProvider).get());
+        return new EventUploader(context, dataStore, scheduler, ((InstanceProvider) this.registry).get(), (Executor) ((InstanceProvider) this.eventQueue).get(), (SqliteEventStore) ((InstanceProvider) this.executor).get(), new SchedulerClock(), new MultiFactory((byte) 15), (SqliteEventStore) ((InstanceProvider) this.dependencyProvider).get());
     }
 
     // Adds empty set providers for set dependencies and late providers for optional ones;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConstantSupplier implements ValueSource {
+public final class ConstantSupplier implements InstanceProvider {
     public final Object value;
 
     /**

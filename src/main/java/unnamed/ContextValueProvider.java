@@ -6,11 +6,11 @@ import android.content.Context;
  * Kind 0 gives the package name; any other kind gives a new transport factory. The context is
  * fetched anew on every get().
  */
-public final class ContextValueProvider implements ValueProvider {
+public final class ContextValueProvider implements InstanceProvider {
   public final byte kind;
-  public final ValueProvider contextProvider;
+  public final InstanceProvider contextProvider;
 
-  public ContextValueProvider(ValueProvider contextProvider, byte kind) {
+  public ContextValueProvider(InstanceProvider contextProvider, byte kind) {
     this.kind = kind;
     this.contextProvider = contextProvider;
   }

@@ -27,7 +27,7 @@ public final class DeferredAction implements Invokable {
                     ((VirtualPadView) target).activate();
                 break;
             case 2:
-                ((VirtualPadView) target).gameView.setBrightness(((DisplaySettings) ((VirtualPadView) target).state.value).screen);
+                ((VirtualPadView) target).gameView.setBrightness(((LightSettings) ((VirtualPadView) target).state.current).screen);
                 ((VirtualPadView) target).scheduleFrame();
                 break;
             case 3:
@@ -36,8 +36,8 @@ public final class DeferredAction implements Invokable {
                 // the emulator is shown.
                 restoringPad.errorView.setVisibility(View.GONE);
                 restoringPad.dimView.setVisibility(View.VISIBLE);
-                EmulatorView emulator = restoringPad.emulatorView;
-                emulator.renderHandler.post(new EmulatorTask(emulator, (byte) 6));
+                GlShellView emulator = restoringPad.emulatorView;
+                emulator.renderHandler.post(new RenderTask(emulator, (byte) 6));
                 emulator.setVisibility(View.VISIBLE);
                 break;
             case 4:
@@ -47,14 +47,14 @@ public final class DeferredAction implements Invokable {
                     visiblePad.postOnAnimation(new PadTask(visiblePad, (byte) 1));
                 break;
             case 5:
-                ((VirtualPadView) target).scene = ((VirtualPadView) target).cache.snapshot();
-                ((VirtualPadView) target).stateMode = ((VirtualPadView) target).stateMode + 1;
+                ((VirtualPadView) target).scene = ((VirtualPadView) target).cache.resolveSelection();
+                ((VirtualPadView) target).mode = ((VirtualPadView) target).mode + 1;
                 ((VirtualPadView) target).scheduleFrame();
                 break;
             default:
                 ((DeviceStatusReporter) target).publishStatus();
         }
-        // The result is always VoidResult.INSTANCE.
-        return VoidResult.INSTANCE;
+        // The result is always UnitValue.INSTANCE.
+        return UnitValue.INSTANCE;
     }
 }

@@ -49,7 +49,7 @@ public final class DispatchTask implements Runnable {
     private final void notifySuccess() {
         Object lock = ((CallbackTask) this.owner).lock;
         synchronized (lock) {
-            ((TaskSource) ((CallbackTask) this.owner).callback).setResult(((Task) this.payload).getResult());
+            ((SuccessListener) ((CallbackTask) this.owner).callback).onSuccess(((Task) this.payload).getResult());
         }
     }
 
@@ -257,7 +257,7 @@ public final class DispatchTask implements Runnable {
             // that cause.
             case 4: {
                 if (((Task) this.payload).cancelled) {
-                    ((TaskListenerRelay) this.owner).task.cancelTask();
+                    ((TaskListenerRelay) this.owner).task.setCanceled();
                     return;
                 }
                 Object value;
@@ -330,7 +330,7 @@ public final class DispatchTask implements Runnable {
                         serviceClient.fail("Null service connection");
                     } else {
                         try {
-                            serviceClient.stub = new BinderStub(iBinder);
+                            serviceClient.stub = new MessengerStub(iBinder);
                         } catch (RemoteException e) {
                             serviceClient.fail(e.getMessage());
                             return;
@@ -376,7 +376,7 @@ public final class DispatchTask implements Runnable {
                         return;
                     }
                 } catch (CancellationException e) {
-                    callbackTask.cancel();
+                    callbackTask.release();
                     return;
                 } catch (Exception e) {
                     task.setException(e);

@@ -27,7 +27,7 @@ public final class Dispatcher implements TriFunction {
 	public final Object invoke(final Object first, final Object second, final Object third) {
 		switch (kind) {
 			case 0: {
-				((FailureHandler) target).handleFailure((Throwable) first);
+				((PartVisibility) target).invoke((Throwable) first);
 				return UnitValue.INSTANCE;
 			}
 			case 1: {
@@ -35,11 +35,11 @@ public final class Dispatcher implements TriFunction {
 				final var width = ((Integer) second).intValue();
 				final var height = ((Integer) third).intValue();
 				rect.getClass();
-				final var layout = ((BoundsLayout) target);
+				final var layout = ((VirtualPadView) target);
 				// Bounds apply only if the size still matches the layout and the rect changed.
 				// Results for an outdated size are dropped.
-				if (width != layout.boundsWidth || height != layout.boundsHeight || rect.equals(layout.bounds)) return UnitValue.INSTANCE;
-				layout.bounds = rect;
+				if (width != layout.viewWidth || height != layout.viewHeight || rect.equals(layout.borderRect)) return UnitValue.INSTANCE;
+				layout.borderRect = rect;
 				layout.requestLayout();
 				return UnitValue.INSTANCE;
 			}
@@ -51,7 +51,7 @@ public final class Dispatcher implements TriFunction {
 				return UnitValue.INSTANCE;
 			}
 			default: {
-				((Disposer) target).dispose();
+				((Disposable) target).dispose();
 				return UnitValue.INSTANCE;
 			}
 		}

@@ -1,13 +1,19 @@
 package unnamed;
 
 /**
- * Wraps a Disposable handle, and toString shows that handle.
+ * Wraps a Disposable handle, disposed when the wait is cancelled; toString shows that handle.
  */
 public final class DisposeOnCancel implements CancelHook {
     public final Disposable handle;
 
     public DisposeOnCancel(Disposable handle) {
         this.handle = handle;
+    }
+
+    /** Cancelling the wait disposes the handle. */
+    @Override
+    public final void invoke(Throwable cause) {
+        this.handle.dispose();
     }
 
     @Override

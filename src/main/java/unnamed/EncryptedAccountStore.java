@@ -16,6 +16,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateException;
 import java.util.Arrays;
 
@@ -47,7 +48,7 @@ public final class EncryptedAccountStore {
         SharedPreferences appIdPreferences =
             context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         this.preferences = appIdPreferences;
-        File noBackupDir = ContextDirs.noBackupFilesDir(context);
+        File noBackupDir = context.getNoBackupFilesDir();
         File marker = new File(noBackupDir, "com.google.android.gms.appid-no-backup");
         // The marker lives in the no-backup directory, so a restore brings back the preferences
         // without it. createNewFile is true only for the call that makes the file, so the clearing
@@ -131,7 +132,7 @@ public final class EncryptedAccountStore {
       cipher.init(Cipher.DECRYPT_MODE, getOrCreateKey(),
           new GCMParameterSpec(128, packed, 0, IV_BYTES));
       byte[] plain = cipher.doFinal(packed, IV_BYTES, packed.length - IV_BYTES);
-      return new String(plain, TextCharsets.DEFAULT);
+      return new String(plain, StandardCharsets.UTF_8);
     } catch (Exception error) {
       Log.w(TAG, "Dropping an account value that can no longer be read", error);
       // Any failure, including bad Base64, a replaced key or a tag mismatch, deletes the entry, so
@@ -157,7 +158,7 @@ public final class EncryptedAccountStore {
       // stored with the value.
       cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey());
       byte[] iv = cipher.getIV();
-      byte[] sealed = cipher.doFinal(value.getBytes(TextCharsets.DEFAULT));
+      byte[] sealed = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
       // The layout is IV, then ciphertext and tag. A 5-byte value gives 12 + 5 + 16 = 33 bytes,
       // which is 44 Base64 characters.
       byte[] packed = Arrays.copyOf(iv, iv.length + sealed.length);

@@ -18,6 +18,6 @@ public final class ErrorForwarder extends CompletionNode {
    @Override
    public final void fail(Throwable error) {
       // Passes the error on unchanged; this node adds no handling of its own.
-      this.callback.notifyFailure(error);
+      this.callback.invoke(error);
    }
 }

@@ -26,7 +26,7 @@ public final class EventRetryTask implements ScheduledTaskFactory, GuardedWork {
       this.unit = unit;
    }
 
-   public EventRetryTask(RetryCoordinator owner, Iterable task, TransportKey unit, long delayMillis) {
+   public EventRetryTask(EventUploader owner, Iterable task, TransportContext unit, long delayMillis) {
       this.kind = 2;
       this.owner = owner;
       this.task = task;
@@ -59,13 +59,13 @@ public final class EventRetryTask implements ScheduledTaskFactory, GuardedWork {
     */
    @Override
    public Object execute() {
-	  RetryCoordinator coordinator = (RetryCoordinator)this.owner;
+	  EventUploader coordinator = (EventUploader)this.owner;
       Iterable ids = (Iterable)this.task;
-      TransportKey measure = (TransportKey)this.unit;
-      EventStore store = coordinator.eventStore;
+      TransportContext measure = (TransportContext)this.unit;
+      SqliteEventStore store = coordinator.eventStore;
       // With no ids the database is left untouched, but the next request time is still stored.
       if(ids.iterator().hasNext()) {
-         String attempts = "UPDATE events SET num_attempts = num_attempts + 1 WHERE _id in ".concat(EventStore.toIdList(ids));
+         String attempts = "UPDATE events SET num_attempts = num_attempts + 1 WHERE _id in ".concat(SqliteEventStore.toIdList(ids));
          SQLiteDatabase db = store.getDatabase();
 
          // A single transaction, so attempt counts, drop records and deletions commit together or
@@ -96,8 +96,8 @@ public final class EventRetryTask implements ScheduledTaskFactory, GuardedWork {
       }
 
       // For example, a clock at 1000 and a delay of 30000 store 31000.
-      long retryAtMillis = coordinator.clock.getTime() + this.delayMillis;
-	  NextRequestUpdate update = new NextRequestUpdate(retryAtMillis, measure);
+      long retryAtMillis = coordinator.clock.now() + this.delayMillis;
+	  NextRequestUpdate update = new NextRequestUpdate(store, retryAtMillis, measure);
       store.runGuarded(update);
       return null;
    }

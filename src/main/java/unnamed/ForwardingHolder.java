@@ -19,12 +19,12 @@ public final class ForwardingHolder implements Resumable, StackFrameLink {
   }
 
   @Override
-  public ExecutionContext context() {
+  public ExecutionContext getContext() {
     return target;
   }
 
   @Override
-  public void resume(Object value) {
-    delegate.resume(value);
+  public void resumeWith(Object value) {
+    delegate.resumeWith(value);
   }
 }

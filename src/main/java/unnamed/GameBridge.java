@@ -127,7 +127,7 @@ public final class GameBridge {
         }
         if (changed) {
             // Posted only when a value actually changed, and only after the lock is released.
-            settingsStore.handler.post(new NotifyTask(settingsStore, (byte)3));
+            settingsStore.handler.post(new StoreNotifyTask(settingsStore, (byte)3));
         }
         if (updatedFeedbackSettings != null) {
             String jSONObject = updatedFeedbackSettings.toJson().toString();
@@ -157,7 +157,7 @@ public final class GameBridge {
         synchronized (settingsStore) {
             LightSettings current = (LightSettings) settingsStore.current;
             try {
-                updatedLightSettings = current.merge(new JSONObject(json));
+                updatedLightSettings = current.fromJson(new JSONObject(json));
             } catch (JSONException e) {
                 // Invalid JSON leaves the settings unchanged.
             }
@@ -173,7 +173,7 @@ public final class GameBridge {
             }
         }
         if (changed) {
-            settingsStore.handler.post(new NotifyTask(settingsStore, (byte)6));
+            settingsStore.handler.post(new StoreNotifyTask(settingsStore, (byte)6));
         }
         if (updatedLightSettings != null) {
             String jSONObject = updatedLightSettings.toJson().toString();
@@ -314,7 +314,7 @@ public final class GameBridge {
     @JavascriptInterface
     public final boolean openCheckout(String url) {
         url.getClass();
-        if (!CheckoutUrls.isCheckoutUrl(url)) {
+        if (!CheckoutUrlValidator.isCheckoutUrl(url)) {
             return false;
         }
         PermissionTask task = new PermissionTask(this, url, (byte)7);
@@ -324,7 +324,7 @@ public final class GameBridge {
 
     @JavascriptInterface
     public final String platformUrl() {
-        return StringUtils.platformUrl('/');
+        return PlatformUrls.base('/');
     }
 
     /**
@@ -401,7 +401,7 @@ public final class GameBridge {
     @JavascriptInterface
     public final String listCaptures() {
         CaptureStore captureStore = this.captureStore;
-        File file = (File)captureStore.dir;
+        File file = (File)captureStore.captureDir;
         String[] list = file.list();
         // File.list() returns null when the directory is missing or unreadable, and that counts as
         // no captures.
@@ -457,7 +457,7 @@ public final class GameBridge {
         }
         // The preference entry is removed whether or not the file deletion succeeded. The return
         // value reports only the file.
-        boolean delete = new File((File)captureStore.dir, name.concat(".png")).delete();
+        boolean delete = new File((File)captureStore.captureDir, name.concat(".png")).delete();
         ((SharedPreferences)captureStore.state).edit().remove(name).apply();
         return delete;
     }
@@ -469,7 +469,7 @@ public final class GameBridge {
      */
     @JavascriptInterface
     public final boolean voiceRecord() {
-        BridgeCallable callable = new BridgeCallable(this, (byte)2);
+        BackgroundCallable callable = new BackgroundCallable(this, (byte)2);
         FutureTask futureTask = new FutureTask(callable);
         this.mainHandler.post(futureTask);
         try {
@@ -531,7 +531,7 @@ public final class GameBridge {
         name.getClass();
         VoiceRecorder voiceRecorder = (VoiceRecorder)this.voiceStore.state;
         voiceRecorder.getClass();
-        File voiceFile = voiceRecorder.fileFor(name);
+        File voiceFile = voiceRecorder.getRecordingFile(name);
         if (voiceFile != null) {
             FileInputStream fileInputStream = new FileInputStream(voiceFile);
             byte[] bytes;
@@ -576,7 +576,7 @@ public final class GameBridge {
                         }
                         byte[] extraBytes = extra.buffer();
                         byte[] grown = Arrays.copyOf(buffer, total);
-                        ArrayUtils.copyInto(size, 0, extra.size(), extraBytes, grown);
+                        ArrayCopy.copyInto(size, 0, extra.size(), extraBytes, grown);
                         bytes = grown;
                     } else {
                         bytes = buffer;
@@ -609,7 +609,7 @@ public final class GameBridge {
         name.getClass();
         VoiceRecorder voiceRecorder = (VoiceRecorder)this.voiceStore.state;
         voiceRecorder.getClass();
-        File voiceFile = voiceRecorder.fileFor(name);
+        File voiceFile = voiceRecorder.getRecordingFile(name);
         if (voiceFile != null) {
             return voiceFile.delete();
         }
@@ -624,15 +624,15 @@ public final class GameBridge {
     public final boolean setPower(String state) {
         state.getClass();
         String trim = StringUtils.trim(state).toString();
-        PowerController match = null;
+        PowerState match = null;
         if (trim != null) {
             String key = trim.toLowerCase(Locale.ROOT);
             key.getClass();
-            EntryList entries = PowerController.entries;
+            List entries = PowerState.entries;
             entries.getClass();
-            EntryIterator it = new EntryIterator(entries, (byte)0);
+            Iterator it = entries.iterator();
             while (it.hasNext()) {
-                PowerController candidate = (PowerController)it.next();
+                PowerState candidate = (PowerState)it.next();
                 if (candidate.key.equals(key)) {
                     match = candidate;
                     break;
@@ -642,7 +642,7 @@ public final class GameBridge {
         if (match == null) {
             return false;
         }
-        PayloadTask task = new PayloadTask(this, match, (byte)15);
+        BackgroundTask2 task = new BackgroundTask2(this, match, (byte)15);
         this.mainHandler.post(task);
         return true;
     }
@@ -703,9 +703,9 @@ public final class GameBridge {
         if (account == null) {
             account = "";
         }
-        LicenseStore licenseStore = LicenseStore.registry.obtain(this.activity);
+        LicenseStore licenseStore = LicenseStore.factory.getInstance(this.activity);
         synchronized (licenseStore) {
-            SharedPreferences sharedPreferences = licenseStore.prefs;
+            SharedPreferences sharedPreferences = licenseStore.grants;
             sharedPreferences.getClass();
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.getClass();
@@ -743,11 +743,11 @@ public final class GameBridge {
         if (account == null) {
             account = "";
         }
-        // A join record is written only for a valid owner id and a code that PinCodeParser
+        // A join record is written only for a valid owner id and a code that normalizeLobbyCode
         // accepts. Otherwise the game still launches without one.
         if (account.length() > 0) {
-            PlayerService playerService = PlayerService.registry.getOrCreate(this.activity);
-            String joinCode = PinCodeParser.parse(code);
+            PlayerService playerService = PlayerService.Companion.forContext(this.activity);
+            String joinCode = BundleJsonParser.normalizeLobbyCode(code);
             if (joinCode != null) {
                 synchronized (playerService) {
                     SharedPreferences sharedPreferences = playerService.prefs;
@@ -778,9 +778,9 @@ public final class GameBridge {
         LookStore lookStore = this.lookStore;
         SkinFiles skinFiles = lookStore.resolveSelection();
         JSONObject jSONObject = new JSONObject();
-        List<LookInfo> installed = lookStore.listLooks();
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(installed));
-        for (LookInfo look : installed) {
+        List<LookEntry> installed = lookStore.listLooks();
+        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(installed));
+        for (LookEntry look : installed) {
             look.getClass();
             arrayList.add(new JSONObject()
                 .put("slug", look.slug)
@@ -796,7 +796,7 @@ public final class GameBridge {
                 .put("buttons", skinFiles.buttons));
         JSONObject jSONObject2 = new JSONObject();
         Iterable presets = ThemePresets.presets;
-        ArrayList arrayList2 = new ArrayList(CollectionSizes.sizeOrDefault(presets));
+        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(presets));
         Iterator it = presets.iterator();
         while (it.hasNext()) {
             BuiltInItem presetTheme = (BuiltInItem)it.next();
@@ -822,8 +822,8 @@ public final class GameBridge {
     public final boolean wearLook(String kind, String slug) {
         kind.getClass();
         slug.getClass();
-        // Any other kind listed in LookKinds.KINDS still ends with known false.
-        if (LookKinds.KINDS.containsKey(kind)) {
+        // Any other kind listed in SkinPackValidator.kindSpecs still ends with known false.
+        if (SkinPackValidator.kindSpecs.containsKey(kind)) {
             boolean equals = kind.equals("shell");
             LookStore lookStore = this.lookStore;
             boolean known = false;
@@ -833,11 +833,11 @@ public final class GameBridge {
                 if (LookStore.findBuiltin(slug) != null) {
                     known = true;
                 } else {
-                    List<LookInfo> listLooks = lookStore.listLooks();
+                    List<LookEntry> listLooks = lookStore.listLooks();
                     if (!listLooks.isEmpty()) {
                         Iterator it = listLooks.iterator();
                         while (it.hasNext()) {
-                            LookInfo look = (LookInfo)it.next();
+                            LookEntry look = (LookEntry)it.next();
                             if (look.kind.equals(kind) && look.slug.equals(slug)) {
                                 known = true;
                                 break;
@@ -849,11 +849,11 @@ public final class GameBridge {
                 if (slug.equals("builtin:standard")) {
                     known = true;
                 } else {
-                    List<LookInfo> listLooks2 = lookStore.listLooks();
+                    List<LookEntry> listLooks2 = lookStore.listLooks();
                     if (!listLooks2.isEmpty()) {
                         Iterator it2 = listLooks2.iterator();
                         while (it2.hasNext()) {
-                            LookInfo look2 = (LookInfo)it2.next();
+                            LookEntry look2 = (LookEntry)it2.next();
                             if (look2.kind.equals(kind) && look2.slug.equals(slug)) {
                                 known = true;
                                 break;
@@ -891,7 +891,7 @@ public final class GameBridge {
             if (LookStore.SLUG_PATTERN.matches(slug) && slugDir.isDirectory()) {
                 // Any selection pointing at this slug is cleared first, even if the deletion below
                 // then fails.
-                for (String kind : (List<String>)ListFactory.listOf(new String[]{"shell", "buttons"})) {
+                for (String kind : (List<String>)CollectionUtils.listOf(new String[]{"shell", "buttons"})) {
                     if (ObjectEquals.areEqual(store.prefs.getString(kind, null), slug)) {
                         ((SharedPreferences)store.prefs).edit().remove(kind).apply();
                     }
@@ -919,7 +919,7 @@ public final class GameBridge {
         } catch (JSONException e) {
             return false;
         }
-        PayloadTask task = new PayloadTask(this, install, (byte)17);
+        BackgroundTask2 task = new BackgroundTask2(this, install, (byte)17);
         this.mainHandler.post(task);
         return true;
     }
@@ -937,7 +937,7 @@ public final class GameBridge {
         } catch (JSONException e) {
             return false;
         }
-        PayloadTask task = new PayloadTask(this, build, (byte)16);
+        BackgroundTask2 task = new BackgroundTask2(this, build, (byte)16);
         this.mainHandler.post(task);
         return true;
     }

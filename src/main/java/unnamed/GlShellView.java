@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class GlShellView extends SurfaceView
 implements SurfaceHolder.Callback {
-    public final ActivityHelper activityHelper;
+    public final FrameTimer activityHelper;
     public final HandlerThread renderThread;
     public final Handler renderHandler;
     public final ShellRenderer renderer;
@@ -47,8 +47,8 @@ implements SurfaceHolder.Callback {
     public Surface surface;
     public boolean failed;
     public PartVisibility onFailed;
-    public ValueSource onFirstFrame;
-    public OpeningListener onOpening;
+    public Invokable onFirstFrame;
+    public TriFunction onOpening;
     public RectF viewRect;
     public final RenderQueue queue;
     public final Object lock = new Object();
@@ -129,7 +129,7 @@ implements SurfaceHolder.Callback {
      */
     public GlShellView(MainActivity activity) {
         super(activity);
-        this.activityHelper = new ActivityHelper(activity);
+        this.activityHelper = new FrameTimer(activity);
         HandlerThread handlerThread = new HandlerThread("dormera-shell");
         handlerThread.start();
         this.renderThread = handlerThread;
@@ -221,7 +221,7 @@ implements SurfaceHolder.Callback {
                     }
 
                     // Without a window surface the context still has to be made current.
-                    if (!EqualityUtils.areEqual((EGLSurface) this.egl.surface, EGL14.EGL_NO_SURFACE) || this.egl.makeCurrent()) {
+                    if (!ObjectEquals.areEqual((EGLSurface) this.egl.surface, EGL14.EGL_NO_SURFACE) || this.egl.makeCurrent()) {
                         this.renderer.initialize();
                         this.eglReady = true;
                         return true;
@@ -307,11 +307,11 @@ implements SurfaceHolder.Callback {
         return this.onFailed;
     }
 
-    public final ValueSource getOnFirstFrame() {
+    public final Invokable getOnFirstFrame() {
         return this.onFirstFrame;
     }
 
-    public final OpeningListener getOnOpening() {
+    public final TriFunction getOnOpening() {
         return this.onOpening;
     }
 
@@ -323,11 +323,11 @@ implements SurfaceHolder.Callback {
         this.onFailed = callBack;
     }
 
-    public final void setOnFirstFrame(ValueSource callBack) {
+    public final void setOnFirstFrame(Invokable callBack) {
         this.onFirstFrame = callBack;
     }
 
-    public final void setOnOpening(OpeningListener callBack) {
+    public final void setOnOpening(TriFunction callBack) {
         this.onOpening = callBack;
     }
 

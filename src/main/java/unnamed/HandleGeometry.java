@@ -12,11 +12,11 @@ public final class HandleGeometry {
      * These four handles are separate instances from the named handles below, so filling one set
      * does not update the other.
      */
-    public final ArrayList<CircleHandle> handles = new ArrayList<CircleHandle>(4);
-    public final CircleHandle leftHandle = new CircleHandle();
-    public final CircleHandle rightHandle = new CircleHandle();
-    public final CircleHandle topHandle = new CircleHandle();
-    public final CircleHandle bottomHandle = new CircleHandle();
+    public final ArrayList<CircleHitArea> handles = new ArrayList<CircleHitArea>(4);
+    public final CircleHitArea leftHandle = new CircleHitArea();
+    public final CircleHitArea rightHandle = new CircleHitArea();
+    public final CircleHitArea topHandle = new CircleHitArea();
+    public final CircleHitArea bottomHandle = new CircleHitArea();
     public final RectF outerRect = new RectF();
     public final RectF innerRect = new RectF();
     public float handleSize = 20f;
@@ -30,24 +30,24 @@ public final class HandleGeometry {
 
     public HandleGeometry() {
         for (int i = 0; i < 4; i++) {
-            handles.add(new CircleHandle());
+            handles.add(new CircleHitArea());
         }
         for (int i = 0; i < 9; i++) {
             edgeRects[i] = new RectF();
         }
     }
 
-    public static void placeHandle(ScreenProjector projector, CircleHandle handle, float x, float y, float radius) {
+    public static void placeHandle(PadProjection projector, CircleHitArea handle, float x, float y, float radius) {
         // The radius is measured on screen by projecting a point shifted by radius along x.
         // Math.abs makes the direction of the projection irrelevant.
-        PointF center = projector.project(x, projector.mapY(y), 0.03f);
-        PointF rightEdge = projector.project(x + radius, projector.mapY(y), 0.03f);
+        PointF center = projector.project(x, projector.projectY(y), 0.03f);
+        PointF rightEdge = projector.project(x + radius, projector.projectY(y), 0.03f);
         handle.centerX = center.x;
         handle.centerY = center.y;
         handle.radius = Math.abs(rightEdge.x - center.x);
     }
 
-    public static void placeTopEdge(ScreenProjector projector, RectF out, float topY) {
+    public static void placeTopEdge(PadProjection projector, RectF out, float topY) {
         float y1 = 0.255f;
         float y2 = 0.056999996f;
         PointF p1 = projector.project(topY - 0.15f, y1, 0.03f);
@@ -57,9 +57,9 @@ public final class HandleGeometry {
         out.set(p1.x, p1.y, p2.x, p2.y);
     }
 
-    public static void placeCorner(ScreenProjector projector, RectF out, float x, float y, float radius) {
-        PointF center = projector.project(x, projector.mapY(y), 0.03f);
-        PointF edge = projector.project(x + radius, projector.mapY(y), 0.03f);
+    public static void placeCorner(PadProjection projector, RectF out, float x, float y, float radius) {
+        PointF center = projector.project(x, projector.projectY(y), 0.03f);
+        PointF edge = projector.project(x + radius, projector.projectY(y), 0.03f);
         float rx = Math.abs(edge.x - center.x);
         // The horizontal screen radius is used for both axes, so the box stays square however y is
         // scaled.

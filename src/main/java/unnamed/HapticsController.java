@@ -35,7 +35,7 @@ public final class HapticsController {
         // Null when the device has no vibrator, so users of this field must check for null.
         this.vibrator = defaultVibrator != null && defaultVibrator.hasVibrator() ? defaultVibrator : null;
         // Stays null below API 33.
-        this.vibrationAttributes = Build.VERSION.SDK_INT >= 33 ? VibrationUtils.createAlarmAttributes() : attributes;
+        this.vibrationAttributes = Build.VERSION.SDK_INT >= 33 ? VibrationUtils.createVibrationAttributes() : attributes;
         // Usage 13 is ASSISTANCE_SONIFICATION and content type 4 is SONIFICATION.
         AudioAttributes audio = new AudioAttributes.Builder().setUsage(13).setContentType(4).build();
         audio.getClass();

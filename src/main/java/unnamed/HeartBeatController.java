@@ -91,10 +91,10 @@ public final class HeartBeatController {
 			strings.remove(wantedValue);
 			// A key whose set becomes empty is removed, not kept with an empty set.
 			if (strings.isEmpty()) {
-				mt.ensureMutable();
-				mt.values.remove(key);
+				mt.checkNotFrozen();
+				mt.preferencesMap.remove(key);
 			} else {
-				mt.putValue(key, strings);
+				mt.set(key, strings);
 			}
 		}
 	}

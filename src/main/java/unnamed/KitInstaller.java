@@ -84,7 +84,7 @@ public final class KitInstaller {
 		// Total is only sent together with received, so setting bit 4 alone also hides total.
 		if (received >= 0) detail.put("received", received).put("total", total);
 		if (errorCode != null) detail.put("reason", errorCode);
-		((Handler) installer.handler).post(new DispatchTask(installer, detail, (byte) 13));
+		((Handler) installer.handler).post(new BackgroundTask2(installer, detail, (byte) 13));
 	}
 
 	public void addMetadata(String key, String value) {
@@ -125,13 +125,13 @@ public final class KitInstaller {
 	}
 
 	public String installKit(LookInstall install, File archive) throws JSONException {
-		File staging = new File(((KitStore) environment).root, ".install-" + install.slug + "-" + System.nanoTime());
+		File staging = new File(((LookStore) environment).looksDir, ".install-" + install.slug + "-" + System.nanoTime());
 		try (ZipFile zip = new ZipFile(archive)) {
 			// Entry names are validated before anything touches the disk.
 			List<? extends ZipEntry> entries = Collections.list(zip.entries());
-			List<String> names = new ArrayList<>(Iterables.sizeOrDefault(entries));
+			List<String> names = new ArrayList<>(CollectionUtils.sizeOrDefault(entries));
 			for (ZipEntry item : entries) names.add(item.getName());
-			String contentError = KitRegistry.validateEntries(install.kind, names);
+			String contentError = SkinPackValidator.validateEntries(install.kind, names);
 			if (contentError != null) return contentError;
 			// The manifest must declare format 1 and the kind being installed.
 			ZipEntry manifestEntry = zip.getEntry("manifest.json");
@@ -139,20 +139,20 @@ public final class KitInstaller {
 			// is why the bytes actually read are checked again below.
 			if (manifestEntry.getSize() > 64 * 1024) return "manifest";
 			try (InputStream in = zip.getInputStream(manifestEntry)) {
-				byte[] manifestBytes = TaskUtils.readAll(in);
+				byte[] manifestBytes = StreamUtils.readBytes(in);
 				if (manifestBytes.length > 64 * 1024) return "manifest";
 				String kind = null;
 				try {
-					JSONObject manifest = new JSONObject(new String(manifestBytes, TextCharsets.UTF_8));
+					JSONObject manifest = new JSONObject(new String(manifestBytes, TextEncoding.CHARSET));
 					if (manifest.optInt("format", 0) == 1) {
 						String manifestKind = manifest.optString("kind");
-						if (KitRegistry.KINDS.containsKey(manifestKind)) kind = manifestKind;
+						if (SkinPackValidator.kindSpecs.containsKey(manifestKind)) kind = manifestKind;
 					}
 				} catch (JSONException ignored) {
 				}
 				// Kind stays null on malformed JSON, on a format other than 1, or on a kind not in
 				// KINDS. Any of these fails the comparison with the requested kind.
-				if (!Equality.same(kind, install.kind)) return "manifest";
+				if (!NullSafeStrings.areEqual(kind, install.kind)) return "manifest";
 			}
 			staging.mkdirs();
 			// Image entries stream into size-capped files; the first 26 bytes
@@ -163,11 +163,11 @@ public final class KitInstaller {
 			long totalExtracted = 0;
 			for (ZipEntry item : entries) {
 				String name = item.getName();
-				List<KitImage> images = (List<KitImage>) KitRegistry.KINDS.get(install.kind);
+				List<KitImage> images = (List<KitImage>) SkinPackValidator.kindSpecs.get(install.kind);
 				KitImage image = null;
 				if (images != null) {
 					for (KitImage candidate : images) {
-						if (candidate.path().equals(name)) {
+						if (candidate.fileName.equals(name)) {
 							image = candidate;
 							break;
 						}
@@ -176,7 +176,7 @@ public final class KitInstaller {
 				// Only entries whose name equals a declared image path of this kind are written.
 				// Every other entry is ignored.
 				if (image == null) continue;
-				File out = new File(staging, image.path());
+				File out = new File(staging, image.fileName);
 				File parent = out.getParentFile();
 				if (parent != null) parent.mkdirs();
 				byte[] head = new byte[26];
@@ -205,8 +205,8 @@ public final class KitInstaller {
 				}
 				if (overCap) return "too-large";
 				// An entry shorter than 26 bytes is checked with just the bytes it actually has.
-				String reason = KitRegistry.checkMagic(Arrays.copyOf(head, headLength), image.format);
-				if (reason != null) return image.path() + ": " + reason;
+				String reason = SkinPackValidator.validatePng(Arrays.copyOf(head, headLength), image.size);
+				if (reason != null) return image.fileName + ": " + reason;
 			}
 			zip.close();
 
@@ -215,15 +215,15 @@ public final class KitInstaller {
 					.put("installedAt", System.currentTimeMillis());
 			// The descriptor is written inside staging so that it moves together with the images
 			// in the rename.
-			KitFiles.writeText(new File(staging, "look.json"), look.toString());
+			FileUtils.writeText(new File(staging, "look.json"), look.toString());
 
-			File finalDirectory = new File(new File(((KitStore) environment).root, install.slug), install.sha256);
+			File finalDirectory = new File(new File(((LookStore) environment).looksDir, install.slug), install.sha256);
 			// Any existing directory is replaced and the staged kit moved in
 			// under the store lock.
-			synchronized ((KitStore) environment) {
+			synchronized ((LookStore) environment) {
 				// Deleting and renaming under the same lock means other holders of the store lock
 				// never see a half-replaced kit directory.
-				KitFiles.deleteRecursively(finalDirectory);
+				FileUtils.deleteRecursively(finalDirectory);
 				File parent = finalDirectory.getParentFile();
 				if (parent != null) parent.mkdirs();
 				if (!staging.renameTo(finalDirectory)) return "storage";
@@ -239,7 +239,7 @@ public final class KitInstaller {
 		} finally {
 			// Runs on every exit path, including early returns. After a successful rename the
 			// staging directory is gone and nothing is deleted.
-			if (staging.exists()) KitFiles.deleteRecursively(staging);
+			if (staging.exists()) FileUtils.deleteRecursively(staging);
 		}
 	}
 
@@ -296,7 +296,7 @@ public final class KitInstaller {
 				return false;
 			}
 			// The formatted digest must match install.sha256 exactly as stored.
-			if (!ByteFormat.joinToString(digest.digest(), "", new ElementFormatter((byte) 3), 30).equals(install.sha256)) {
+			if (!DigestEncoder.encode(digest.digest(), "", new ByteFormatter((byte) 2), 30).equals(install.sha256)) {
 				postProgress(this, install, "failed", 0L, 0L, "checksum", 12);
 				return false;
 			}

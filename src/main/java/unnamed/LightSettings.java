@@ -23,8 +23,8 @@ public final class LightSettings {
         // with two decimals; e.g. 0.456f gives 45.6, rounded to 46, written as 0.46.
         return new JSONObject()
                 .put("on", on)
-                .put("level", StdlibUtils.roundToInt(level * 100.0F) / 100.0)
-                .put("screen", StdlibUtils.roundToInt(screen * 100.0F) / 100.0);
+                .put("level", PixelMath.roundToInt(level * 100.0F) / 100.0)
+                .put("screen", PixelMath.roundToInt(screen * 100.0F) / 100.0);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class LightSettings {
             if (!Double.isNaN(value)) {
                 // The floor is the float 0.1f widened to double; e.g. 0.05 becomes 0.1, and 0.456
                 // becomes 0.46.
-                level = StdlibUtils.roundToInt(RangeUtils.coerceAtLeast(value, 0.10000000149011612) * 100.0) / 100.0F;
+                level = PixelMath.roundToInt(NumberMath.clampMin(value, 0.10000000149011612) * 100.0) / 100.0F;
             }
         }
         float screen = this.screen;
@@ -50,7 +50,7 @@ public final class LightSettings {
             double value = ((Number) screenValue).doubleValue();
             if (!Double.isNaN(value)) {
                 // Same as level with a floor of 0.15f; e.g. 0.1 becomes 0.15.
-                screen = StdlibUtils.roundToInt(RangeUtils.coerceAtLeast(value, 0.15000000596046448) * 100.0) / 100.0F;
+                screen = PixelMath.roundToInt(NumberMath.clampMin(value, 0.15000000596046448) * 100.0) / 100.0F;
             }
         }
         return new LightSettings(on, level, screen);

@@ -55,7 +55,7 @@ public class LinkedEntryMap implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        Iterator entryIterator = new EntryIterator(head, tail, (byte) 0);
+        Iterator entryIterator = new NodeIterator(this);
         // Registered so that a removal can notify this iterator; the stored value is never read.
         iterators.put(entryIterator, Boolean.FALSE);
         return entryIterator;
@@ -81,7 +81,7 @@ public class LinkedEntryMap implements Iterable {
     public MapEntry findEntry(Object obj) {
         MapEntry mapEntry = head;
         while (mapEntry != null && !mapEntry.key.equals(obj)) {
-            mapEntry = mapEntry.prev;
+            mapEntry = mapEntry.previous;
         }
         return mapEntry;
     }
@@ -95,25 +95,25 @@ public class LinkedEntryMap implements Iterable {
         WeakHashMap weakHashMap = this.iterators;
         // Iterators are notified before the entry is unlinked, while its links are still intact.
         if (!weakHashMap.isEmpty()) {
-            for (RemovalListener onRemove : (Set<RemovalListener>) weakHashMap.keySet()) {
-                onRemove.onRemove(findEntry);
+            for (NodeCursor onRemove : (Set<NodeCursor>) weakHashMap.keySet()) {
+                onRemove.onEntryRemoved(findEntry);
             }
         }
         MapEntry mapEntry = findEntry.next;
-        MapEntry mapEntry2 = findEntry.prev;
+        MapEntry mapEntry2 = findEntry.previous;
         if (mapEntry != null) {
-            mapEntry.prev = mapEntry2;
+            mapEntry.previous = mapEntry2;
         } else {
             head = mapEntry2;
         }
-        mapEntry2 = findEntry.prev;
+        mapEntry2 = findEntry.previous;
         if (mapEntry2 != null) {
             mapEntry2.next = mapEntry;
         } else {
             tail = mapEntry;
         }
         // Clearing the links detaches the removed entry from the chain.
-        findEntry.prev = null;
+        findEntry.previous = null;
         findEntry.next = null;
         return findEntry.value;
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class LookStore {
 
     /** Look slug: lowercase alphanumerics with inner hyphens, 1 to 64 characters. */
-    public static final CheckoutValidator SLUG_PATTERN = new CheckoutValidator("^[a-z0-9](?:[a-z0-9-]{0,62}[a-z0-9])?$");
+    public static final RegexMatcher SLUG_PATTERN = new RegexMatcher("^[a-z0-9](?:[a-z0-9-]{0,62}[a-z0-9])?$");
 
     /** The colour scale used when an installed shell is selected. */
     public static final float[] DEFAULT_SCALE = {1.0f, 1.0f, 1.0f};
@@ -56,7 +56,7 @@ public final class LookStore {
 
     /** One entry's `look.json` paired with its install time, or null when it is missing,
      *  unreadable, or names an unknown kind. */
-    public static InstalledLook readLook(File slugDir) {
+    public static ValuePair readLook(File slugDir) {
         File lookFile = new File(slugDir, "look.json");
         if (!lookFile.isFile()) return null;
         try {
@@ -73,7 +73,7 @@ public final class LookStore {
                     Objects.requireNonNull(o.optString("version")),
                     Objects.requireNonNull(o.optString("title", o.getString("slug"))),
                     slugDir);
-            return new InstalledLook(installedAt, look);
+            return new ValuePair(installedAt, look);
         } catch (JSONException | IOException e) {
             return null;
         }
@@ -128,18 +128,18 @@ public final class LookStore {
         for (File slugDir : slugDirs == null ? new File[0] : slugDirs) {
             if (!slugDir.isDirectory() || slugDir.getName().startsWith(".")) continue;
             // The newest look.json in a pack folder wins; ties keep the earlier-scanned.
-            InstalledLook best = null;
+            ValuePair best = null;
             File[] files = slugDir.listFiles();
             for (File f : files == null ? new File[0] : files) {
                 // Children without a look.json file read as null and are ignored.
-                InstalledLook e = readLook(f);
+                ValuePair e = readLook(f);
                 if (e != null && (best == null
-                        || ((Number) e.installedAt).longValue() > ((Number) best.installedAt).longValue())) best = e;
+                        || ((Number) e.first).longValue() > ((Number) best.first).longValue())) best = e;
             }
             // A pack folder with no readable look.json is skipped.
-            if (best != null) out.add(best.look);
+            if (best != null) out.add(best.second);
         }
-        return CollectionUtils.sortedWith(out, new OrderComparator((byte) 1));
+        return CollectionUtils.sortedList(out, new OrderComparator((byte) 1));
     }
 
 }

@@ -21,8 +21,8 @@ public final class MapEntryEncoder implements ValueEncoder {
                 EncoderContext encoderContext = (EncoderContext) context;
                 // The key is written before the value. The instance must be a Map.Entry and the
                 // context an EncoderContext.
-                encoderContext.add(FieldDescriptors.MAP_KEY, entry.getKey());
-                encoderContext.add(FieldDescriptors.MAP_VALUE, entry.getValue());
+                encoderContext.add(PropertyDescriptor.MAP_KEY, entry.getKey());
+                encoderContext.add(PropertyDescriptor.MAP_VALUE, entry.getValue());
                 return;
             }
             // The message reads the value's class, so a null instance throws NullPointerException

@@ -4,7 +4,7 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Map;
 
-/** Set view over a map; kind 0 wraps an {@link IndexedArrayMap}, kind 1 the entries of a {@link SortedArrayMap}. */
+/** Set view over a map; kind 0 wraps an {@link PackedMap}, kind 1 the entries of a {@link SortedArrayMap}. */
 public class MapView extends AbstractSet {
   public final byte kind;
   public final Map backing;
@@ -71,7 +71,7 @@ public class MapView extends AbstractSet {
   public Iterator iterator() {
     switch (kind) {
       case 0:
-        return new IndexedArrayMapIterator((IndexedArrayMap) backing);
+        return new IndexedArrayMapIterator((PackedMap) backing);
       default:
         return new SortedArrayMapIterator((SortedArrayMap) backing);
     }
@@ -101,7 +101,7 @@ public class MapView extends AbstractSet {
   public final int size() {
     switch (kind) {
       case 0:
-        return ((IndexedArrayMap) backing).count;
+        return ((PackedMap) backing).size;
       default:
         return ((SortedArrayMap) backing).size();
     }

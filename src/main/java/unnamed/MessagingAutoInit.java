@@ -27,7 +27,7 @@ public final class MessagingAutoInit {
         owner = subscriber;
 	}
 
-	public MessagingAutoInit(PathHandler includer, ResultResolver resolver, FailureHandler callbackHandler) {
+	public MessagingAutoInit(Object includer, Object resolver, Object callbackHandler) {
 		owner = includer;
 		this.cache = callbackHandler;
 		this.source = resolver;
@@ -66,7 +66,7 @@ public final class MessagingAutoInit {
 				// The fallback reads the data-collection flag while holding the setting's lock.
 				final AppInstance app = ((FirebaseMessaging) source).a;
 				app.ensureNotDeleted();
-				final DataCollectionSetting setting = (DataCollectionSetting) app.dataCollection.get();
+				final CollectionFlag setting = (CollectionFlag) app.dataCollection.get();
 				synchronized (setting) {
 					enabled = setting.enabled;
 				}
@@ -78,11 +78,11 @@ public final class MessagingAutoInit {
 	public void enqueueTextSize(final String message, final float sp) {
 		// Does nothing once initialized is set.
 		if (!initialized) {
-			final var appSettings = ((FeedbackSettings) ((SettingsStore) this.owner).settings);
-			final var intensity = (appSettings.enabled ? appSettings.intensity : 0.0f);
+			final var appSettings = ((FeedbackSettings) ((SettingsStore) this.owner).current);
+			final var intensity = (appSettings.sound ? appSettings.volume : 0.0f);
 			// Plays when intensity is positive or alwaysOn is set. Disabled settings count as
 			// intensity 0.
-			if (!(intensity <= 0.0f) || appSettings.alwaysOn) {
+			if (!(intensity <= 0.0f) || appSettings.vibration) {
 				final var toasts = ((StickSoundPlayer) this.cache);
 
 				final var listener = new PlaybackListener(appSettings, this, sp);

@@ -3,7 +3,7 @@ package unnamed;
 // Encoder that always fails: the value cannot be encoded.
 public final class MessagingEventExtension implements ValueEncoder {
   static {
-    FieldName.create("messagingClientEventExtension");
+    PropertyDescriptor.of("messagingClientEventExtension");
   }
 
   public static final MessagingEventExtension INSTANCE = new MessagingEventExtension();

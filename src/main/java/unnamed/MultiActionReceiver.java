@@ -38,7 +38,7 @@ public final class MultiActionReceiver
                 }
                 context.getClass();
                 intent.getClass();
-                ((ChangeNotifier) instance).listener.onChanged();
+                ((DisplayWatcher) instance).listener.invoke();
                 return;
             }
             context.getClass();

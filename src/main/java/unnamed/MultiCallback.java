@@ -33,7 +33,7 @@ public final class MultiCallback implements PartVisibility {
 
     @Override
     public final Object invoke(Object p1) {
-        Unit unit=Unit.INSTANCE;
+        UnitValue unit=UnitValue.INSTANCE;
         switch (kind) {
             case 0:
                 // The collection itself prints as a placeholder instead of recursing.
@@ -44,7 +44,7 @@ public final class MultiCallback implements PartVisibility {
                 // and stores how many sets remain.
                 HeartBeatController storage=(HeartBeatController) target;
                 MutablePreferences preferences=(MutablePreferences) p1;
-                PreferencesKey countKey=HeartBeatController.HEART_BEAT_COUNT_KEY;
+                PrefKey countKey=HeartBeatController.COUNT_KEY;
                 Map map=preferences.asMap();
                 Map preferencesMap=preferences.preferencesMap;
                 long count=0L;
@@ -53,7 +53,7 @@ public final class MultiCallback implements PartVisibility {
                     if (!(entry.getValue() instanceof Set)) {
                         continue;
                     }
-                    PreferencesKey key=(PreferencesKey) entry.getKey();
+                    PrefKey key=(PrefKey) entry.getKey();
                     Set value=(Set) entry.getValue();
                     String today=storage.formatDate(System.currentTimeMillis());
                     if (!value.contains(today)) {
@@ -86,15 +86,15 @@ public final class MultiCallback implements PartVisibility {
             }
 
             case 2: {
-                ProviderConfig info=(ProviderConfig) target;
+                PrefStore info=(PrefStore) target;
                 Context context=(Context) p1;
                 String name=info.name;
-                LinkedHashSet defaultKeys=MigrationDefaults.allKeys;
+                LinkedHashSet defaultKeys=MigrationKeys.allKeys;
                 SuspendBlock condition=new SuspendBlock(defaultKeys, null, (byte) 2);
                 MigrationStep migrate=new MigrationStep(3, null);
                 LinkedHashSet keys=MigrationKeys.allKeys;
                 // Returns a list holding one migration for the store named by info.name.
-                return StdlibUtils.listOf(new PreferencesMigration(context, name, keys, condition, migrate));
+                return CollectionUtils.listOf(new PreferencesMigration(context, name, keys, condition, migrate));
             }
 
             case 3:
@@ -103,7 +103,7 @@ public final class MultiCallback implements PartVisibility {
 
             default: {
                 FeedbackRepository repository=(FeedbackRepository) target;
-                EquipmentSession session=(EquipmentSession) p1;
+                PendingSession session=(PendingSession) p1;
                 SharedPreferences prefs=(SharedPreferences) repository.prefs;
                 if (session == null) {
                     // A null session clears every key in these preferences, not only the session

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * One class behind several interfaces. Only get() depends on priority, and the shared constants
  * hold no other state.
  */
-public final class MultiFactory implements Key, TaskContinuation, TimeSource, ValueProvider, InstanceFactory, InstallCallback {
+public final class MultiFactory implements ContextKey, Continuation, TimeSource, ValueProvider, InstanceProvider, InstallCallback {
   public static final MultiFactory KIND_ONE = new MultiFactory((byte) 1);
   public static final MultiFactory KIND_TWO = new MultiFactory((byte) 2);
   public static final MultiFactory KIND_THREE = new MultiFactory((byte) 3);
@@ -48,8 +48,7 @@ public final class MultiFactory implements Key, TaskContinuation, TimeSource, Va
    * Returns the SHA-256 digest of the single signing certificate. Returns null if the package is
    * missing or it has no signer or several.
    */
-  public static String getSigningDigest(PackageManager pm, String packageName)
-      throws NoSuchAlgorithmException {
+  public static String getSigningDigest(PackageManager pm, String packageName) {
     try {
       Signature[] signatures;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -73,7 +72,7 @@ public final class MultiFactory implements Key, TaskContinuation, TimeSource, Va
         return digest;
       }
       return null;
-    } catch (PackageManager.NameNotFoundException e) {
+    } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
       return null;
     }
   }
@@ -87,9 +86,9 @@ public final class MultiFactory implements Key, TaskContinuation, TimeSource, Va
     try {
       rawValue = Instant.parse(timestamp).getEpochSecond();
     } catch (Throwable exception) {
-      rawValue = new ParseFailure(exception);
+      rawValue = new FailureResult(exception);
     }
-    if (rawValue instanceof ParseFailure) {
+    if (rawValue instanceof FailureResult) {
       rawValue = 0L;
     }
     return ((Number) rawValue).longValue();
@@ -113,33 +112,33 @@ public final class MultiFactory implements Key, TaskContinuation, TimeSource, Va
    * becomes "not_launched". Unknown codes give ("error", false), and a null code throws
    * NullPointerException.
    */
-  public static ErrorResult mapErrorCode(String errorCode) {
+  public static ValuePair mapErrorCode(String errorCode) {
     switch (errorCode) {
       case "not_owned":
-        return new ErrorResult("not_owned", true);
+        return new ValuePair("not_owned", true);
       case "device_limit":
-        return new ErrorResult("device_limit", true);
+        return new ValuePair("device_limit", true);
       case "package_mismatch":
-        return new ErrorResult("not_this_copy", true);
+        return new ValuePair("not_this_copy", true);
       case "invalid_grant":
-        return new ErrorResult("not_launched", false);
+        return new ValuePair("not_launched", false);
       default:
         break;
     }
-    return new ErrorResult("error", false);
+    return new ValuePair("error", false);
   }
 
   @Override
-  public AsyncResult handle(Object rawMessage) {
+  public Task apply(Object rawMessage) {
     Bundle data = (Bundle) rawMessage;
     int requestCount = MessengerRpc.requestCount;
     // A bundle carrying "google.messenger" completes with null. Any other bundle, or null, passes
     // through as is.
     if (data != null
         && data.containsKey("google.messenger")) {
-      return NumberMath.completed(null);
+      return NumberMath.forResult(null);
     }
-    return NumberMath.completed(data);
+    return NumberMath.forResult(data);
   }
 
   @Override
@@ -149,8 +148,8 @@ public final class MultiFactory implements Key, TaskContinuation, TimeSource, Va
   }
 
   @Override
-  public Object provide(CaptureStore captureStore) {
-    Object executorObject = captureStore.resolve(new TypeKey(BackgroundExecutor.class, Executor.class));
+  public Object provide(ComponentScope captureStore) {
+    Object executorObject = captureStore.getQualified(new ServiceKey(BackgroundExecutor.class, Executor.class));
     return new ExecutorAdapter((Executor) executorObject);
   }
 
@@ -222,15 +221,15 @@ public final class MultiFactory implements Key, TaskContinuation, TimeSource, Va
         if (flags == null) {
           GlErrorLog.error("Null flags");
         } else {
-          PriorityConfig defaultConfig = new PriorityConfig(30000L, 86400000L, flags);
-          backends.put(EventPriority.DEFAULT, defaultConfig);
+          ConfigValue defaultConfig = new ConfigValue(30000L, 86400000L, flags);
+          backends.put(Priority.DEFAULT, defaultConfig);
 
           Set<Constraint> highPriorityFlags = Collections.EMPTY_SET;
           if (highPriorityFlags == null) {
             GlErrorLog.error("Null flags");
           } else {
-            PriorityConfig highConfig = new PriorityConfig(1000L, 86400000L, highPriorityFlags);
-            backends.put(EventPriority.HIGHEST, highConfig);
+            ConfigValue highConfig = new ConfigValue(1000L, 86400000L, highPriorityFlags);
+            backends.put(Priority.HIGHEST, highConfig);
 
             // Of the three priorities configured, only VERY_LOW requires DEVICE_IDLE.
             Constraint[] rawConstraints = new Constraint[] {Constraint.DEVICE_IDLE};
@@ -239,11 +238,11 @@ public final class MultiFactory implements Key, TaskContinuation, TimeSource, Va
             if (lowPriorityFlags == null) {
               GlErrorLog.error("Null flags");
             } else {
-              PriorityConfig lowConfig = new PriorityConfig(86400000L, 86400000L, lowPriorityFlags);
-              backends.put(EventPriority.VERY_LOW, lowConfig);
-              // If EventPriority has more values than the three configured, this warns and returns
+              ConfigValue lowConfig = new ConfigValue(86400000L, 86400000L, lowPriorityFlags);
+              backends.put(Priority.VERY_LOW, lowConfig);
+              // If Priority has more values than the three configured, this warns and returns
               // null instead of a scheduler.
-              if (backends.keySet().size() < EventPriority.values().length) {
+              if (backends.keySet().size() < Priority.values().length) {
                 GlErrorLog.warn("Not all priorities have been configured");
                 return null;
               }

@@ -20,7 +20,7 @@ public final class NodeIterator extends NodeCursor implements Iterator {
         // Before the first next(), only the head decides whether anything is left.
         if (atStart) {
             return list.head != null;
-        } else if (current != null && current.prev != null) {
+        } else if (current != null && current.previous != null) {
             return true;
         } else {
             return false;
@@ -35,7 +35,7 @@ public final class NodeIterator extends NodeCursor implements Iterator {
             return current;
         } else {
             // Past the end, next() returns null instead of throwing.
-            MapEntry next=current != null ? current.prev : null;
+            MapEntry next=current != null ? current.previous : null;
             current=next;
             return next;
         }

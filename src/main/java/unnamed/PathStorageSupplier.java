@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PathStorageSupplier extends BaseLambda implements ValueSource {
+public final class PathStorageSupplier extends BaseLambda implements java.util.function.Supplier {
 
     public final StorageHost owner;
     public final byte kind;
@@ -17,15 +17,15 @@ public final class PathStorageSupplier extends BaseLambda implements ValueSource
      */
     @Override
     public final Object get() {
-        PinCodeParser pinCodeParser;
+        Object pinCodeParser;
         switch (kind) {
             case 0: {
                 PathProducer path = owner.producePath;
                 ResolvedPath file = (ResolvedPath) path.produce();
                 // -1 means the path is not absolute.
-                int rootLength = PathUtils.isAbsolute(file);
+                int rootLength = ResolvedPath.rootLength(file);
                 if (rootLength != -1) {
-                    return PathFactory.createFromPath(file.file.absolutePath(), true);
+                    return ResolvedPath.of(file.file.getAbsolutePath(), true);
                 }
                 String message = "OkioStorage requires absolute paths, but did not get an absolute path from producePath = " + path + ", instead got " + file;
                 throw new IllegalStateException(message.toString());
@@ -33,7 +33,7 @@ public final class PathStorageSupplier extends BaseLambda implements ValueSource
             default:
                 pinCodeParser = StorageHost.lock;
                 synchronized (pinCodeParser) {
-                    StorageHost.cache.remove(((ResolvedPath) owner.pathProducer.produce()).file.absolutePath());
+                    StorageHost.cache.remove(((ResolvedPath) owner.pathProducer.produce()).file.getAbsolutePath());
                 }
                 return UnitValue.INSTANCE;
         }

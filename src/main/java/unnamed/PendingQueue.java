@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Pairs an owner with a list of queued entries that starts empty.
  */
 public final class PendingQueue {
-    public final QueueOwner owner;
+    public final LifecycleTracker owner;
     public final ArrayList queue;
 
-    public PendingQueue(QueueOwner owner) {
+    public PendingQueue(LifecycleTracker owner) {
         this.owner = owner;
         this.queue = new ArrayList();
     }

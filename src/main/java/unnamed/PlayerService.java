@@ -36,7 +36,7 @@ public final class PlayerService {
      * Ids may hold only letters, digits, '_' and '-', 1 to 64 chars, so they can go into URL paths
      * without encoding.
      */
-    public static final CheckoutValidator idPattern = new CheckoutValidator("^[A-Za-z0-9_-]{1,64}$");
+    public static final RegexMatcher idPattern = new RegexMatcher("^[A-Za-z0-9_-]{1,64}$");
     public static volatile PlayerService instance;
     public final ConcurrentHashMap accountIds;
     public final Context context;
@@ -56,7 +56,7 @@ public final class PlayerService {
         HttpURLConnection connection;
         try {
             // Any failure to build or open the connection is reported as "offline".
-            URLConnection urlConnection = new URL(StringExtensions.trimmedBaseUrl('/') + "/api/v1/player" + path).openConnection();
+            URLConnection urlConnection = new URL(PlatformUrls.base('/') + "/api/v1/player" + path).openConnection();
             connection = (HttpURLConnection) urlConnection;
         } catch (IOException e) {
             throw new LookException("offline");
@@ -77,7 +77,7 @@ public final class PlayerService {
                 connection.setRequestProperty("Content-Type", "application/json");
                 OutputStream outputStream = connection.getOutputStream();
                 try {
-                    outputStream.write(body.toString().getBytes(Encodings.UTF_8));
+                    outputStream.write(body.toString().getBytes(TextEncoding.CHARSET));
                 } catch (Throwable th) {
                     Closeables.closeFinally(outputStream, th);
                     throw th;
@@ -97,7 +97,7 @@ public final class PlayerService {
                 text = "";
             } else {
                 try {
-                    text = new String(LookParser.readBytes(inputStream), Encodings.UTF_8);
+                    text = new String(StreamUtils.readBytes(inputStream), TextEncoding.CHARSET);
                 } catch (Throwable th) {
                     Closeables.closeFinally(inputStream, th);
                     throw th;
@@ -133,7 +133,7 @@ public final class PlayerService {
         if (jSONObject == null || (optJSONObject = jSONObject.optJSONObject("error")) == null || (optString = optJSONObject.optString("message")) == null || optString.length() == 0) {
             optString = null;
         }
-        int i2 = apiResponse.statusCode;
+        int i2 = apiResponse.code;
         String strO = null;
         if (jSONObject != null) {
             JSONObject optJSONObject2 = jSONObject.optJSONObject("error");
@@ -155,20 +155,20 @@ public final class PlayerService {
         // Only an invite in the current list is accepted. An unknown id ends as "not_found"
         // without a POST.
         JSONArray invites = listInvites(olVar);
-        IndexRange range = LookParser.rangeUntil(0, invites.length());
+        IntSpan range = LookParser.rangeUntil(0, invites.length());
         Iterator it = range.iterator();
         while (true) {
-            IndexIterator it2 = (IndexIterator) it;
+            IntSpanIterator it2 = (IntSpanIterator) it;
             if (!it2.hasMore) {
                 break;
             }
-            JSONObject invite = invites.optJSONObject(it2.nextInt());
+            JSONObject invite = invites.optJSONObject(it2.next());
             if (NullSafeStrings.areEqual(invite != null ? invite.optString("id") : null, str)) {
                 JSONObject accepted = authorizedRequest(olVar.playerId, "POST", "/multiplayer/invites/" + str + "/accept", new JSONObject()).optJSONObject("invite");
                 if (accepted != null) {
                     String code = accepted.optString("code");
                     if (code != null && code.length() != 0) {
-                        Bundle bundle = BundleJsonParser.resultBundle("ok", null);
+                        Bundle bundle = ResultBundles.create("ok", null);
                         bundle.putString("code", code);
                         return bundle;
                     }
@@ -188,7 +188,7 @@ public final class PlayerService {
                 throw new LookException("error", "That isn't a lobby code.");
             }
             authorizedRequest(olVar.playerId, "POST", "/multiplayer/invites", new JSONObject().put("packageName", olVar.packageName).put("certSha256", olVar.certSha256).put("playerId", str).put("code", strE));
-            return BundleJsonParser.resultBundle("ok", null);
+            return ResultBundles.create("ok", null);
         }
         throw new LookException("error", "Pick a friend to invite.");
     }
@@ -198,15 +198,15 @@ public final class PlayerService {
         if (items == null) {
             items = new JSONArray();
         }
-        IndexRange range = LookParser.rangeUntil(0, items.length());
+        IntSpan range = LookParser.rangeUntil(0, items.length());
         ArrayList arrayList = new ArrayList();
         Iterator it = range.iterator();
         while (true) {
-            IndexIterator it2 = (IndexIterator) it;
+            IntSpanIterator it2 = (IntSpanIterator) it;
             if (!it2.hasMore) {
                 break;
             }
-            JSONObject item = items.optJSONObject(it2.nextInt());
+            JSONObject item = items.optJSONObject(it2.next());
             JSONObject player;
             JSONObject friend = null;
             if (item != null && (player = item.optJSONObject("player")) != null) {
@@ -232,8 +232,8 @@ public final class PlayerService {
                 arrayList.add(friend);
             }
         }
-        SortKey[] sortKeys = {new FriendSortKey((byte) 4), new FriendSortKey((byte) 5)};
-        List sorted = CollectionUtils.sortedWith(arrayList, new MultiKeyComparator(sortKeys));
+        SortKey[] sortKeys = {new SortKey((byte) 4), new SortKey((byte) 5)};
+        List sorted = CollectionUtils.sortedList(arrayList, new MultiKeyComparator(sortKeys));
         return new JSONArray(sorted);
     }
 
@@ -243,15 +243,15 @@ public final class PlayerService {
         if (jSONArrayOptJSONArray == null) {
             jSONArrayOptJSONArray = new JSONArray();
         }
-        IndexRange tjVarB = LookParser.rangeUntil(0, jSONArrayOptJSONArray.length());
+        IntSpan tjVarB = LookParser.rangeUntil(0, jSONArrayOptJSONArray.length());
         ArrayList arrayList = new ArrayList();
         Iterator it = tjVarB.iterator();
         while (true) {
-            IndexIterator it2 = (IndexIterator) it;
+            IntSpanIterator it2 = (IntSpanIterator) it;
             if (!it2.hasMore) {
                 return new JSONArray((Collection) arrayList);
             }
-            JSONObject jSONObjectOptJSONObject = jSONArrayOptJSONArray.optJSONObject(it2.nextInt());
+            JSONObject jSONObjectOptJSONObject = jSONArrayOptJSONArray.optJSONObject(it2.next());
             JSONObject jSONObjectPut = null;
             if (jSONObjectOptJSONObject != null) {
                 JSONObject jSONObjectOptJSONObject2 = jSONObjectOptJSONObject.optJSONObject("from");
@@ -311,7 +311,7 @@ public final class PlayerService {
         if (tokenSession != null && !sessionLoadSession.raw.equals(tokenSession.raw) && sessionLoadSession.isValid(System.currentTimeMillis())) {
             return sessionLoadSession.accessToken;
         }
-        if (NullSafeStrings.peerRefreshing) {
+        if (NullSafeStrings.inForeground) {
             // Wait for the other refresh to store a new session instead of refreshing here.
             long deadline = SystemClock.elapsedRealtime() + 6000L;
             while (SystemClock.elapsedRealtime() < deadline) {
@@ -331,7 +331,7 @@ public final class PlayerService {
         }
         ApiResponse apiResponseSend = send("POST", "/auth/refresh", null, new JSONObject().put("refreshToken", sessionLoadSession.refreshToken));
         JSONObject jSONObject = (JSONObject) apiResponseSend.body;
-        int i = apiResponseSend.statusCode;
+        int i = apiResponseSend.code;
         // A rejected refresh token can't recover, so the account counts as signed out.
         if (i == 401 || i == 403) {
             throw new LookException("signed_out");
@@ -346,11 +346,11 @@ public final class PlayerService {
                 try {
                     obj2 = Long.valueOf(Instant.parse(strOptString2).toEpochMilli());
                 } catch (Throwable th) {
-                    obj2 = new Failure(th);
+                    obj2 = new FailureResult(th);
                 }
                 // An unparsable expiry is stored as 0. getString throws JSONException when the
                 // reply lacks "refreshToken", which leaves the stored session untouched.
-                String string2 = jSONObjectPut.put("ae", ((Number) (obj2 instanceof Failure ? 0 : obj2)).longValue()).put("r", jSONObject.getString("refreshToken")).toString();
+                String string2 = jSONObjectPut.put("ae", ((Number) (obj2 instanceof FailureResult ? 0 : obj2)).longValue()).put("r", jSONObject.getString("refreshToken")).toString();
                 // Only overwrite the stored session if nobody replaced it meanwhile.
                 if (this.tokenStore.readValue(str).equals(sessionLoadSession.raw)) {
                     this.tokenStore.writeValue(str, string2);
@@ -377,13 +377,13 @@ public final class PlayerService {
         if (!NullSafeStrings.areEqual(jSONObjectOptJSONObject != null ? jSONObjectOptJSONObject.optString("id") : null, olVar.playerId)) {
             throw new LookException("error");
         }
-        Bundle bundleH = BundleJsonParser.resultBundle("ok", null);
+        Bundle bundleH = ResultBundles.create("ok", null);
         bundleH.putString("token", jSONObjectAuthorizedRequest.getString("token"));
         bundleH.putString("relayUrl", jSONObjectAuthorizedRequest.getString("relayUrl"));
-        StringUtils stringUtils = LicenseStore.stringUtils;
+        MultiFactory stringUtils = LicenseStore.factory;
         String strOptString = jSONObjectAuthorizedRequest.optString("expiresAt");
         // Scaled by 1000 for the bundle, e.g. 1,700,000,000 becomes 1,700,000,000,000.
-        bundleH.putLong("expiresAt", StringUtils.parseEpochSeconds(strOptString) * 1000L);
+        bundleH.putLong("expiresAt", MultiFactory.parseEpochSeconds(strOptString) * 1000L);
         return bundleH;
     }
 
@@ -422,7 +422,7 @@ public final class PlayerService {
                     if (1 <= length && length < 65) {
                         for (int i = 0; i < name.length(); i++) {
                             char charAt = name.charAt(i);
-                            if ((!Character.isLetterOrDigit(charAt) || charAt >= '\u0080') && !StringExtensions.containsChar("._:-", charAt)) {
+                            if ((!Character.isLetterOrDigit(charAt) || charAt >= '\u0080') && !StringUtils.containsChar("._:-", charAt)) {
                                 continue candidates;
                             }
                         }
@@ -432,7 +432,7 @@ public final class PlayerService {
             }
         }
         // Find the stored account that belongs to the player, trying the remembered one first.
-        Iterator iterator = CollectionUtils.sortedWith(accountKeys, new PreferredKeyComparator(preferred, (byte) 1)).iterator();
+        Iterator iterator = CollectionUtils.sortedList(accountKeys, new KeyComparator(preferred, (byte) 1)).iterator();
         String account = null;
         while (iterator.hasNext()) {
             String candidate = (String) iterator.next();
@@ -460,7 +460,7 @@ public final class PlayerService {
                 continue;
             }
             ApiResponse me = send("GET", "/me", token, null);
-            int status = me.statusCode;
+            int status = me.code;
             if (200 > status || status >= 300) {
                 continue;
             }
@@ -493,7 +493,7 @@ public final class PlayerService {
         }
         // Fetched again because the session may have expired during the search.
         ApiResponse apiResponseSend = send(str2, str3, getAccessToken(account, str), jSONObject);
-        if (apiResponseSend.statusCode == 401) {
+        if (apiResponseSend.code == 401) {
             JSONObject jSONObject2 = (JSONObject) apiResponseSend.body;
             String string = null;
             if (jSONObject2 != null) {
@@ -513,7 +513,7 @@ public final class PlayerService {
                 apiResponseSend = send(str2, str3, strOptString, jSONObject);
             }
         }
-        int i = apiResponseSend.statusCode;
+        int i = apiResponseSend.code;
         if (200 > i || i >= 300) {
             throw toException(apiResponseSend);
         }

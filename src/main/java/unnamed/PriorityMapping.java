@@ -30,7 +30,7 @@ public abstract class PriorityMapping {
     public static int toValue(Priority priority) {
         Integer value=(Integer) priorityToValue.get(priority);
         if (value==null) {
-            GlErrorLog.warn(priority,"PriorityMapping is missing known Priority value ");
+            GlErrorLog.warn("PriorityMapping is missing known Priority value " + priority);
             // An unmapped priority logs a warning and returns 0, the same code as DEFAULT.
             return 0;
         } else {
@@ -41,7 +41,7 @@ public abstract class PriorityMapping {
     public static Priority toPriority(int value) {
         Priority priority=(Priority)valueToPriority.get(value);
         if (priority==null) {
-            GlErrorLog.error(Messages.format(value,"Unknown Priority for value "));
+            GlErrorLog.error(StringHelper.appendNumber(value,"Unknown Priority for value "));
             // An unknown code logs an error and returns null, so callers must handle null.
             return null;
         } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtobufTagAnnotation implements ProtoTag {
+public final class ProtobufTagAnnotation implements ProtobufField {
     public final byte tag;
 
     public ProtobufTagAnnotation(int tag) {
@@ -10,21 +10,21 @@ public final class ProtobufTagAnnotation implements ProtoTag {
 
     @Override
     public final Class annotationType() {
-        return ProtoTag.class;
+        return ProtobufField.class;
     }
 
     /**
-     * Any ProtoTag with the same tag and DEFAULT encoding is equal, not just this class.
+     * Any ProtobufField with the same tag and DEFAULT encoding is equal, not just this class.
      */
     @Override
     public final boolean equals(Object other) {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof ProtoTag)) {
+        if (!(other instanceof ProtobufField)) {
             return false;
         }
-        ProtoTag tag = (ProtoTag) other;
+        ProtobufField tag = (ProtobufField) other;
         return this.tag == tag.tag() && FormatMode.DEFAULT.equals(tag.intEncoding());
     }
 

@@ -7,13 +7,14 @@ public final class ProviderBundle implements Closeable {
     public InstanceProvider databaseProvider;
     public InstanceProvider contextProvider;
     public InstanceProvider executorProvider;
-    public LifecycleHook lifecycle;
-    public StoreSettings config;
+    public ConstantSupplier lifecycle;
+    public ContextValueProvider config;
+    public InstanceProvider runtimeProvider;
 
     @Override
     public final void close() {
         // Only the database is closed; the other providers are left as they are.
-        EventStorage databaseProvider = (EventStorage) this.databaseProvider.get();
+        SqliteEventStore databaseProvider = (SqliteEventStore) this.databaseProvider.get();
         databaseProvider.close();
 
     }

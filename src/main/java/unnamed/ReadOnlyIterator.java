@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class ReadOnlyIterator implements Iterator, ReadOnlyMarker {
+public final class ReadOnlyIterator implements Iterator, MappedMarker {
 	public Object nextValue;
 	public final GeneratedSequence source;
 	/**
@@ -20,7 +20,7 @@ public final class ReadOnlyIterator implements Iterator, ReadOnlyMarker {
 		Object next;
 		// The first value is a random seed, later ones come from the sequence's function
 		if (state == -2) next = RandomSource.DEFAULT.nextInt(2147418112) + 65536;
-		else next = ((UnaryFunction) source.nextFunction).invoke(nextValue);
+		else next = ((PartVisibility) source.nextFunction).invoke(nextValue);
 
 		nextValue = next;
 		// A null from the function ends the sequence.

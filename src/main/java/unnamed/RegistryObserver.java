@@ -9,15 +9,15 @@ import java.util.Map;
 
 public final class RegistryObserver implements LifecycleEventObserver {
 
-    public final ActivityResultRegistry registry;
+    public final ResultRegistry registry;
 
     public final String key;
 
     public final ResultCallback callback;
 
-    public final PinCodeParser contract;
+    public final PermissionContract contract;
 
-    public RegistryObserver(ActivityResultRegistry registry, String key, ResultCallback callback, PinCodeParser contract) {
+    public RegistryObserver(ResultRegistry registry, String key, ResultCallback callback, PermissionContract contract) {
         this.registry=registry;
         this.key=key;
         this.callback=callback;
@@ -26,7 +26,7 @@ public final class RegistryObserver implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner lifecycleOwner, LifecycleEvent event) {
-        ActivityResultRegistry registry=this.registry;
+        ResultRegistry registry=this.registry;
         Bundle pendingResults=registry.pendingResults;
         Map keyToCallback=registry.keyToCallback;
         LinkedHashMap parsedPendingResults=registry.parsedPendingResults;
@@ -35,7 +35,7 @@ public final class RegistryObserver implements LifecycleEventObserver {
         // result.
         if (LifecycleEvent.ON_START == event) {
             ResultCallback callback=this.callback;
-            PinCodeParser contract=this.contract;
+            PermissionContract contract=this.contract;
             keyToCallback.put(key, new ServicePair(callback, contract));
             if (parsedPendingResults.containsKey(key)) {
                 Object parsedPendingResult=parsedPendingResults.get(key);
@@ -43,7 +43,7 @@ public final class RegistryObserver implements LifecycleEventObserver {
                 parsedPendingResults.remove(key);
                 callback.onResult(parsedPendingResult);
             }
-            PendingResult pendingResult=(PendingResult) BundleUtils.getParcelable(pendingResults, key);
+            ActivityResult pendingResult=(ActivityResult) BundleUtils.getParcelable(pendingResults, key);
             if (pendingResult != null) {
                 pendingResults.remove(key);
                 int i=pendingResult.resultCode;
@@ -61,12 +61,12 @@ public final class RegistryObserver implements LifecycleEventObserver {
         if (LifecycleEvent.ON_DESTROY != event) {
             return;
         }
-        LinkedHashMap keyToLifecycleContainers=registry.keyToLifecycleContainers;
+        LinkedHashMap keyToLifecycleContainers=registry.keyToBinding;
         // The request code is kept while a launch for this key is still outstanding.
         if (!registry.launchedKeys.contains(key)) {
-            Integer rc=(Integer) registry.keyToRc.remove(key);
+            Integer rc=(Integer) registry.keyToCode.remove(key);
             if (rc!=null) {
-                registry.rcToKey.remove(rc);
+                registry.codeToKey.remove(rc);
             }
         }
         keyToCallback.remove(key);
@@ -77,12 +77,12 @@ public final class RegistryObserver implements LifecycleEventObserver {
         }
         if (pendingResults.containsKey(key)) {
             Log.w("ActivityResultRegistry", "Dropping pending result for request " + key + ": " + 
-            (PendingResult)BundleUtils.getParcelable(pendingResults,key));
+            (ActivityResult)BundleUtils.getParcelable(pendingResults,key));
             pendingResults.remove(key);
         }
         PendingQueue lifecycleContainer=(PendingQueue) keyToLifecycleContainers.get(key);
         if (lifecycleContainer!=null) {
-            ArrayList observers=lifecycleContainer.mLifecycles;
+            ArrayList observers=lifecycleContainer.queue;
             int size=observers.size();
             int i=0;
             // Every observer is detached from the owner before the list is cleared and the
@@ -90,7 +90,7 @@ public final class RegistryObserver implements LifecycleEventObserver {
             while (i < size) {
                 Object observer=observers.get(i);
                 i++;
-                lifecycleContainer.mLifecycleOwner.removeObserver((LifecycleEventObserver) observer);
+                lifecycleContainer.owner.removeObserver((LifecycleEventObserver) observer);
             }
             observers.clear();
             keyToLifecycleContainers.remove(key);

@@ -24,14 +24,14 @@ public final class RenderTask implements Runnable {
         switch (opcode) {
             case 0:
                 // The first frame has been drawn: notify the callback, if any.
-                var firstFrame=view.frameCallback;
+                var firstFrame=view.onFirstFrame;
                 if (firstFrame != null) {
                     firstFrame.invoke();
                 }
                 break;
 
             case 1:
-                view.renderer.init(view.frameSource);
+                view.activityHelper.updateInterval(view.frameIntervalNanos);
                 break;
 
             case 2:
@@ -43,88 +43,88 @@ public final class RenderTask implements Runnable {
                         android.os.Process.setThreadPriority(-4);
                     } catch (Exception __e) {}
                 }
-                view.renderer.start(view.frameSource);
+                view.activityHelper.setIntervalNanos(view.frameIntervalNanos);
 
-                view.scheduleNext();
+                view.ensureEglReady();
                 break;
 
             case 3:
                 // Cleared before drawing, so a render request made during this frame can schedule
                 // another one.
-                view.frameScheduled.set(false);
-                if (!view.running) {
+                view.renderScheduled.set(false);
+                if (!view.surfaceAlive) {
                     break;
                 }
-                var core=view.eglCore;
+                var core=view.egl;
                 // Without a surface to swap into, nothing is drawn and the pending dirty state is
                 // kept.
-                if (core == null || java.util.Objects.equals(core.surface, EGL14.EGL_NO_SURFACE) || !view.surfaceReady) {
+                if (core == null || java.util.Objects.equals(core.surface, EGL14.EGL_NO_SURFACE) || !view.drawPending) {
                     break;
                 }
                 // Capture state and clear dirty rect under lock.
-                PixelGrid state;
+                ShellState state;
                 boolean full;
                 android.graphics.RectF dirtyCopy;
-                synchronized (view.frameLock) {
-                    state=view.pendingFrame;
+                synchronized (view.lock) {
+                    state=view.state;
                     if (state == null) {
                         // A null frame leaves fullFrame and dirtyRect untouched for the next
                         // attempt.
                         break;
                     }
-                    full=view.fullFrame;
+                    full=view.frameRequested;
                     // Copied under the lock so later dirty updates don't change the region being
                     // drawn.
-                    dirtyCopy=new android.graphics.RectF(view.dirtyRect);
-                    view.fullFrame=false;
-                    view.dirtyRect.setEmpty();
+                    dirtyCopy=new android.graphics.RectF(view.pendingRect);
+                    view.frameRequested=false;
+                    view.pendingRect.setEmpty();
                 }
                 try {
-                    view.frameRenderer.profiling=view.profiling;
+                    view.renderer.profiling=view.timing;
                     var t0=android.os.SystemClock.elapsedRealtimeNanos();
                     // A full frame passes a null region and redraws everything.
-                    view.frameRenderer.render(state, full ? null : dirtyCopy, full);
-                    if (view.profiling) {
+                    view.renderer.render(state, full ? null : dirtyCopy, full);
+                    if (view.timing) {
                         // glFinish blocks; only used when profiling.
                         GLES20.glFinish();
                         android.util.Log.d("DormeraShell", String.format("frame " + (full ? "full" : "part+copy") + " %.1f ms", (android.os.SystemClock.elapsedRealtimeNanos() - t0) / 1E06));
                     }
                     // A stop during rendering skips the swap.
-                    if (!view.running) {
+                    if (!view.surfaceAlive) {
                         break;
                     }
                     var ok=EGL14.eglSwapBuffers((EGLDisplay) core.display, (EGLSurface) core.surface);
                     // The reported frame time includes the buffer swap.
-                    view.renderer.onFrameTime(android.os.SystemClock.elapsedRealtimeNanos() - t0);
+                    view.activityHelper.recordFrameCost(android.os.SystemClock.elapsedRealtimeNanos() - t0);
                     if (ok) {
-                        if (!view.firstFrameSent) {
-                            view.firstFrameSent=true;
+                        if (!view.surfaceDirty) {
+                            view.surfaceDirty=true;
                             // Posted so the callback runs through view.post rather than inline on
                             // this thread.
                             view.post(new RenderTask(view, (byte) 0));
                         }
                         // Report the rendered canvas rect and dimensions, only when it changed
                         // or on a full frame.
-                        var cr=view.frameRenderer.lastDirty;
-                        if (cr != null && (full || !cr.equals(view.lastReportedRect))) {
-                            view.lastReportedRect=new android.graphics.RectF(cr);
+                        var cr=view.renderer.dirtyRect;
+                        if (cr != null && (full || !cr.equals(view.viewRect))) {
+                            view.viewRect=new android.graphics.RectF(cr);
                             var iw=state.width;
                             var ih=state.height;
                             view.post(new SizeChangedTask(view, cr, iw, ih));
                         }
                         // Track the last rendered regions; a full frame stores null.
-                        view.dirtyHistory.addFirst(full ? null : dirtyCopy);
+                        view.queue.addFirst(full ? null : dirtyCopy);
                         // Keeps at most the last 4 regions.
-                        while (view.dirtyHistory.size > 4) {
-                            view.dirtyHistory.removeLast();
+                        while (view.queue.size > 4) {
+                            view.queue.removeLast();
                         }
                     } else {
-                        view.checkEglError(EGL14.eglGetError());
+                        view.onSwapError(EGL14.eglGetError());
                     }
                 } catch (Throwable e) {
-                    if (!view.firstFrameSent) {
+                    if (!view.surfaceDirty) {
                         // The very first frame failed: report the failure instead of retrying.
-                        view.fail(e);
+                        view.onStartFailure(e);
                     } else {
                         android.util.Log.e("DormeraShell", "Shell frame failed", e);
                     }
@@ -133,29 +133,29 @@ public final class RenderTask implements Runnable {
 
             case 4:
                 // Forgets past regions and forces the next draw to be full.
-                view.dirtyHistory.clear();
-                synchronized (view.frameLock) {
-                    view.fullFrame=true;
+                view.queue.clear();
+                synchronized (view.lock) {
+                    view.frameRequested=true;
                 }
-                view.requestRender();
+                view.scheduleRender();
                 break;
 
             case 5:
-                view.renderer.stop();
-                if (view.eglCore != null) {
-                    view.eglCore.release();
+                view.activityHelper.stop();
+                if (view.egl != null) {
+                    view.egl.release();
                 }
                 // With eglCore null, later draws stop at the surface check until a new core is
                 // set.
-                view.eglCore=null;
-                view.surfaceReady=false;
+                view.egl=null;
+                view.drawPending=false;
                 break;
 
             default:
                 // Resets initialization state and retry count before scheduling again.
-                view.initialized=false;
-                view.retryCount=0;
-                view.scheduleNext();
+                view.failed=false;
+                view.restartCount=0;
+                view.ensureEglReady();
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResumingContinuation extends SuspendContinuation {
+public final class ResumingContinuation extends ContinuationBase {
     public ResultSlot delegate;
 
     public Object result;
@@ -10,7 +10,7 @@ public final class ResumingContinuation extends SuspendContinuation {
 
     public final SuspendOwner owner;
 
-    public ResumingContinuation(SuspendOwner owner, ResumeTarget completion) {
+    public ResumingContinuation(SuspendOwner owner, Resumable completion) {
         super(completion);
         this.owner = owner;
     }

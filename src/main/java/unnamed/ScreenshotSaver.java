@@ -52,11 +52,11 @@ public final class ScreenshotSaver implements Runnable {
 	public final void run() {
 		Bitmap bitmap = this.bitmap;
 		CaptureStore host = this.host;
-		NameFormat naming = CaptureNaming.FORMAT;
+		RegexMatcher naming = CaptureNameValidator.NAME_PATTERN;
 		long timestamp = this.timestamp;
 		// The stem is the capture time in milliseconds; a timestamp of 1000 gives cap-1000.
 		String stem = "cap-" + timestamp;
-		File directory = (File) host.directory;
+		File directory = (File) host.captureDir;
 		// An existing capture with the same stem gets a numeric suffix.
 		if (new File(directory, stem.concat(".png")).exists()) {
 			// Suffixes count from 1 up to the first free name: if cap-1000.png and cap-1000-1.png
@@ -64,7 +64,7 @@ public final class ScreenshotSaver implements Runnable {
 			int suffix = 1;
 			while (true) {
 				String candidate = new StringBuilder(stem).append("-").append(suffix).toString();
-				NameFormat candidateNaming = CaptureNaming.FORMAT;
+				RegexMatcher candidateNaming = CaptureNameValidator.NAME_PATTERN;
 				if (!new File(directory, candidate.concat(".png")).exists()) {
 					break;
 				}
@@ -132,7 +132,7 @@ public final class ScreenshotSaver implements Runnable {
 						try {
 							FileInputStream in = new FileInputStream(file);
 							try {
-								NumberMath.copyStream(in, out, 8192);
+								LookParser.copyTo(in, out, 8192);
 							} catch (Throwable e) {
 								Closeables.closeFinally(in, e);
 								throw e;
@@ -161,9 +161,9 @@ public final class ScreenshotSaver implements Runnable {
 			// Only captures that reached the gallery are recorded in preferences, keyed by their
 			// stem.
 			if (inGallery) {
-				((SharedPreferences) host.preferences).edit().putBoolean(stem, true).apply();
+				((SharedPreferences) host.state).edit().putBoolean(stem, true).apply();
 			}
-			result = CaptureStore.captureResult(stem, bitmap.getWidth(), bitmap.getHeight(), inGallery);
+			result = CaptureStore.captureJson(stem, bitmap.getWidth(), bitmap.getHeight(), inGallery);
 		} else {
 			Log.e("DormeraCaptures", "Screenshot not saved", failure);
 			// A half-written file must not linger in the capture directory.
@@ -175,6 +175,6 @@ public final class ScreenshotSaver implements Runnable {
 		bitmap.recycle();
 		Handler handler = (Handler) host.handler;
 		// The result is delivered on the handler's thread, not on this background thread.
-		handler.post(new BackgroundTask1(callback, result, (byte) 0));
+		handler.post(new BackgroundTask2(callback, result, (byte) 0));
 	}
 }

@@ -8,15 +8,15 @@ public final class SelfKeyedElement implements ContextElement, ContextKey {
     public static final SelfKeyedElement INSTANCE = new SelfKeyedElement();
 
     @Override
-    public final Object fold(Object initial, PairFunction operation) {
+    public final Object fold(Object initial, TwoArgFunction operation) {
         return operation.invoke(initial, this);
     }
 
     @Override
-    public final ContextSet plus(ContextSet coroutineContext) {
+    public final ExecutionContext plus(ExecutionContext coroutineContext) {
         coroutineContext.getClass();
         // An empty context yields this element; a null context throws at the check above.
-        return coroutineContext == EmptyContextSet.INSTANCE ? this : (ContextSet) coroutineContext.fold(this, new ContextCombiner((byte) 1));
+        return coroutineContext == EmptyContext.INSTANCE ? this : (ExecutionContext) coroutineContext.fold(this, new FoldOperation((byte) 1));
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class SelfKeyedElement implements ContextElement, ContextKey {
     }
 
     @Override
-    public final ContextSet minusKey(ContextKey key) {
+    public final ExecutionContext minusKey(ContextKey key) {
         return ElementSupport.removeByKey(this, key);
     }
 }

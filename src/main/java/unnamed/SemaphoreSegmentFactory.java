@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SemaphoreSegmentFactory extends FunctionRef implements BinaryFunction {
+public final class SemaphoreSegmentFactory extends FunctionReferenceImpl implements TwoArgFunction {
     /**
      * A shared function reference to createSegment(id, previous segment).
      */
@@ -13,10 +13,10 @@ public final class SemaphoreSegmentFactory extends FunctionRef implements Binary
 
     @Override
     public final Object invoke(Object id, Object prev) {
-        // The id arrives boxed. prev must be a PermitSegment or null, otherwise the cast throws.
+        // The id arrives boxed. prev must be a SemaphoreSegment or null, otherwise the cast throws.
         long longValue = ((Number) id).longValue();
-        PermitSegment previous = (PermitSegment) prev;
+        SemaphoreSegment previous = (SemaphoreSegment) prev;
         int segmentSize = SemaphoreConstants.SEGMENT_SIZE;
-        return new PermitSegment(longValue, previous, 0);
+        return new SemaphoreSegment(longValue, previous, 0);
     }
 }

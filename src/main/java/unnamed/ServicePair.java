@@ -1,14 +1,14 @@
 package unnamed;
 
-/** Pairs a {@link ServiceHandle} with a {@link PinCodeParser}. */
+/** Pairs a {@link ResultCallback} with a {@link PermissionContract}. */
 public final class ServicePair {
-  public final ServiceHandle first;
-  public final PinCodeParser second;
+  public final ResultCallback first;
+  public final PermissionContract second;
 
   /**
    * Both values are stored as given; null is not checked.
    */
-  public ServicePair(ServiceHandle service, PinCodeParser service2) {
+  public ServicePair(ResultCallback service, PermissionContract service2) {
     first = service;
     second = service2;
   }

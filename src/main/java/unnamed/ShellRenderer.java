@@ -35,7 +35,7 @@ public final class ShellRenderer {
      * These must name the depth program's uniforms. drawMesh looks every one of them up in a
      * shadow pass.
      */
-    public static final List<String> depthUniformNames = ListFactory.of(new String[]{"uMV", "uPr", "uMin", "uExt", "uClip", "uBand"});
+    public static final List<String> depthUniformNames = CollectionUtils.listOf(new String[]{"uMV", "uPr", "uMin", "uExt", "uClip", "uBand"});
     /**
      * This range passes every vertex, so nothing is discarded.
      */
@@ -49,10 +49,10 @@ public final class ShellRenderer {
      * Every name passed to uniformLocation must be listed here, since locations are only fetched
      * for these.
      */
-    public static final List<String> shellUniformNames = ListFactory.of(new String[]{"uMV", "uPr", "uNM", "uMin", "uExt", "uB", "uNm", "uO", "uE", "uEs",
+    public static final List<String> shellUniformNames = CollectionUtils.listOf(new String[]{"uMV", "uPr", "uNM", "uMin", "uExt", "uB", "uNm", "uO", "uE", "uEs",
             "uKs", "uL", "uK", "uMono", "uClip", "uT", "uBand", "uS", "uLS", "uSt", "uPw", "uDim", "uRC", "uRP", "uAx",
             "uRn", "uGl"});
-    public static final List<String> glowUniformNames = ListFactory.of(new String[]{"uR", "uA", "uN", "uC"});
+    public static final List<String> glowUniformNames = CollectionUtils.listOf(new String[]{"uR", "uA", "uN", "uC"});
     public static final float[] glowColor = {0.8F, 0.91F, 1.0F};
     /**
      * These are the colour and depth attachments, invalidated once their contents are no longer
@@ -125,7 +125,7 @@ public final class ShellRenderer {
     }
 
     // Adds a screen-space glow ring (centre, radius, width) around a model point, up to 12 of them.
-    public static final void addGlowSource(final GlowSourceList glowSourceList, final float[] mat, final ShellRenderer shellRenderer, final ShellState shellState, final float f, final float f2, final float f3, final float f4, final float f5) {
+    public static final void addGlowSource(final IntHolder glowSourceList, final float[] mat, final ShellRenderer shellRenderer, final ShellState shellState, final float f, final float f2, final float f3, final float f4, final float f5) {
         // There are at most 12 sources (48 floats / 4), matching uR[12] in the glow shader.
         // Further calls are ignored.
         if (glowSourceList.count >= shellRenderer.glowRects.length / 4) {
@@ -155,7 +155,7 @@ public final class ShellRenderer {
     }
 
     // Adds a controller light source: a ring at a model point, in view space, with its strength and size.
-    public static final void addRing(final float[] mat, final ShellRenderer shellRenderer, final GlowSourceList glowSourceList, final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final float n8) {
+    public static final void addRing(final float[] mat, final ShellRenderer shellRenderer, final IntHolder glowSourceList, final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final float n8) {
         // There is no capacity check. The arrays hold 8 rings (32 floats / 4), matching uRC[8], so
         // a ninth call throws.
         final float[] array = MatrixMath.transformPoint(mat, n, n2, n3);
@@ -184,7 +184,7 @@ public final class ShellRenderer {
         }
         int texture = 0;
         if (kitImage != null) {
-            final File file2 = new File(file, kitImage.fileName());
+            final File file2 = new File(file, kitImage.fileName);
             if (file2.isFile()) {
                 final short c = kitImage.size;
                 Bitmap decodeFile = null;
@@ -230,7 +230,7 @@ public final class ShellRenderer {
         if (array[0] != 0) {
             return glCreateShader;
         }
-        GlErrorLog.report(GLES20.glGetShaderInfoLog(glCreateShader), "Shell shader did not compile: ");
+        Log.e("DormeraShell", "Shell shader did not compile: " + GLES20.glGetShaderInfoLog(glCreateShader));
         return 0;
     }
 
@@ -389,7 +389,7 @@ public final class ShellRenderer {
         final float[] lightPosition = this.lightPosition(shellState);
         int n = 0;
         // Visibility index 0 is the d-pad, 5 and 6 the sticks, and 7 and 8 the pills.
-        if ((Boolean) partVisibility.visible(0)) {
+        if ((Boolean) partVisibility.invoke(0)) {
             drawMesh(this, "DPad", MatrixMath.chain(c, MatrixMath.translation(-0.222f, 0.706f, -0.02f), MatrixMath.rotationX(shellState.dpadY * 0.16f), MatrixMath.rotationY(shellState.dpadX * 0.16f), MatrixMath.translation(0.0f, 0.0f, -0.06299999f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.139f, 0.139f, 0.139f)), array, lightPosition, null, null, null, false, 496);
         }
         for (final Object next : (List) PartLayout.parts) {
@@ -397,24 +397,24 @@ public final class ShellRenderer {
             // indices with the sticks and pills.
             final int n2 = n + 1;
             final PartSpec partSpec = (PartSpec)next;
-            if ((Boolean) partVisibility.visible(n2)) {
+            if ((Boolean) partVisibility.invoke(n2)) {
                 // The part sits so that its top is at 0.052 after the X turn (its y extent becomes
                 // depth). A full press sinks it a further 0.015.
-                drawMesh(this, partSpec.mesh, MatrixMath.chain(c, MatrixMath.translation(partSpec.x, partSpec.y, 0.052f - ((MeshData)MapLookup.getValue(partSpec.mesh, MeshTable.byName)).extent[1] * partSpec.scale - h[n] * 0.015f), MatrixMath.rotationX(1.5707964f), MatrixMath.rotationY(partSpec.rotation), MatrixMath.scaling(partSpec.scale, partSpec.scale, partSpec.scale)), array, lightPosition, null, null, null, false, 496);
+                drawMesh(this, partSpec.mesh, MatrixMath.chain(c, MatrixMath.translation(partSpec.x, partSpec.y, 0.052f - ((ShellStyle)MapLookup.getValue(partSpec.mesh, MeshTable.meshesByName)).secondaryColors[1] * partSpec.scale - h[n] * 0.015f), MatrixMath.rotationX(1.5707964f), MatrixMath.rotationY(partSpec.rotation), MatrixMath.scaling(partSpec.scale, partSpec.scale, partSpec.scale)), array, lightPosition, null, null, null, false, 496);
             }
             n = n2;
         }
-        if ((Boolean) partVisibility.visible(5)) {
+        if ((Boolean) partVisibility.invoke(5)) {
             this.drawStick(c, array, lightPosition, -0.217f, shellState.leftStickX, shellState.leftStickY);
         }
-        if ((Boolean) partVisibility.visible(6)) {
+        if ((Boolean) partVisibility.invoke(6)) {
             this.drawStick(c, array, lightPosition, 0.212f, shellState.rightStickX, shellState.rightStickY);
         }
-        if ((Boolean) partVisibility.visible(7)) {
+        if ((Boolean) partVisibility.invoke(7)) {
             // The pills use presses[4] and [5], so presses needs at least 6 entries.
             this.drawButtonPill(c, array, lightPosition, -0.22f, h[4]);
         }
-        if ((Boolean) partVisibility.visible(8)) {
+        if ((Boolean) partVisibility.invoke(8)) {
             this.drawButtonPill(c, array, lightPosition, 0.22f, h[5]);
         }
     }
@@ -483,7 +483,7 @@ public final class ShellRenderer {
         final InputStream open = this.assets.open("hardware/dormera.bin");
         final byte[] c;
         try {
-            c = NumberMath.readBytes(open);
+            c = StreamUtils.readBytes(open);
         }
         catch (final Throwable t) {
             try {
@@ -498,26 +498,26 @@ public final class ShellRenderer {
         // limit, so the shared buffer is not moved.
         final ByteBuffer put = ByteBuffer.allocateDirect(c.length).order(ByteOrder.nativeOrder()).put(c);
         final String glString = GLES20.glGetString(7939);
-        this.anisotropicSupported = (glString != null && StringSearch.contains(glString, "GL_EXT_texture_filter_anisotropic"));
+        this.anisotropicSupported = (glString != null && StringUtils.contains(glString, "GL_EXT_texture_filter_anisotropic"));
         // Flat normal map and black glow map for parts that have none
         final int flatNormal = createColorTexture(128, 128, 255);
         this.blackTexture = createColorTexture(0, 0, 0);
         this.appliedKits.clear();
         this.skinKey = "";
         final int[] array = { 0 };
-        for (final MeshData meshData : (List<MeshData>) MeshTable.meshes) {
+        for (final ShellStyle meshData : (List<ShellStyle>) MeshTable.meshes) {
             GLES30.glGenVertexArrays(1, array, 0);
             final int n = array[0];
             GLES30.glBindVertexArray(n);
             GLES20.glGenBuffers(1, array, 0);
             GLES20.glBindBuffer(34962, array[0]);
-            final short b = meshData.vertexCount;
+            final short b = meshData.width;
             final String a = meshData.name;
-            final String h = meshData.texturePrefix;
-            final int vertexOffset = meshData.vertexOffset;
+            final String h = meshData.label;
+            final int vertexOffset = meshData.frameCount;
             // A vertex is 20 bytes: position 3 x u16 at 0, normal 3 x s8 at 8, tangent 4 x s8 at
             // 12 with w as handedness, and UV 2 x u16 at 16.
-            final int vertexBytes = meshData.vertexCount * 20;
+            final int vertexBytes = meshData.width * 20;
             final ByteBuffer vertices = put.duplicate();
             ((Buffer) vertices).position(vertexOffset);
             ((Buffer) vertices).limit(vertexOffset + vertexBytes);
@@ -534,8 +534,8 @@ public final class ShellRenderer {
             GLES20.glGenBuffers(1, array, 0);
             GLES20.glBindBuffer(34963, array[0]);
             // Indices are 16-bit, as drawMesh's glDrawElements expects.
-            final int indexBytes = meshData.indexCount * 2;
-            final int indexOffset = meshData.indexOffset;
+            final int indexBytes = meshData.height * 2;
+            final int indexOffset = meshData.frameDelay;
             final ByteBuffer indices = put.duplicate();
             ((Buffer) indices).position(indexOffset);
             ((Buffer) indices).limit(indexOffset + indexBytes);
@@ -545,7 +545,7 @@ public final class ShellRenderer {
             // linear data.
             final int loadTexture = this.loadTexture(h.concat("_b.webp"), true, this.anisotropicSupported);
             int n3;
-            if (meshData.hasNormalMap) {
+            if (meshData.visible) {
                 n3 = this.loadTexture(h.concat("_n.webp"), false, this.anisotropicSupported);
             }
             else {
@@ -555,13 +555,13 @@ public final class ShellRenderer {
             }
             final int loadTexture2 = this.loadTexture(h.concat("_o.webp"), false, this.anisotropicSupported);
             int loadTexture3;
-            if (meshData.emissive > 0.0f) {
+            if (meshData.opacity > 0.0f) {
                 loadTexture3 = this.loadTexture(h.concat("_e.webp"), true, this.anisotropicSupported);
             }
             else {
                 loadTexture3 = this.blackTexture;
             }
-            this.meshes.put(a, new ShellMesh(n, meshData.indexCount, meshData.min, meshData.extent, loadTexture, n3, loadTexture2, loadTexture3, meshData.emissive, meshData.keepsColour));
+            this.meshes.put(a, new ShellMesh(n, meshData.height, meshData.primaryColors, meshData.secondaryColors, loadTexture, n3, loadTexture2, loadTexture3, meshData.opacity, meshData.animated));
             // null records that the mesh wears the console's own images.
             this.appliedKits.put(a, null);
         }
@@ -589,7 +589,7 @@ public final class ShellRenderer {
         if (array[0] != 0) {
             return glCreateProgram;
         }
-        GlErrorLog.report(GLES20.glGetProgramInfoLog(glCreateProgram), "Shell program did not link: ");
+        Log.e("DormeraShell", "Shell program did not link: " + GLES20.glGetProgramInfoLog(glCreateProgram));
         return 0;
     }
 
@@ -657,14 +657,14 @@ public final class ShellRenderer {
         // A skin change rebuilds the textures of every mesh whose kit folder differs from the one
         // it wears.
         if (!f.key.equals(this.skinKey)) {
-            for (final MeshData meshData : (List<MeshData>) MeshTable.meshes) {
+            for (final ShellStyle meshData : (List<ShellStyle>) MeshTable.meshes) {
                 final String a2 = meshData.name;
-                final String h = meshData.texturePrefix;
+                final String h = meshData.label;
                 File file;
-                if (((Set)MapLookup.getValue("shell", KitRegistry.groups)).contains(a2)) {
+                if (((Set)MapLookup.getValue("shell", SkinPackValidator.kindFiles)).contains(a2)) {
                     file = f.shellDir;
                 }
-                else if (((Set)MapLookup.getValue("buttons", KitRegistry.groups)).contains(a2)) {
+                else if (((Set)MapLookup.getValue("buttons", SkinPackValidator.kindFiles)).contains(a2)) {
                     file = f.buttonsDir;
                 }
                 else {
@@ -682,15 +682,15 @@ public final class ShellRenderer {
                 }
                 List images;
                 if (file == null) {
-                    images = Empty.list;
+                    images = EmptyList.INSTANCE;
                 }
                 else {
-                    final Iterable iterable = KitRegistry.images.values();
+                    final Iterable iterable = SkinPackValidator.kindSpecs.values();
                     final ArrayList list = new ArrayList<>();
                     // This gathers the kit images of every group and keeps those for this mesh.
                     // The roles are then picked from that list.
                     for (final Iterable group : (Iterable<Iterable>) iterable) {
-                        CollectionUtils.addAll(list, group);
+                        CollectionHelper.addAllTo(list, group);
                     }
                     final ArrayList list2 = new ArrayList<>();
                     images = list2;
@@ -716,7 +716,7 @@ public final class ShellRenderer {
                 final int finish = b3 ? loadKitImage(images, file, this, "finish", false) : 0;
                 final int ormTexture = finish != 0 ? finish : this.loadTexture(h.concat("_o.webp"), false, this.anisotropicSupported);
                 int emissiveTexture;
-                if (meshData.emissive <= 0.0f) {
+                if (meshData.opacity <= 0.0f) {
                     emissiveTexture = this.blackTexture;
                 }
                 else {
@@ -733,7 +733,7 @@ public final class ShellRenderer {
                         list3.add(n5);
                     }
                 }
-                final int[] k = IntListArray.toIntArray(list3);
+                final int[] k = CollectionUtils.toIntArray(list3);
                 // Without a kit, the console's own base image is loaded again from the assets,
                 // since the old id is deleted below.
                 shellMesh.baseTexture = b3 ? baseTexture : this.loadTexture(h.concat("_b.webp"), true, this.anisotropicSupported);
@@ -752,7 +752,7 @@ public final class ShellRenderer {
         this.powerLevel = shellState.powerLight;
         this.dim = shellState.dim;
         final float[] c2 = shellState.model;
-        final GlowSourceList where = new GlowSourceList();
+        final IntHolder where = new IntHolder();
         final float[] array3 = { -0.217f, 0.212f };
         for (int j = 0; j < 2; ++j) {
             // Each addRing takes one of the 8 slots, so 2 sticks, 1 d-pad and the PartLayout parts
@@ -907,7 +907,7 @@ public final class ShellRenderer {
             // Glow is drawn only for a positive level.
             if (!(s <= 0.0f)) {
                 final float[] x2 = MatrixMath.multiply(d, c3);
-                final GlowSourceList where2 = new GlowSourceList();
+                final IntHolder where2 = new IntHolder();
                 final float[] array10 = { -0.217f, 0.212f };
                 for (int n46 = 0; n46 < 2; ++n46) {
                     addGlowSource(where2, x2, this, shellState, array10[n46], 0.395f, 0.108f, 0.01f, 0.32f);

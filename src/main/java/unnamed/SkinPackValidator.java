@@ -23,12 +23,12 @@ public abstract class SkinPackValidator {
     public static final byte[] pngSignature;
 
     static {
-        List shellImages = ListFactory.listOf(new KitImage[]{
+        List shellImages = CollectionUtils.listOf(new KitImage[]{
                 new KitImage("shell", "base", 2048, true, "Shell"),
                 new KitImage("shell", "finish", 1024, false, "Shell"),
                 new KitImage("shell", "glow", 2048, false, "Shell")
         });
-        KeyValue shellGroup = new KeyValue("shell", shellImages);
+        ValuePair shellGroup = new ValuePair("shell", shellImages);
         ArrayList buttonImages = new ArrayList();
         // i runs from 1 to 4, so there are four numbered buttons with three images each. The dpad,
         // stick and pill entries follow.
@@ -43,42 +43,42 @@ public abstract class SkinPackValidator {
         buttonImages.add(new KitImage("stick", "finish", 512, false, "Stick"));
         buttonImages.add(new KitImage("pill", "base", 512, true, "Btn_Pill"));
         buttonImages.add(new KitImage("pill", "finish", 256, false, "Btn_Pill"));
-        KeyValue[] groups = new KeyValue[]{shellGroup, new KeyValue("buttons", buttonImages)};
+        ValuePair[] groups = new ValuePair[]{shellGroup, new ValuePair("buttons", buttonImages)};
         // Sized for exactly the two kinds in groups.
-        LinkedHashMap specs = new LinkedHashMap(MapLookup.capacityFor(2));
+        LinkedHashMap specs = new LinkedHashMap(CollectionUtils.mapCapacity(2));
         for (int i = 0; i < 2; i++) {
-            KeyValue group = groups[i];
-            specs.put(group.key, group.value);
+            ValuePair group = groups[i];
+            specs.put(group.first, group.second);
         }
         kindSpecs = specs;
-        LinkedHashMap files = new LinkedHashMap(MapLookup.capacityFor(specs.size()));
-        // Each kind's file names go into a set, so a name repeated within one kind appears once.
+        LinkedHashMap files = new LinkedHashMap(CollectionUtils.mapCapacity(specs.size()));
+        // Each kind's mesh names go into a set, so a mesh repeated within one kind appears once.
         for (Map.Entry entry : ((Set<Map.Entry>) specs.entrySet())) {
             Object key = entry.getKey();
             Iterable value = (List) entry.getValue();
-            ArrayList names = new ArrayList<>(IterableSizes.collectionSize(value));
+            ArrayList names = new ArrayList<>(CollectionUtils.sizeOrDefault(value));
             Iterator it2 = value.iterator();
             while (it2.hasNext()) {
-                names.add(((KitImage) it2.next()).fileName);
+                names.add(((KitImage) it2.next()).mesh);
             }
             files.put(key, CollectionUtils.toSet(names));
         }
         kindFiles = files;
         // Names accepted in a pack of any kind, besides manifest.json and the kind's own entries.
-        allowedFiles = MatrixMath.setOf(new String[]{"README.txt", "LICENSE.txt"});
+        allowedFiles = CollectionUtils.setOf(new String[]{"README.txt", "LICENSE.txt"});
         // The fixed 8-byte signature every PNG file starts with.
         pngSignature = new byte[]{(byte) 0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A};
     }
 
     /** Checks the entry names. Returns null if fine, or a short reason code. */
-    public static String validateEntries(String kind, ArrayList fileNames) {
+    public static String validateEntries(String kind, List fileNames) {
         // A kind not in kindSpecs is rejected before any name is looked at.
         List specs = (List) kindSpecs.get(kind);
         if (specs == null) {
             return "kind";
         }
         // Folder entries end in "/", so directory entries such as "shell/" count as known names.
-        ArrayList specNames = new ArrayList(IterableSizes.collectionSize(specs));
+        ArrayList specNames = new ArrayList(CollectionUtils.sizeOrDefault(specs));
         Iterator it = specs.iterator();
         while (it.hasNext()) {
             specNames.add(((KitImage) it.next()).folder.concat("/"));
@@ -96,7 +96,7 @@ public abstract class SkinPackValidator {
             }
             // A name passes if it is the manifest, an allowed text file, a folder entry, or an
             // image path of this kind.
-            if (!ObjectEquals.areEqual(path, "manifest.json") && !allowedFiles.contains(path) && !knownNames.contains(path)) {
+            if (!NullSafeStrings.areEqual(path, "manifest.json") && !allowedFiles.contains(path) && !knownNames.contains(path)) {
                 boolean declared = true;
                 // When a kind has no specs, declared stays true and every name passes this check.
                 if (!specs.isEmpty()) {
@@ -106,7 +106,7 @@ public abstract class SkinPackValidator {
                             declared = false;
                             break;
                         }
-                        if (((KitImage) innerIt.next()).path().equals(path)) {
+                        if (((KitImage) innerIt.next()).fileName.equals(path)) {
                             break;
                         }
                     }
@@ -130,13 +130,13 @@ public abstract class SkinPackValidator {
             }
             Object req = reqIt.next();
             KitImage r = (KitImage) req;
-            if (r.required && !seen.contains(r.path())) {
+            if (r.required && !seen.contains(r.fileName)) {
                 targetReq = req;
                 break;
             }
         }
         KitImage miss = (KitImage) targetReq;
-        return miss != null ? "missing: ".concat(miss.path()) : null;
+        return miss != null ? "missing: ".concat(miss.fileName) : null;
     }
 
     /** Checks that bytes are a PNG of [size]x[size] at 8-bit RGB/RGBA. */
@@ -154,7 +154,7 @@ public abstract class SkinPackValidator {
             }
         }
         // The chunk type occupies offsets 12 to 15, after the 4-byte chunk length at 8 to 11.
-        if (!new String(data, 12, 4, TextCharsets.DEFAULT).equals("IHDR")) {
+        if (!new String(data, 12, 4, TextEncoding.CHARSET).equals("IHDR")) {
             return "not-png";
         }
         // PNG stores the width and height as big-endian 32-bit integers.
@@ -182,5 +182,20 @@ public abstract class SkinPackValidator {
     public static int readBigEndianInt(byte[] bytes, int offset) {
         int i = offset;
         return ((bytes[i] & 0xFF) << 24) | ((bytes[i + 1] & 0xFF) << 16) | ((bytes[i + 2] & 0xFF) << 8) | (bytes[i + 3] & 0xFF);
+    }
+
+    /** Kind name to the names of the meshes its images dress, in kindSpecs order. */
+    public static final Map groups = meshGroups();
+
+    private static Map meshGroups() {
+        LinkedHashMap meshes = new LinkedHashMap();
+        for (Map.Entry entry : ((Set<Map.Entry>) kindSpecs.entrySet())) {
+            Set names = new HashSet();
+            for (Object image : (List) entry.getValue()) {
+                names.add(((KitImage) image).mesh);
+            }
+            meshes.put(entry.getKey(), names);
+        }
+        return meshes;
     }
 }

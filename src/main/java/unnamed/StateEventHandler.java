@@ -13,26 +13,26 @@ public final class StateEventHandler implements PartVisibility {
 
   @Override
   public final Object invoke(Object value) {
-    VoidResult result = VoidResult.INSTANCE;
+    UnitValue result = UnitValue.INSTANCE;
     WebConsole sink = this.sink;
     JSONObject payload = (JSONObject) value;
-    // Kinds 0 and 1 pass true when the payload's state is in finishedStates or doneStates. Any
-    // other kind sends to "__dgCapture" with false. The result is always VoidResult.INSTANCE.
+    // Kinds 0 and 1 pass true when the payload's state is in END_STATES_WITH_SESSION or INSTALL_END_STATES. Any
+    // other kind sends to "__dgCapture" with false. The result is always UnitValue.INSTANCE.
     switch (this.kind) {
       case 0:
-        // A null payload throws NullPointerException here, before callJs runs.
+        // A null payload throws NullPointerException here, before callPage runs.
         payload.getClass();
-        sink.callJs(
-            "__dgGame", payload, WebConsole.finishedStates.contains(payload.optString("state")));
+        sink.callPage(
+            "__dgGame", payload, WebConsole.END_STATES_WITH_SESSION.contains(payload.optString("state")));
         break;
       case 1:
         payload.getClass();
-        sink.callJs(
-            "__dgLook", payload, WebConsole.doneStates.contains(payload.optString("state")));
+        sink.callPage(
+            "__dgLook", payload, WebConsole.INSTALL_END_STATES.contains(payload.optString("state")));
         break;
       default:
         payload.getClass();
-        sink.callJs("__dgCapture", payload, false);
+        sink.callPage("__dgCapture", payload, false);
         break;
     }
     return result;

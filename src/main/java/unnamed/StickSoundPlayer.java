@@ -28,7 +28,7 @@ public final class StickSoundPlayer {
     * Matches names such as stick_hit_1_a. Group 1 is the kind, group 2 a single digit, followed by
     * one lowercase variant letter.
     */
-   public static final RegexPattern STICK_SOUND_PATTERN = new RegexPattern("(stick_hit|stick_release)_(\\d)_[a-z]");
+   public static final RegexMatcher STICK_SOUND_PATTERN = new RegexMatcher("(stick_hit|stick_release)_(\\d)_[a-z]");
    public final SoundPool soundPool;
    public final Handler mainHandler;
    public final ExecutorService loader;
@@ -43,7 +43,7 @@ public final class StickSoundPlayer {
    public Map soundGroups;
    public final HashSet loadedIds;
    public final HashMap lastIndex;
-   public final RingQueue pending;
+   public final RenderQueue pending;
    public final int hitCount;
    public final int releaseCount;
 
@@ -57,7 +57,7 @@ public final class StickSoundPlayer {
       this.soundGroups = EmptyMap.INSTANCE;
       this.loadedIds = new HashSet();
       this.lastIndex = new HashMap();
-      this.pending = new RingQueue();
+      this.pending = new RenderQueue();
       try {
          AssetManager am = activity.getAssets();
          String[] assetFiles = am.list("sounds/controller");
@@ -75,7 +75,7 @@ public final class StickSoundPlayer {
          String fileName;
          for(int index = 0; index < count; ++index) {
             fileName = files[index];
-            if(StringHelpers.endsWith(fileName, ".wav", false)) {
+            if(StringUtils.endsWith(fileName, ".wav", false)) {
                wavFiles.add(fileName);
             }
          }
@@ -84,7 +84,7 @@ public final class StickSoundPlayer {
          // Sorting by name puts variants in a fixed order, for example stick_hit_1_a before
          // stick_hit_1_b, so each group's indices are stable between runs.
          if(wavFiles.size() <= 1) {
-            sortedFiles = CollectionHelpers.toList(wavFiles);
+            sortedFiles = CollectionUtils.toList(wavFiles);
          } else {
             Object[] fileArray = wavFiles.toArray(new Comparable[0]);
             Comparable[] comparables = (Comparable[])fileArray;
@@ -101,15 +101,15 @@ public final class StickSoundPlayer {
 
          while(iterator.hasNext()) {
             Object file = iterator.next();
-            String name = StringHelpers.removeSuffix((String)file, ".wav");
+            String name = StringUtils.removeSuffix((String)file, ".wav");
 
-            // Variants such as stick_hit_1_a share the key stick_hit_1; other names are cut at the underscore.
+            // Variants such as stick_hit_1_a share the key stick_hit_1; other names are cut at the last underscore.
             Matcher matcher = STICK_SOUND_PATTERN.pattern.matcher(name);
-            CombinedValue match;
+            RegexMatch match;
             if(!matcher.matches()) {
                match = null;
             } else {
-               match = new CombinedValue(matcher, name);
+               match = new RegexMatch(matcher, name);
             }
 
             if(match != null) {
@@ -130,7 +130,7 @@ public final class StickSoundPlayer {
                name = prefix + "_" + number;
             } else {
                // A name with no underscore becomes its own key.
-               int legacyIdx = StringHelpers.indexOf(name, '_');
+               int legacyIdx = name.lastIndexOf('_');
                if(legacyIdx != -1) {
                   name = name.substring(0, legacyIdx);
                }
@@ -187,11 +187,11 @@ public final class StickSoundPlayer {
     */
    public final void expirePending() {
       long now = SystemClock.uptimeMillis();
-      RingQueue queue = this.pending;
+      RenderQueue queue = this.pending;
 
       int count = queue.size;
       for(int index = 0; index < count; ++index) {
-         PendingSound p = (PendingSound)queue.removeFirst();
+         QueuedSound p = (QueuedSound)queue.removeFirst();
          if(now - p.queuedAt <= 1500L && !this.tryPlay(p.name, p.volume, p.callback)) {
             queue.addLast(p);
          }
@@ -237,7 +237,7 @@ public final class StickSoundPlayer {
                   }
                }
             } else {
-               available = CollectionHelpers.toList(new IntSpan(0, entries.length - 1, 1));
+               available = CollectionUtils.toList(new IntSpan(0, entries.length - 1, 1));
             }
 
             if(available.isEmpty()) {
@@ -262,12 +262,12 @@ public final class StickSoundPlayer {
                   candidates = destination;
                }
 
-               RandomSource picker = Randoms.DEFAULT;
+               RandomSource picker = RandomSource.DEFAULT;
                if(candidates.isEmpty()) {
                   throw new NoSuchElementException("Collection is empty.");
                } else {
                   int size = candidates.size();
-                  int pick = ((Number)candidates.get(Randoms.DEFAULT.nextInt(size))).intValue();
+                  int pick = ((Number)candidates.get(RandomSource.DEFAULT.nextInt(size))).intValue();
                   this.lastIndex.put(name, pick);
                   if(volume > 0.0F) {
                      // Same volume left and right, priority 1, no loop and normal rate.

@@ -51,7 +51,7 @@ public final class StoreNotifyTask implements Runnable {
         // do not disturb this loop.
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-          ((ChangeListener) it.next()).onChange();
+          ((Invokable) it.next()).invoke();
         }
         return;
       case 4:
@@ -75,7 +75,7 @@ public final class StoreNotifyTask implements Runnable {
         CopyOnWriteArrayList listeners2 = (CopyOnWriteArrayList) ((SettingsStore) this.payload).listeners;
         Iterator it3 = listeners2.iterator();
         while (it3.hasNext()) {
-          ((ChangeListener) it3.next()).onChange();
+          ((Invokable) it3.next()).invoke();
         }
         return;
       case 7:

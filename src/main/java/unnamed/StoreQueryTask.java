@@ -7,12 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
  * Runs the store query selected by mode. Mode 0 returns a Boolean, and any other mode returns an
  * Iterable.
  */
-public final class StoreQueryTask implements GuardedTask {
+public final class StoreQueryTask implements GuardedWork {
   public final byte mode; // 0: whether the context has events, otherwise a store operation
-  public final StoreClient store;
-  public final EventContext key;
+  public final EventUploader store;
+  public final TransportContext key;
 
-  public StoreQueryTask(StoreClient store, EventContext key, byte mode) {
+  public StoreQueryTask(EventUploader store, TransportContext key, byte mode) {
     this.mode = mode;
     this.store = store;
     this.key = key;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuspendContinuation extends SuspendFrame {
+public final class SuspendContinuation extends ContinuationBase {
     public Object result;
     public int labelBits;
     public final SuspendingTask owner;
@@ -8,7 +8,7 @@ public final class SuspendContinuation extends SuspendFrame {
     public SuspendRunner context;
     public Object savedValue;
 
-    public SuspendContinuation(SuspendingTask owner, SuspendFrame completion) {
+    public SuspendContinuation(SuspendingTask owner, ContinuationBase completion) {
         super(completion);
         this.owner = owner;
     }

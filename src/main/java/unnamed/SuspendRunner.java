@@ -19,16 +19,16 @@ public final class SuspendRunner extends JobBase {
          // tries again.
          do {
             state = this.currentState();
-            if (!(state instanceof PendingState)) {
-               if (state instanceof FailedState) {
-                  throw ((FailedState) state).cause;
+            if (!(state instanceof JobStatus)) {
+               if (state instanceof CompletedWithError) {
+                  throw ((CompletedWithError) state).cause;
                }
                return Closeables.unbox(state);
             }
          } while (this.tryStart(state) < 0);
          AwaitHandle awaiter = new AwaitHandle(NumberMath.intercepted(scope), this);
          awaiter.init();
-         CompletionHandle job = Closeables.onCompletion(this, true, new ResumeOnCompletion(awaiter));
+         Disposable job = Closeables.onCompletion(this, true, new ResumeOnCompletion(awaiter));
          // Cancelling the awaiter disposes the completion handle registered above.
          awaiter.onCancel(new DisposeOnCancel(job));
          return awaiter.result();

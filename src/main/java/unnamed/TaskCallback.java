@@ -4,7 +4,7 @@ package unnamed;
  * One method for a result and one for an error; each returns a boolean to its caller.
  */
 public interface TaskCallback {
-    boolean onResult(TaskOutcome result);
+    boolean onTokenReceived(TokenResponse result);
 
-    boolean onError(Exception error);
+    boolean onFailure(Exception error);
 }

@@ -1,14 +1,19 @@
 package unnamed;
 
 /**
- * Completes a {@link TaskSource} from outside, either with a result or with an exception.
+ * Completes a {@link Task} from outside, either with a result or with an exception.
  */
 public final class TaskCompletionSource {
-  public final TaskSource source = new TaskSource();
+  public final Task source = new Task();
 
   /** Sets the task's result to the provided value and marks it as complete. */
   public final void setResult(Object result) {
     source.setResult(result);
+  }
+
+  /** Completes the task with the exception; a task already complete throws. */
+  public final void setException(Exception e) {
+    source.setException(e);
   }
 
   /**
@@ -20,7 +25,7 @@ public final class TaskCompletionSource {
    * @return True if the task is completed, otherwise false if it was already completed.
    */
   public final boolean trySetException(Exception e) {
-    TaskSource forResult = source;
+    Task forResult = source;
     // Checked before locking, so a null error throws without changing the task.
     MatrixMath.checkNotNull(e, "Exception must not be null");
     synchronized (forResult.lock) {
@@ -44,7 +49,7 @@ public final class TaskCompletionSource {
    * @param result The success value to use to complete the task.
    */
   public final void trySetResult(Object result) {
-    TaskSource forResult = source;
+    Task forResult = source;
     synchronized (forResult.lock) {
       if (forResult.complete) {
         return;

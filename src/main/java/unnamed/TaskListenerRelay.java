@@ -10,9 +10,9 @@ public final class TaskListenerRelay implements TaskListener, SuccessListener, F
     public final byte mode;
     public final Executor executor;
     public final TaskContinuation listener;
-    public final PendingTask task;
+    public final Task task;
 
-    public TaskListenerRelay(Executor executor, TaskContinuation listener, PendingTask task, byte mode) {
+    public TaskListenerRelay(Executor executor, TaskContinuation listener, Task task, byte mode) {
         this.mode = mode;
         this.executor = executor;
         this.listener = listener;
@@ -20,7 +20,7 @@ public final class TaskListenerRelay implements TaskListener, SuccessListener, F
     }
 
     @Override // unnamed.TaskListener
-    public final void dispatch(PendingTask task) {
+    public final void onComplete(Task task) {
         Executor executor;
         // Mode 0 dispatches DispatchTask kind 4; every other mode uses kind 5.
         switch (this.mode) {

@@ -47,7 +47,7 @@ public final class TaskRunnable implements java.lang.Runnable {
         throw null;
       }
       case 2: {
-        AutoBrightness autoBrightness = (AutoBrightness) target;
+        DisplayWatcher autoBrightness = (DisplayWatcher) target;
         if (autoBrightness.enabled && autoBrightness.ready) {
           if (!Float.isNaN(autoBrightness.lux) && !Float.isNaN(autoBrightness.referenceLux)) {
             // The log-ratio of lux to reference lux, scaled by 0.30. For example, lux 999 with
@@ -56,10 +56,10 @@ public final class TaskRunnable implements java.lang.Runnable {
             // The floor of 0.012 keeps the result from ever reaching full darkness.
             float target = NumberMath.clamp(autoBrightness.offset + logLux, 0.012f, 1.0f);
             // Differences under 0.03 count as noise and cancel any pending change.
-            if (Math.abs(target - autoBrightness.current) < 0.03f) {
+            if (Math.abs(target - autoBrightness.brightness) < 0.03f) {
               autoBrightness.pendingSince = 0;
             } else {
-              boolean rising = target > autoBrightness.current;
+              boolean rising = target > autoBrightness.brightness;
               long now = SystemClock.uptimeMillis();
               // Starts the dwell timer, or restarts it when the direction flips, so only a steady
               // trend is applied.
@@ -72,9 +72,9 @@ public final class TaskRunnable implements java.lang.Runnable {
                 // ticks.
                 if (dwell >= (rising ? 2000L : 4000L)) {
                   autoBrightness.pendingSince = 0;
-                  if (target != autoBrightness.current) {
-                    autoBrightness.current = target;
-                    autoBrightness.listener.onChanged();
+                  if (target != autoBrightness.brightness) {
+                    autoBrightness.brightness = target;
+                    autoBrightness.listener.invoke();
                   }
                 }
               }
@@ -120,9 +120,9 @@ public final class TaskRunnable implements java.lang.Runnable {
       }
       case 5: {
         WebConsole wc = (WebConsole) target;
-        // Ticks every 150 ms only while both started and resumed. The script runs only once the
+        // Ticks every 150 ms only while both running and resumed. The script runs only once the
         // page is ready and a view exists.
-        if (wc.started && wc.resumed) {
+        if (wc.running && wc.resumed) {
           if (wc.pageReady && wc.webView != null) {
             // Yields 'a' when the game layer is on top and 'o' when a '.rest.off' element exists.
             wc.webView.evaluateJavascript(
@@ -176,7 +176,7 @@ public final class TaskRunnable implements java.lang.Runnable {
       case 11: {
         // Returns true only if this timeout completes the call first. If a response got there
         // earlier, nothing is logged.
-        if (((RpcCompletion) target).trySetException(new IOException("TIMEOUT"))) {
+        if (((TaskCompletionSource) target).trySetException(new IOException("TIMEOUT"))) {
           Log.w("Rpc", "No response");
         }
         break;

@@ -24,10 +24,10 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
         // An interface in the same process is used directly; a remote binder is wrapped in a
         // proxy.
-        if (localInterface instanceof TelemetryServiceProxy)
-            return (TelemetryServiceProxy) localInterface;
+        if (localInterface instanceof BinderHandle)
+            return (BinderHandle) localInterface;
         else
-            return new TelemetryServiceProxy(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
+            return new BinderHandle(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
     }
 
     @Override
-    public final ApiFeature[] o() {
+    public final ParcelItem[] o() {
         return GameInstallParser.TELEMETRY_FEATURES;
     }
 

@@ -26,6 +26,6 @@ public abstract class ThemePresets {
         items[3] = new BuiltInItem("white", "White", new float[]{1.000f, 1.000f, 1.000f});
         Color.argb(153, 255, 255, 255);
         items[4] = new BuiltInItem("blue", "Blue", new float[]{0.022f, 0.075f, 0.700f});
-        presets = ListFactory.listOf(items);
+        presets = CollectionUtils.listOf(items);
     }
 }

@@ -8,12 +8,12 @@ public final class ThreadContextCoroutine extends ScopedCoroutine {
 
   public final ThreadLocal contextHolder = new ThreadLocal();
 
-  public ThreadContextCoroutine(JobContext dispatcher, ContinuationHolder continuation) {
-    // UndispatchedKey is added only when absent, so it is never added twice.
-    super(dispatcher.get(UndispatchedKey.INSTANCE) == null ? dispatcher.plus(UndispatchedKey.INSTANCE) : dispatcher, continuation);
-    JobContext continuationContext = continuation.context;
-    boolean coroutineManagesContext = (continuationContext.get(InterceptorKeys.INTERCEPTOR) instanceof Dispatcher);
-    // When the continuation's interceptor is a Dispatcher, no thread context is saved here.
+  public ThreadContextCoroutine(ExecutionContext dispatcher, Resumable continuation) {
+    // SelfKeyedElement is added only when absent, so it is never added twice.
+    super(dispatcher.get(SelfKeyedElement.INSTANCE) == null ? dispatcher.plus(SelfKeyedElement.INSTANCE) : dispatcher, continuation);
+    ExecutionContext continuationContext = continuation.getContext();
+    boolean coroutineManagesContext = (continuationContext.get(InterceptorKey.INSTANCE) instanceof CoroutineDispatcher);
+    // When the continuation's interceptor is a CoroutineDispatcher, no thread context is saved here.
     if (coroutineManagesContext) return;
     // The context is saved and restored at once; the old value is kept so resumeResultDispatched
     // can put it back.
@@ -22,7 +22,7 @@ public final class ThreadContextCoroutine extends ScopedCoroutine {
     updateThreadContext(dispatcher, oldValue);
   }
 
-  public final void updateThreadContext(JobContext context, Object oldValue) {
+  public final void updateThreadContext(ExecutionContext context, Object oldValue) {
     threadLocalIsSet = true;
     contextHolder.set(new ValuePair(context, oldValue));
   }
@@ -47,13 +47,13 @@ public final class ThreadContextCoroutine extends ScopedCoroutine {
     // A saved pair is restored before resuming, then removed so it is not restored twice.
     if (threadLocalIsSet) {
       ValuePair data = (ValuePair) contextHolder.get();
-      if (data != null) MatrixMath.restoreThreadContext((JobContext) data.first, data.second);
+      if (data != null) MatrixMath.restoreThreadContext((ExecutionContext) data.first, data.second);
       contextHolder.remove();
     }
 
     Object result = ObjectEquals.recoverResult(state);
-    SuspendContinuation uCont = this.continuation;
-    JobContext context = uCont.getCompletionContext();
+    Resumable uCont = this.continuation;
+    ExecutionContext context = uCont.getContext();
     Object oldValue = MatrixMath.saveThreadContext(context, null);
     ThreadContextCoroutine undispatchedCompletion = (oldValue != MatrixMath.NO_THREAD_ELEMENTS) ? Closeables.updateUndispatchedCompletion(uCont, context, oldValue) : null;
     try {

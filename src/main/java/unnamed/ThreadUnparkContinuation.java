@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.concurrent.locks.LockSupport;
 
-public final class ThreadUnparkContinuation extends CoroutineBase {
+public final class ThreadUnparkContinuation extends AbstractCoroutine {
     public final Thread waiterThread;
     public final BlockingEventLoop uCont;
 
-    public ThreadUnparkContinuation(ContextSet coroutineContext, Thread thread, BlockingEventLoop eventLoop) {
+    public ThreadUnparkContinuation(ExecutionContext coroutineContext, Thread thread, BlockingEventLoop eventLoop) {
         super(coroutineContext, true);
         this.waiterThread = thread;
         this.uCont = eventLoop;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThrowableFilter extends FailureHandler {
+public final class ThrowableFilter extends CompletableJob {
     /**
      * Never recovers: every throwable is treated as unrecoverable.
      */

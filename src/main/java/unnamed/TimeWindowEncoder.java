@@ -17,12 +17,12 @@ public final class TimeWindowEncoder implements ValueEncoder {
         new PropertyDescriptor(
             "startMs",
             PropertyMaps.freeze(
-                PropertyMaps.singleProperty(ProtobufTag.class, new ProtobufTagAnnotation(1))));
+                PropertyMaps.singleProperty(ProtobufField.class, new ProtobufTagAnnotation(1))));
     endMsDescriptor =
         new PropertyDescriptor(
             "endMs",
             PropertyMaps.freeze(
-                PropertyMaps.singleProperty(ProtobufTag.class, new ProtobufTagAnnotation(2))));
+                PropertyMaps.singleProperty(ProtobufField.class, new ProtobufTagAnnotation(2))));
   }
 
   @Override

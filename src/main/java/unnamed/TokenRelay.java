@@ -3,9 +3,9 @@ package unnamed;
 public final class TokenRelay implements TaskCallback {
     public final TokenChecker delegate;
 
-    public final ResultHolder consumer;
+    public final TaskCompletionSource consumer;
 
-    public TokenRelay(TokenChecker delegate, ResultHolder consumer) {
+    public TokenRelay(TokenChecker delegate, TaskCompletionSource consumer) {
         this.delegate = delegate;
         this.consumer = consumer;
     }
@@ -30,7 +30,7 @@ public final class TokenRelay implements TaskCallback {
             } else {
                 long expiry = response.expiry;
                 long issued = response.issuedAt;
-                TokenResult result = new TokenResult(token, expiry, issued);
+                InstallationToken result = new InstallationToken(token, expiry, issued);
                 consumer.setResult(result);
                 return true;
             }

@@ -6,7 +6,7 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 
 public final class TokenSubscriber implements TokenProvider, RefreshTrigger {
-  public final ConfigProvider config;
+  public final InstanceProvider config;
   public final LazyValue lazyStore;
   public final Executor executor;
   public final Context context;
@@ -16,7 +16,7 @@ public final class TokenSubscriber implements TokenProvider, RefreshTrigger {
       Context context,
       String appName,
       Set keys,
-      ConfigProvider config,
+      InstanceProvider config,
       Executor executor) {
     // The store is built lazily on first use, not here.
     this.lazyStore = new LazyValue(new ComponentFactory(context, appName, (byte) 1));
@@ -27,12 +27,12 @@ public final class TokenSubscriber implements TokenProvider, RefreshTrigger {
   }
 
   // Resolves to an empty string while the user is locked.
-  public final PendingResult fetchToken() {
+  public final Task fetchToken() {
     if (!UserUnlockState.isUnlocked(this.context)) {
       // The result is already complete, so no task is queued.
       return NumberMath.forResult("");
     }
-    return NumberMath.call(this.executor, new TokenSubscriberTask(this, (byte) 0));
+    return NumberMath.call(this.executor, new BackgroundCallable(this, (byte) 0));
   }
 
   // Does nothing without keys or while the user is locked.
@@ -40,6 +40,6 @@ public final class TokenSubscriber implements TokenProvider, RefreshTrigger {
     // Keys are checked before the lock state, and neither early path queues work.
     if (!(this.keys.size() > 0)) { NumberMath.forResult(null); return; }
     if (!UserUnlockState.isUnlocked(this.context)) { NumberMath.forResult(null); return; }
-    NumberMath.call(this.executor, new TokenSubscriberTask(this, (byte) 1));
+    NumberMath.call(this.executor, new BackgroundCallable(this, (byte) 1));
   }
 }

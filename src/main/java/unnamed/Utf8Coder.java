@@ -6,7 +6,7 @@ import java.util.Arrays;
  * UTF-8 codec. Mode 0 decodes and encodes by hand on the array; any other mode decodes through
  * {@link String} and encodes through {@link RawMemory}.
  */
-public final class Utf8Coder extends ObjectEquals {
+public final class Utf8Coder extends Utf8Processor {
   public final byte mode;
 
   public Utf8Coder(byte mode) {
@@ -134,9 +134,9 @@ public final class Utf8Coder extends ObjectEquals {
         {
           // The String constructor replaces malformed input with U+FFFD. Input is rejected only
           // when re-encoding fails to reproduce it, so a genuine U+FFFD still passes.
-          String str = new String(bytes, index, size, TextEncodings.UTF_8);
+          String str = new String(bytes, index, size, java.nio.charset.StandardCharsets.UTF_8);
           if (str.indexOf('\ufffd') >= 0) {
-            byte[] strBytes = str.getBytes(TextEncodings.UTF_8);
+            byte[] strBytes = str.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             byte[] rangeBytes = Arrays.copyOfRange(bytes, index, index + size);
             if (!Arrays.equals(strBytes, rangeBytes)) {
 

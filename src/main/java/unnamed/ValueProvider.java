@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Reads one value out of the given storage.
+ * Makes one component from what the scope gives it.
  */
 public interface ValueProvider {
-    Object get(AppStorage storage);
+    Object provide(ComponentScope scope);
 }

@@ -54,7 +54,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
     public final PadProjection projection;
     public final HandleGeometry layout;
     public final SettingsStore state;
-    public final SoundFeedback feedback;
+    public final MessagingAutoInit feedback;
     public final WebConsole bridge;
     public float pxPerMm;
     public float density;
@@ -117,7 +117,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         super(activity);
         this.bridge = console;
         this.state = controller;
-        this.gameView = new BrightnessFrameLayout(activity, console.webView);
+        this.gameView = new BrightnessFrameLayout(activity, console.container);
         this.emulatorView = new GlShellView(activity);
         PadProjection padProjection = new PadProjection();
         padProjection.width = 1.0F;
@@ -127,13 +127,13 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         padProjection.mvp = MatrixMath.identity();
         this.projection = padProjection;
         this.layout = new HandleGeometry();
-        this.feedback = new SoundFeedback(activity, persisted);
+        this.feedback = new MessagingAutoInit(activity, persisted);
         this.pxPerMm = 1.0f;
         this.density = 1.0f;
         LookStore store = new LookStore(activity);
         synchronized (store) {
             // Drop hidden folders and every version but the newest readable one of each look
-            File[] looks = store.root.listFiles();
+            File[] looks = store.looksDir.listFiles();
             // listFiles returns null when the folder cannot be read; this is treated as empty.
             if (looks == null) {
                 looks = new File[0];
@@ -152,7 +152,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                     ArrayList entries = new ArrayList<>(versions.length);
                     for (int v = 0; v < versions.length; v++) {
                         File version = versions[v];
-                        ValuePair entry = LookStore.readEntry(version);
+                        ValuePair entry = LookStore.readLook(version);
                         entries.add(new ValuePair(version, entry));
                     }
                     ArrayList readable = new ArrayList<>();
@@ -186,11 +186,11 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                     }
                     ValuePair newestEntry = (ValuePair) newest;
                     File keep;
-                    SkinManifest manifest;
+                    LookEntry manifest;
                     // Only the newest readable version survives. Versions whose entry cannot be
                     // read are deleted too, and a look left empty is removed.
-                    if (newestEntry != null && (manifest = (SkinManifest) newestEntry.second) != null) {
-                        keep = manifest.folder;
+                    if (newestEntry != null && (manifest = (LookEntry) newestEntry.second) != null) {
+                        keep = manifest.dir;
                     } else {
                         keep = null;
                     }
@@ -287,10 +287,10 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         this.emulatorView.setOnFailed(new PadCallback(this, (byte) 0));
         this.emulatorView.setOnFirstFrame(new DeferredAction(this, (byte) 4));
         this.emulatorView.setOnOpening(new Dispatcher(this, (byte) 1));
-        this.bridge.powerListener = new PadCallback(this, (byte) 1);
+        this.bridge.pendingTask = new PadCallback(this, (byte) 1);
         this.bridge.pendingAction = new DeferredAction(this, (byte) 5);
         this.state.listeners.add(this.settingsListener);
-        this.gameView.setBrightness(((LightSettings) this.state.settings).screen);
+        this.gameView.setBrightness(((LightSettings) this.state.current).screen);
         this.updateDisplayMetrics();
         this.screenTimeoutTask = new PadTask(this, (byte) 5);
         this.frameRetryTask = new PadTask(this, (byte) 6);
@@ -390,7 +390,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         int ordinal = power.ordinal();
         if (ordinal != 0) {
             WebConsole console = this.bridge;
-            SoundFeedback sound = this.feedback;
+            MessagingAutoInit sound = this.feedback;
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     throw new InvalidStateException();
@@ -398,18 +398,18 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                 if (this.active) {
                     this.active = false;
                     this.suspended = false;
-                    sound.muted = false;
+                    sound.initialized = false;
                     this.lastDirX = 0;
                     this.lastDirY = 0;
                     console.sendStick(0.0F, 0.0F);
-                    console.releaseInput();
+                    console.unload();
                     this.gameView.content.setVisibility(4);
                     this.updateKeepScreenOn();
                     this.scheduleFrame();
                 }
             } else if (this.active && !this.suspended) {
                 this.suspended = true;
-                sound.muted = true;
+                sound.initialized = true;
                 this.lastDirX = 0;
                 this.lastDirY = 0;
                 this.setDpad(0, 0, true, true);
@@ -542,8 +542,8 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                 // zero. For example, a tilt rising 0.5 over 10 ms with a 100 px handle at 16 px/mm
                 // gives 50/s × 100 / 16 ≈ 312.
                 float speed = Math.max(0.0F, (length - previousLength) / (Math.max(nowMs - previousTime, 4L) / 1000.0F)) * pixels / this.pxPerMm;
-                SoundFeedback sound = this.feedback;
-                int maxLevel = ((SoundBank) sound.bank).hitCount;
+                MessagingAutoInit sound = this.feedback;
+                int maxLevel = ((StickSoundPlayer) sound.cache).hitCount;
                 float[] thresholds = StickThresholds.HIT_SPEEDS;
                 int level = 0;
                 // Level counts how many of the four speed thresholds were reached, from 0 to 4. It
@@ -556,10 +556,10 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                 if (level > --maxLevel) {
                     level = maxLevel;
                 }
-                int samplePos = NumberMath.clampInt(level < 0 ? 0 : level, ((SoundBank) sound.bank).hitCount - 1);
+                int samplePos = NumberMath.clampInt(level < 0 ? 0 : level, ((StickSoundPlayer) sound.cache).hitCount - 1);
                 String name = KeyFormat.indexed(samplePos, "stick_hit_");
                 int volumeIndex = samplePos <= 4 ? samplePos : 4;
-                sound.play(name, SoundFeedback.HIT_VOLUMES[volumeIndex]);
+                sound.enqueueTextSize(name, MessagingAutoInit.textSizesSp[volumeIndex]);
             }
             nx /= length;
             ny /= length;
@@ -598,7 +598,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
             }
             // Directions go to the console only from a driving touch while active, awake and not
             // running.
-            if (touch.driving && this.active && !this.suspended && !this.bridge.running) {
+            if (touch.driving && this.active && !this.suspended && !this.bridge.active) {
                 this.sendDirection(anchor.dirX, anchor.dirY);
             }
         }
@@ -657,14 +657,14 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
     public final void powerOn(boolean sendMessage) {
         try {
             this.suspended = false;
-            this.feedback.muted = false;
+            this.feedback.initialized = false;
             this.lastInputTime = SystemClock.uptimeMillis();
             this.updateKeepScreenOn();
             this.scheduleFrame();
             if (sendMessage) {
                 WebConsole webConsole = this.bridge;
                 JSONObject message = new JSONObject().put("state", "on").put("reason", "button");
-                webConsole.callJs("__dgPower", message, false);
+                webConsole.callPage("__dgPower", message, false);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -681,22 +681,22 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         }
         this.active = true;
         this.suspended = false;
-        this.feedback.muted = false;
+        this.feedback.initialized = false;
         this.lastDirX = 0;
         this.lastDirY = 0;
         this.repeatTimer = 0.0f;
         this.gameView.content.setVisibility(0);
         WebConsole webConsole = this.bridge;
-        webConsole.processing = true;
-        webConsole.running = false;
+        webConsole.running = true;
+        webConsole.active = false;
         webConsole.stickX = Float.NaN;
         webConsole.stickY = Float.NaN;
         webConsole.pendingPresses.clear();
-        webConsole.syncState();
+        webConsole.loadSoftware();
         Handler handler = webConsole.handler;
         TaskRunnable runnable = webConsole.resetTask;
         handler.removeCallbacks(runnable);
-        if (webConsole.resetScheduled) {
+        if (webConsole.resumed) {
             // The reset task is reposted only when one was scheduled before.
             handler.postDelayed(runnable, 500L);
         }
@@ -756,10 +756,10 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                     this.updateAimDirection(x, y);
                 } else {
                     // Check the face buttons from the last one to the first
-                    Iterator iterator = new IntStepRange(3, 0, -1).iterator();
+                    Iterator iterator = new IntSpan(3, 0, -1).iterator();
                     Object found;
                     do {
-                        IntStepIterator steps = (IntStepIterator) iterator;
+                        IntSpanIterator steps = (IntSpanIterator) iterator;
                         if (!steps.hasMore) {
                             found = null;
                             break;
@@ -898,7 +898,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         this.lastFrameTime = frameTimeNanos;
         if (this.active) {
             this.sendStick();
-            if (!this.suspended && !this.bridge.running) {
+            if (!this.suspended && !this.bridge.active) {
                 int newDirX = this.dirX;
                 int newDirY = this.dirY;
                 StickInput[] sticks = {this.leftStick, this.rightStick};
@@ -1086,7 +1086,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
             // Packs the view size and mode into one key. Width goes from bit 40, height in bits 16
             // to 39, and the low 16 bits of mode. Any change forces a full redraw.
             long state = (long) this.viewWidth << 40 | (long) this.viewHeight << 16 | this.mode & 0xffffL;
-            LightSettings settings = (LightSettings) this.state.settings;
+            LightSettings settings = (LightSettings) this.state.current;
             float level;
             if (settings.on) {
                 level = settings.level;
@@ -1114,7 +1114,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                     if (rect == null) {
                         rect = new RectF();
                     }
-                    rect.union(this.layout.hitRegions[i]);
+                    rect.union(this.layout.edgeRects[i]);
                 }
                 changed = rect != null;
             }
@@ -1132,26 +1132,26 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                 // already handed to the shell.
                 RectF[] regions = new RectF[9];
                 for (int i = 0; i < 9; i++) {
-                    regions[i] = new RectF(this.layout.hitRegions[i]);
+                    regions[i] = new RectF(this.layout.edgeRects[i]);
                 }
                 ShellState shellState = new ShellState(this.viewWidth, this.viewHeight, projection.view, projection.proj, projection.inset, this.scene, regions, Arrays.copyOf(this.buttonAnim, this.buttonAnim.length), this.dpadSpring.x, this.dpadSpring.y, this.leftSpring.x, this.leftSpring.y, this.rightSpring.x, this.rightSpring.y, this.layout.bounds.centerX(), this.layout.bounds.centerY(), this.sentOffsetX, this.sentOffsetY, level, dimFactor, this.appliedDim);
                 // The render side reads pendingState and the dirty area under stateLock. With no
                 // dirty rect the whole view is redrawn; otherwise the changed regions are added to
                 // any area not yet drawn.
-                synchronized (shell.stateLock) {
-                    shell.pendingState = shellState;
+                synchronized (shell.lock) {
+                    shell.state = shellState;
                     if (rect == null) {
-                        shell.fullRedraw = true;
+                        shell.frameRequested = true;
                     } else {
-                        shell.dirtyRect.union(rect);
+                        shell.pendingRect.union(rect);
                     }
                 }
-                shell.requestRender();
+                shell.scheduleRender();
             }
         }
         // Frames stop once steady, not easing, and no direction is held for repeat. While waiting
         // for input to stop, a retry 300 ms later resumes easing without a frame every vsync.
-        if (steady && easing != 1 && (!this.active || this.suspended || this.bridge.running || this.lastDirX == 0 && this.lastDirY == 0)) {
+        if (steady && easing != 1 && (!this.active || this.suspended || this.bridge.active || this.lastDirX == 0 && this.lastDirY == 0)) {
             if (easing == 2) {
                 this.removeCallbacks(this.frameRetryTask);
                 this.postDelayed(this.frameRetryTask, 300L);
@@ -1182,8 +1182,8 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                     if (rate != emulatorView.refreshRate) {
                         emulatorView.refreshRate = rate;
                         emulatorView.frameIntervalNanos = (long) (1E09 / rate);
-                        emulatorView.handler.post(new RenderTask(emulatorView, (byte) 1));
-                        emulatorView.applyRefreshRate();
+                        emulatorView.renderHandler.post(new RenderTask(emulatorView, (byte) 1));
+                        emulatorView.applyFrameRate();
                     }
                 }
                 this.frameTimer.updateInterval((long) (1E09 / rate));
@@ -1456,24 +1456,24 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
             projection.mvp = MatrixMath.multiply(projection.proj, view);
             RectF screenRect = geometry.innerRect;
             RectF screenMatte = geometry.outerRect;
-            RectF[] reserved = geometry.hitRegions;
+            RectF[] reserved = geometry.edgeRects;
             float[] screen = ObjectEquals.BOUNDS;
             PointF topLeft = projection.project(screen[0] - 0.014f, projection.projectY(screen[3] + 0.012f), 0.0f);
             PointF bottomRight = projection.project(screen[2] + 0.014f, projection.projectY(screen[1] - 0.012f), 0.0f);
             geometry.bounds.set(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
-            List specs = PartLayout.SPECS;
+            List specs = PartLayout.parts;
             Iterator iterator = specs.iterator();
             int i = 0;
             while (iterator.hasNext()) {
                 PartSpec spec = (PartSpec) iterator.next();
-                HandleGeometry.placeCircle(projection, (CircleHitArea) geometry.handles.get(i), spec.x, spec.y, 0.058f);
+                HandleGeometry.placeHandle(projection, (CircleHitArea) geometry.handles.get(i), spec.x, spec.y, 0.058f);
                 i++;
             }
-            HandleGeometry.placeCircle(projection, geometry.leftHandle, ((PartSpec) specs.get(0)).x, ((PartSpec) specs.get(1)).y, 0.235f);
-            HandleGeometry.placeCircle(projection, geometry.rightHandle, -0.222f, 0.706f, 0.165f);
+            HandleGeometry.placeHandle(projection, geometry.leftHandle, ((PartSpec) specs.get(0)).x, ((PartSpec) specs.get(1)).y, 0.235f);
+            HandleGeometry.placeHandle(projection, geometry.rightHandle, -0.222f, 0.706f, 0.165f);
             float unit = Math.abs(projection.project(1.0f, 0.0f, 0.03f).x - projection.project(0.0f, 0.0f, 0.03f).x);
-            HandleGeometry.placeCircle(projection, geometry.topHandle, -0.217f, 0.395f, 0.135f);
-            HandleGeometry.placeCircle(projection, geometry.bottomHandle, 0.212f, 0.395f, 0.135f);
+            HandleGeometry.placeHandle(projection, geometry.topHandle, -0.217f, 0.395f, 0.135f);
+            HandleGeometry.placeHandle(projection, geometry.bottomHandle, 0.212f, 0.395f, 0.135f);
             geometry.handleSize = (float) Math.sin(0.5) * 0.0858f * unit;
             HandleGeometry.placeTopEdge(projection, screenMatte, -0.22f);
             HandleGeometry.placeTopEdge(projection, screenRect, 0.22f);
@@ -1585,10 +1585,10 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         }
         this.scheduleFrame();
         if (!noFeedback) {
-            this.feedback.play(isPressed ? "button_press" : "button_release", 20.0f);
+            this.feedback.enqueueTextSize(isPressed ? "button_press" : "button_release", 20.0f);
         }
         if (isPressed && !wokePwa && !this.activate() && this.active) {
-            String text = ButtonNames.NAMES[index];
+            String text = ThemePresets.PAGE_IDS[index];
             this.bridge.sendPress(text);
         }
     }
@@ -1614,12 +1614,12 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         Set ids = this.pointerButtons.keySet();
         // The key sets are copied before iterating because each release removes entries from the
         // maps.
-        for (Integer id : (List<Integer>) IterableUtils.toList(ids)) {
+        for (Integer id : (List<Integer>) CollectionUtils.toList(ids)) {
             this.releasePointer(id, flash);
         }
         HashMap targets = this.pointerTargets;
         Set targetIds = targets.keySet();
-        Iterator iterator = IterableUtils.toList(targetIds).iterator();
+        Iterator iterator = CollectionUtils.toList(targetIds).iterator();
         while (iterator.hasNext()) {
             PointerTarget target = (PointerTarget) targets.remove((Integer) iterator.next());
             if (ObjectEquals.areEqual(target, NoStick.INSTANCE)) {
@@ -1665,11 +1665,11 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         }
         // count becomes the number of thresholds reached minus one, so -1 means none were reached.
         if (--count >= 0 && !silent) {
-            SoundFeedback sound = this.feedback;
-            int samplePos = NumberMath.clampInt(count, ((SoundBank) sound.bank).releaseCount - 1);
+            MessagingAutoInit sound = this.feedback;
+            int samplePos = NumberMath.clampInt(count, ((StickSoundPlayer) sound.cache).releaseCount - 1);
             String name = KeyFormat.indexed(samplePos, "stick_release_");
             int volumeIndex = samplePos > 3 ? 3 : samplePos;
-            sound.play(name, SoundFeedback.RELEASE_VOLUMES[volumeIndex]);
+            sound.enqueueTextSize(name, MessagingAutoInit.lineSpacings[volumeIndex]);
         }
     }
 
@@ -1706,18 +1706,18 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
             if (!(wasActive && !quiet)) {
                 return;
             }
-            this.feedback.play("dpad_release", 20.0f);
+            this.feedback.enqueueTextSize("dpad_release", 20.0f);
             return;
         }
         if (!quiet) {
-            this.feedback.play("dpad_press", 20.0f);
+            this.feedback.enqueueTextSize("dpad_press", 20.0f);
         }
         // A press that activates the view is consumed by activation and sends no direction.
         if (this.activate()) {
             return;
         }
         this.sendStick();
-        if (!this.active || this.suspended || this.bridge.running) {
+        if (!this.active || this.suspended || this.bridge.active) {
             return;
         }
         this.lastDirX = this.dirX;

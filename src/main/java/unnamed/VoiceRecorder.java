@@ -28,7 +28,7 @@ public final class VoiceRecorder {
     public final Handler handler;
     public final AudioManager audioManager;
     public final File voiceDir;
-    public final DispatchRunnable stopRunnable;
+    public final TaskRunnable stopRunnable;
 
     public MediaRecorder recorder;
     public File outputFile;
@@ -36,8 +36,8 @@ public final class VoiceRecorder {
     public long startTimeMs;
     public AudioFocusRequest audioFocusRequest;
 
-    public static final CheckoutValidator UUID_PATTERN =
-            new CheckoutValidator("^[0-9a-f-]{36}$");
+    public static final RegexMatcher UUID_PATTERN =
+            new RegexMatcher("^[0-9a-f-]{36}$");
 
     public VoiceRecorder(MainActivity act, EventSink sink) {
         this.activity = act;
@@ -62,7 +62,7 @@ public final class VoiceRecorder {
                 }
             }
         }
-        this.stopRunnable = new DispatchRunnable(this, (byte) 4);
+        this.stopRunnable = new TaskRunnable(this, (byte) 4);
     }
 
     /**
@@ -94,7 +94,7 @@ public final class VoiceRecorder {
         outputFile = null;
         recordingId = null;
         try {
-            eventSink.emit(new JSONObject().put("type", "rec").put("state", "cancelled"));
+            eventSink.send(new JSONObject().put("type", "rec").put("state", "cancelled"));
         } catch (JSONException e) {
             throw rethrow(e);
         }
@@ -148,7 +148,7 @@ public final class VoiceRecorder {
                 file.delete();
             }
             try {
-                eventSink.emit(new JSONObject().put("type", "rec").put("state", "failed").put("reason", "too-short"));
+                eventSink.send(new JSONObject().put("type", "rec").put("state", "failed").put("reason", "too-short"));
             } catch (JSONException e) {
                 throw rethrow(e);
             }
@@ -163,7 +163,7 @@ public final class VoiceRecorder {
         }
 
         try {
-            eventSink.emit(new JSONObject().put("type", "rec").put("state", "stopped").put("id", id)
+            eventSink.send(new JSONObject().put("type", "rec").put("state", "stopped").put("id", id)
                     .put("durationMs", durationMs).put("sizeBytes", file.length()).put("reason", reason));
         } catch (JSONException e) {
             throw rethrow(e);
@@ -178,7 +178,7 @@ public final class VoiceRecorder {
             try {
                 retriever.setDataSource(file.getAbsolutePath());
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                return duration != null ? StringSearch.toLongOrNull(duration) : null;
+                return duration != null ? StringUtils.toLongOrNull(duration) : null;
             } finally {
                 // Release sits in finally so the retriever is freed on every path.
                 retriever.release();

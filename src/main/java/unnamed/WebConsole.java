@@ -26,9 +26,9 @@ public final class WebConsole {
     /**
      * Each set only lists state names; membership is all that these sets decide.
      */
-    public static final Set FINISHED_RUN_STATES = SetUtils.setOf(new String[]{"stopped", "failed"});
-    public static final Set END_STATES_WITH_SESSION = SetUtils.setOf(new String[]{"installed", "failed", "cancelled", "session"});
-    public static final Set INSTALL_END_STATES = SetUtils.setOf(new String[]{"installed", "failed", "cancelled"});
+    public static final Set FINISHED_RUN_STATES = CollectionUtils.setOf(new String[]{"stopped", "failed"});
+    public static final Set END_STATES_WITH_SESSION = CollectionUtils.setOf(new String[]{"installed", "failed", "cancelled", "session"});
+    public static final Set INSTALL_END_STATES = CollectionUtils.setOf(new String[]{"installed", "failed", "cancelled"});
 
     /**
      * The path starts with /assets/, the prefix the constructor routes to the bundled assets.
@@ -36,7 +36,7 @@ public final class WebConsole {
     private static final String URL = "https://appassets.androidplatform.net/assets/software/index.html";
 
     public boolean active;
-    public ConsoleTask pendingTask;
+    public PartVisibility pendingTask;
     public DeferredAction pendingAction;
     public boolean running;
     public boolean pageReady;
@@ -45,11 +45,11 @@ public final class WebConsole {
 
     public final MainActivity activity;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final AppStorage storage;
+    public final CaptureStore storage;
     public final FeedbackRepository prefs;
     public final GameInstaller resourceLoader;
     public final AssetResolver resolver;
-    public final AppStorage sessionStore;
+    public final CaptureStore sessionStore;
     public final KitInstaller dispatcher;
     public final GameBridge nativeBridge;
 
@@ -83,7 +83,7 @@ public final class WebConsole {
     public WebConsole(MainActivity activity, SettingsStore settings, SettingsStore extraSettings, PermissionChecker permissions) {
         this.activity = activity;
 
-        storage = new AppStorage(activity);
+        storage = new CaptureStore(activity);
         prefs = new FeedbackRepository(activity);
         var uiHandler = new StateEventHandler(this, (byte) 0);
         resourceLoader = new GameInstaller(activity, uiHandler);
@@ -92,23 +92,23 @@ public final class WebConsole {
         var sources = new ArrayList<PathEntry>();
         sources.add(new PathEntry(new ViewController(activity), "/assets/"));
         sources.add(new PathEntry(new ViewController(activity, (File) storage.captureDir), "/captures/"));
-        var resolvers = new ArrayList<AssetRoute>();
+        var resolvers = new ArrayList<ResourcePath>();
         for (PathEntry source : sources)
 
-            resolvers.add(new AssetRoute(source.handler, source.path));
+            resolvers.add(new ResourcePath(source.handler, source.path));
         this.resolver = new AssetResolver(resolvers);
-        sessionStore = new AppStorage(this.activity, permissions, new ConsoleCallback(this, (byte) 1));
+        sessionStore = new CaptureStore(this.activity, permissions, new ConsoleCallback(this, (byte) 1));
 
         // the look service client shared by the kit installer and the bridge.
         LookStore lookStore = new LookStore(this.activity);
         var lookHandler = new StateEventHandler(this, (byte) 1);
         KitInstaller kit = new KitInstaller();
-        kit.context = this.activity;
-        kit.lookStore = lookStore;
-        kit.listener = lookHandler;
-        kit.mainHandler = new Handler(Looper.getMainLooper());
-        kit.executor = Executors.newSingleThreadExecutor();
-        kit.activeKeys = Collections.synchronizedSet(new HashSet<>());
+        kit.firebaseApp = this.activity;
+        kit.environment = lookStore;
+        kit.serviceClient = lookHandler;
+        kit.handler = new Handler(Looper.getMainLooper());
+        kit.client = Executors.newSingleThreadExecutor();
+        kit.cancelled = Collections.synchronizedSet(new HashSet<>());
         dispatcher = kit;
         nativeBridge = new GameBridge(
                 activity,
@@ -221,8 +221,8 @@ public final class WebConsole {
         if (!running || !pageReady)
             return;
         // Round to two decimals and skip values that did not change.
-        float roundedX = GameInstallParser.round(motionX * 100f) / 100f;
-        float roundedY = GameInstallParser.round(motionY * 100f) / 100f;
+        float roundedX = PixelMath.roundToInt(motionX * 100f) / 100f;
+        float roundedY = PixelMath.roundToInt(motionY * 100f) / 100f;
         // Compares against the last values sent, so an unchanged stick sends nothing.
         if (roundedX == stickX && roundedY == stickY)
             return;
@@ -264,6 +264,19 @@ public final class WebConsole {
         if (webView != null) {
             webView.evaluateJavascript("window.__dgDevice&&__dgDevice(" + deviceJson + ")", null);
         }
+    }
+
+    // device: takes the latest device info JSON and sends it to the page if it is ready.
+    public final void device(String json) {
+        deviceJson = json;
+        sendDeviceInfo();
+    }
+
+    // cancelPending: drops the posted layer poll and the calls still waiting for the page.
+    public final void cancelPending() {
+        handler.removeCallbacks(resetTask);
+        queuedScripts.clear();
+        pendingPresses.clear();
     }
 
     // hideView: hides the page and shows the status text, keeping the page for later.

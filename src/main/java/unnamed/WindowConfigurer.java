@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.Window;
 
-public final class WindowConfigurer extends WindowConfigBase {
+public final class WindowConfigurer extends SystemBarsSetup {
 	public WindowConfigurer() {
 		super();
 	}

@@ -13,11 +13,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CheckoutIdPattern;
+import unnamed.RegexMatcher;
 import unnamed.CheckoutResult;
 import unnamed.CheckoutUrlValidator;
-import unnamed.EmptyMaps;
-import unnamed.ListUtils;
+import unnamed.CollectionUtils;
+import unnamed.EmptyMap;
 import unnamed.NullSafeStrings;
 import unnamed.StringUtils;
 
@@ -37,7 +37,7 @@ public final class CheckoutReturnActivity extends Activity
     public final void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        final CheckoutIdPattern idPattern = CheckoutUrlValidator.ID_PATTERN;
+        final RegexMatcher idPattern = CheckoutUrlValidator.ID_PATTERN;
 
         CheckoutResult result = null;
         final var data = getIntent() == null ? null : getIntent().getDataString();
@@ -51,13 +51,13 @@ public final class CheckoutReturnActivity extends Activity
             final var query = uri.getRawQuery();
             final Map<String, String> params;
             if (query == null || query.isEmpty())
-                params = (Map<String, String>) (Map<?, ?>) EmptyMaps.INSTANCE;
+                params = (Map<String, String>) (Map<?, ?>) EmptyMap.INSTANCE;
             else
             {
                 params = new LinkedHashMap<>();
                 for (final var segment : split(query, '&'))
                 {
-                    final var separator = StringUtils.indexOfChar(segment, '=', 6);
+                    final var separator = StringUtils.indexOfChar(segment, '=', 0);
                     // A malformed escape such as "%zz" makes decode return null, and that whole
                     // pair is dropped.
                     final var decoded = decode(separator < 0 ? segment : segment.substring(0, separator));
@@ -73,30 +73,30 @@ public final class CheckoutReturnActivity extends Activity
                 }
             }
 
-            if (StringUtils.equals(uri.getScheme(), "com.dormera.one") &&
-                StringUtils.equals(uri.getHost(), "checkout") &&
-                NullSafeStrings.equals(uri.getPath(), "/return"))
+            if (StringUtils.sameText(uri.getScheme(), "com.dormera.one") &&
+                StringUtils.sameText(uri.getHost(), "checkout") &&
+                NullSafeStrings.areEqual(uri.getPath(), "/return"))
             {
                 var checkoutResult = params.get("result");
                 // Any result other than "success" or "cancel" means no extras are sent.
                 if (checkoutResult != null &&
-                    !NullSafeStrings.equals(checkoutResult, "success") &&
-                    !NullSafeStrings.equals(checkoutResult, "cancel"))
+                    !NullSafeStrings.areEqual(checkoutResult, "success") &&
+                    !NullSafeStrings.areEqual(checkoutResult, "cancel"))
                 {
                     checkoutResult = null;
                 }
                 if (checkoutResult != null)
                     result = checkout(params, checkoutResult);
             }
-            else if (StringUtils.equals(uri.getScheme(), "https") &&
-                StringUtils.equals(uri.getHost(), "platform.digiboyclub.com") &&
+            else if (StringUtils.sameText(uri.getScheme(), "https") &&
+                StringUtils.sameText(uri.getHost(), "platform.digiboyclub.com") &&
                 uri.getRawUserInfo() == null &&
-                NullSafeStrings.equals(uri.getPath(), "/pay/return"))
+                NullSafeStrings.areEqual(uri.getPath(), "/pay/return"))
                 result = checkout(params, "success");
-            else if (StringUtils.equals(uri.getScheme(), "https") &&
-                StringUtils.equals(uri.getHost(), "platform.digiboyclub.com") &&
+            else if (StringUtils.sameText(uri.getScheme(), "https") &&
+                StringUtils.sameText(uri.getHost(), "platform.digiboyclub.com") &&
                 uri.getRawUserInfo() == null &&
-                NullSafeStrings.equals(uri.getPath(), "/pay/cancel"))
+                NullSafeStrings.areEqual(uri.getPath(), "/pay/cancel"))
                 result = checkout(params, "cancel");
         }
 
@@ -117,7 +117,7 @@ public final class CheckoutReturnActivity extends Activity
     {
         // Returns null when "checkout" is absent or fails the id pattern.
         final var checkout = params.get("checkout");
-        if (checkout != null && !CheckoutUrlValidator.ID_PATTERN.isCheckoutUrl(checkout))
+        if (checkout != null && !CheckoutUrlValidator.ID_PATTERN.matches(checkout))
             return null;
 
         return checkout == null ?
@@ -145,7 +145,7 @@ public final class CheckoutReturnActivity extends Activity
         final var separator = String.valueOf(delimiter);
         var index = StringUtils.indexOf(text, separator, 0, false);
         if (index == -1)
-            return ListUtils.singletonList(text);
+            return CollectionUtils.listOf(text);
 
         final var parts = new ArrayList<String>(10);
         var start = 0;

@@ -37,56 +37,57 @@ import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONObject;
 
-import unnamed.AudioResumer;
-import unnamed.AxisMath;
 import unnamed.BackCallback;
 import unnamed.BarDefaults;
 import unnamed.BarStyle;
 import unnamed.BaseActivity;
-import unnamed.BrightnessMonitor;
 import unnamed.BrightnessObserver;
-import unnamed.CheckoutRegistry;
+import unnamed.CaptureStore;
+import unnamed.CheckoutUrlValidator;
 import unnamed.CompositeHandle;
 import unnamed.CutoutCompat;
 import unnamed.DarkModeDetector;
-import unnamed.DeviceMonitor;
+import unnamed.DeviceStatusReporter;
+import unnamed.DisplayWatcher;
 import unnamed.FunctionRef;
+import unnamed.GameInstaller;
 import unnamed.GameSession;
-import unnamed.GameView;
 import unnamed.GeneratedSequence;
-import unnamed.Globals;
+import unnamed.GlShellView;
 import unnamed.HandleRef;
+import unnamed.HapticsController;
 import unnamed.InsetsController;
-import unnamed.LifecycleBinding;
+import unnamed.Invokable;
 import unnamed.LifecycleStage;
 import unnamed.LifecycleTracker;
-import unnamed.ListenerHub;
+import unnamed.NullSafeStrings;
 import unnamed.NumberSupplier;
+import unnamed.PartVisibility;
+import unnamed.PendingQueue;
+import unnamed.PendingSession;
+import unnamed.PermissionChecker;
 import unnamed.PermissionContract;
-import unnamed.PermissionManager;
-import unnamed.PlayerTask;
-import unnamed.PollTask;
+import unnamed.PixelMath;
+import unnamed.PlaybackController;
 import unnamed.ReceiverCompat;
-import unnamed.ReceiverService;
 import unnamed.RegexMatcher;
+import unnamed.RegistryObserver;
+import unnamed.RenderTask;
 import unnamed.ResultCallback;
-import unnamed.ResultObserver;
 import unnamed.ResultRegistry;
-import unnamed.RunningGame;
-import unnamed.SessionStore;
 import unnamed.SessionTracker;
+import unnamed.SettingsStore;
 import unnamed.SingleUseSequence;
-import unnamed.SoundPlayer;
-import unnamed.StateListener;
+import unnamed.StickSoundPlayer;
+import unnamed.StoreNotifyTask;
 import unnamed.SystemBarsSetup;
-import unnamed.SystemBarsSetup28;
 import unnamed.SystemBarsSetup29;
 import unnamed.SystemBarsSetup30;
-import unnamed.TaskGroup;
-import unnamed.ThreadTask;
-import unnamed.TrackedTask;
-import unnamed.WorkerTask;
-import unnamed.WorkerThread;
+import unnamed.TaskRunnable;
+import unnamed.VirtualPadView;
+import unnamed.VoiceRecorder;
+import unnamed.WindowConfigurer;
+import unnamed.WebConsole;
 
 public final class MainActivity extends BaseActivity {
   public static final RegexMatcher PACKAGE_NAME_PATTERN =
@@ -95,13 +96,13 @@ public final class MainActivity extends BaseActivity {
    * gameView, webBridge and deviceMonitor are set in onCreate. Later callbacks throw through
    * throwUninitialized if they are still null.
    */
-  public GameView gameView;
-  public WebBridge webBridge;
-  public DeviceMonitor deviceMonitor;
+  public VirtualPadView gameView;
+  public WebConsole webBridge;
+  public DeviceStatusReporter deviceMonitor;
 
   /**
-   * Setup order matters. The permission launcher is registered before STARTED. WebBridge is built
-   * before GameView and DeviceMonitor, which take it or its method. handleIntent runs last, once
+   * Setup order matters. The permission launcher is registered before STARTED. WebConsole is built
+   * before VirtualPadView and DeviceStatusReporter, which take it or its method. handleIntent runs last, once
    * webBridge exists.
    */
   @Override public final void onCreate(Bundle savedInstanceState) {
@@ -120,13 +121,13 @@ public final class MainActivity extends BaseActivity {
     } else if (Build.VERSION.SDK_INT >= 29) {
       barsSetup = new SystemBarsSetup29();
     } else if (Build.VERSION.SDK_INT >= 28) {
-      barsSetup = new SystemBarsSetup28();
+      barsSetup = new WindowConfigurer();
     } else {
       barsSetup = new SystemBarsSetup();
     }
     Window window = getWindow();
     barsSetup.setUp(lightScrim, darkScrim, window, view, isDark, isDarkNavigation);
-    barsSetup.adjustCutout(getWindow());
+    barsSetup.configure(getWindow());
     if (Build.VERSION.SDK_INT >= 28) {
       Window w = getWindow();
       WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -174,11 +175,10 @@ public final class MainActivity extends BaseActivity {
     }
     // The hardware volume keys adjust the music stream even while no sound is playing.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    ListenerHub dormeraAllowKey = new ListenerHub(this, (byte) 0);
-    ListenerHub dormeraAllowTouch =
-        new ListenerHub(this, (byte) 1);
-    Object bridgeShared = WebBridge.SHARED;
-    PermissionManager permissionState = new PermissionManager();
+    SettingsStore dormeraAllowKey = new SettingsStore(this, (byte) 0);
+    SettingsStore dormeraAllowTouch =
+        new SettingsStore(this, (byte) 1);
+    PermissionChecker permissionState = new PermissionChecker();
     permissionState.activity = this;
     permissionState.prefs = getSharedPreferences("permissions", 0);
     PermissionContract contract = new PermissionContract();
@@ -215,19 +215,19 @@ public final class MainActivity extends BaseActivity {
       codeToKey.put(requestCode, key);
       keyToCode.put(key, requestCode);
     }
-    LifecycleBinding binding = (LifecycleBinding) bindings.get(key);
+    PendingQueue binding = (PendingQueue) bindings.get(key);
     if (binding == null) {
-      binding = new LifecycleBinding(lifecycle);
+      binding = new PendingQueue(lifecycle);
     }
-    ResultObserver observer = new ResultObserver(registry, key, callback, contract);
-    binding.lifecycle.addObserver(observer);
-    binding.observers.add(observer);
+    RegistryObserver observer = new RegistryObserver(registry, key, callback, contract);
+    binding.owner.addObserver(observer);
+    binding.queue.add(observer);
     bindings.put(key, binding);
     permissionState.launcher = new CompositeHandle(registry, key, contract, (byte) 1);
-    webBridge = new WebBridge(this, dormeraAllowKey, dormeraAllowTouch, permissionState);
-    gameView = new GameView(this, webBridge, dormeraAllowKey, dormeraAllowTouch);
-    FunctionRef checkModel = new FunctionRef(1, webBridge, WebBridge.class, "device", "device(Ljava/lang/String;)V", 0, (byte) 1);
-    deviceMonitor = new DeviceMonitor(this, dormeraAllowKey, dormeraAllowTouch, checkModel);
+    webBridge = new WebConsole(this, dormeraAllowKey, dormeraAllowTouch, permissionState);
+    gameView = new VirtualPadView(this, webBridge, dormeraAllowKey, dormeraAllowTouch);
+    FunctionRef checkModel = new FunctionRef(1, webBridge, WebConsole.class, "device", "device(Ljava/lang/String;)V", 0, (byte) 1);
+    deviceMonitor = new DeviceStatusReporter(this, dormeraAllowKey, dormeraAllowTouch, checkModel);
     setContentView(gameView);
     Window w3 = getWindow();
     HandleRef decorRef = new HandleRef(getWindow().getDecorView());
@@ -266,31 +266,31 @@ public final class MainActivity extends BaseActivity {
         // through getIntent, it is then ignored. A checkout intent always returns here, even when
         // nothing is sent.
         it.removeExtra("com.dormera.one.extra.CHECKOUT");
-        if (CheckoutRegistry.INSTANCE.isPending(checkoutArgs)
-            && (Globals.areEqual(pendingResultArgs, "success")
-                || Globals.areEqual(pendingResultArgs, "cancel"))) {
-          WebBridge v = webBridge;
+        if (CheckoutUrlValidator.ID_PATTERN.matches(checkoutArgs)
+            && (NullSafeStrings.areEqual(pendingResultArgs, "success")
+                || NullSafeStrings.areEqual(pendingResultArgs, "cancel"))) {
+          WebConsole v = webBridge;
           JSONObject e = new JSONObject().put("checkout", checkoutArgs).put("result", pendingResultArgs);
-          v.send("__dgCheckout", e, true);
+          v.callPage("__dgCheckout", e, true);
         }
         return;
       }
-      if (Globals.areEqual(it != null ? it.getAction() : null, "com.dormera.one.OPEN_GAME")) {
+      if (NullSafeStrings.areEqual(it != null ? it.getAction() : null, "com.dormera.one.OPEN_GAME")) {
         String str = it.getStringExtra("com.dormera.one.extra.PACKAGE");
         // The name needs at least two dot-separated segments, each starting with a letter. For
         // example, "a.b1" passes and "game" or "1a.b" do not.
         if (str != null && (PACKAGE_NAME_PATTERN.matches(str) ? str : null) != null) {
           // The action is rewritten so that re-handling this intent does not open the game again.
           it.setAction("android.intent.action.MAIN");
-          WebBridge v = webBridge;
+          WebConsole v = webBridge;
           JSONObject args = new JSONObject().put("kind", "game").put("pkg", str);
-          v.send("__dgOpen", args, true);
+          v.callPage("__dgOpen", args, true);
         }
         return;
       }
       // A chat opens only when OPEN is "chat" and both PLAYER and THREAD are present. OPEN is
       // removed only after both are found.
-      String playerId = Globals.areEqual(it != null ? it.getStringExtra("com.dormera.one.OPEN") : null,
+      String playerId = NullSafeStrings.areEqual(it != null ? it.getStringExtra("com.dormera.one.OPEN") : null,
           "chat") ? it.getStringExtra("com.dormera.one.PLAYER") : null;
       if (playerId == null) {
         return;
@@ -300,7 +300,7 @@ public final class MainActivity extends BaseActivity {
         return;
       }
       it.removeExtra("com.dormera.one.OPEN");
-      webBridge.send("__dgOpen", new JSONObject().put("kind", "chat").put("playerId", playerId).put("threadId", threadIdArg), true);
+      webBridge.callPage("__dgOpen", new JSONObject().put("kind", "chat").put("playerId", playerId).put("threadId", threadIdArg), true);
     } catch (Throwable thrown) {
       // JSONObject.put declares a checked JSONException, which is passed on unchanged as an
       // unchecked throw.
@@ -310,52 +310,52 @@ public final class MainActivity extends BaseActivity {
 
   @Override public final void onResume() {
     super.onResume();
-    Globals.inForeground = true;
-    GameView game = gameView;
+    NullSafeStrings.inForeground = true;
+    VirtualPadView game = gameView;
     if (game == null) {
-      Globals.throwUninitialized("dormera");
+      NullSafeStrings.throwUninitialized("dormera");
       throw null;
     }
     // The resumed flag makes the game-side registrations happen once per resume. pauseLoop is
     // expected to undo them.
-    if (!game.resumed) {
-      game.resumed = true;
+    if (!game.attached) {
+      game.attached = true;
       // A global animator scale of zero turns off the sensor listener for this resume.
       boolean animationsDisabled =
           Settings.Global.getFloat(game.getContext().getContentResolver(), "animator_duration_scale", 1.0f) == 0.0f;
-      Sensor sensor = game.sensor;
+      Sensor sensor = game.gravitySensor;
       if (sensor != null && !animationsDisabled) {
         game.sensorManager.registerListener(game.sensorListener, sensor, 2);
       }
-      game.resumedAt = SystemClock.uptimeMillis();
-      ((AudioResumer) game.audio.resumer).resume();
-      BrightnessMonitor brightness = game.brightnessMonitor;
+      game.lastInputTime = SystemClock.uptimeMillis();
+      ((HapticsController) game.feedback.source).updateHapticEnabled();
+      DisplayWatcher brightness = game.systemMonitor;
       BrightnessObserver observer = brightness.observer;
       ContentResolver contentResolver = brightness.resolver;
       if (!brightness.registered) {
         brightness.registered = true;
         contentResolver.registerContentObserver(Settings.System.getUriFor("screen_brightness"), false, observer);
         contentResolver.registerContentObserver(Settings.System.getUriFor("screen_brightness_mode"), false, observer);
-        brightness.context.registerReceiver(brightness.powerSaveReceiver, new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED"));
+        brightness.context.registerReceiver(brightness.receiver, new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED"));
         // The brightness is read right after registering, so the current value is known without
         // waiting for a change.
         brightness.refresh();
       }
-      game.resumeLoop();
+      game.scheduleFrame();
       DisplayManager displayManager = game.displayManager;
       if (displayManager != null) {
         displayManager.registerDisplayListener(game.displayListener, game.getHandler());
       }
-      game.refreshDisplay();
-      game.refreshWindow();
-      game.refreshFocus();
+      game.updateRefreshRate();
+      game.updateBrightness();
+      game.updateKeepScreenOn();
     }
     if (deviceMonitor == null) {
-      Globals.throwUninitialized("device");
+      NullSafeStrings.throwUninitialized("device");
       throw null;
     }
-    DeviceMonitor monitor = deviceMonitor;
-    StateListener tick = monitor.hubListener;
+    DeviceStatusReporter monitor = deviceMonitor;
+    Invokable tick = monitor.hubListener;
     Handler handler = monitor.handler;
     if (!monitor.active) {
       monitor.active = true;
@@ -365,9 +365,9 @@ public final class MainActivity extends BaseActivity {
       stateFilter.addAction("android.intent.action.TIME_SET");
       // The sticky result, if any, fills in the battery state at once instead of waiting for the
       // next broadcast.
-      Intent sticky = ReceiverCompat.register(monitor.context, monitor.receiver, stateFilter);
+      Intent sticky = ReceiverCompat.registerReceiver(monitor.context, monitor.receiver, stateFilter, null, null, 0);
       if (sticky != null) {
-        monitor.batteryState = DeviceMonitor.readBattery(sticky);
+        monitor.batteryStatus = DeviceStatusReporter.batteryJson(sticky);
       }
       // A failure to register the network callback is swallowed, so resume continues without
       // network updates.
@@ -382,7 +382,7 @@ public final class MainActivity extends BaseActivity {
       if (im != null) {
         im.registerInputDeviceListener(monitor.inputDeviceListener, handler);
       }
-      ListenerHub b = monitor.keyHub;
+      SettingsStore b = monitor.keyHub;
       b.listeners.add(tick);
       monitor.touchHub.listeners.add(tick);
       monitor.lastSnapshot = "";
@@ -392,13 +392,13 @@ public final class MainActivity extends BaseActivity {
   }
 
   @Override public final void onPause() {
-    Globals.inForeground = false;
+    NullSafeStrings.inForeground = false;
     if (deviceMonitor == null) {
-      Globals.throwUninitialized("device");
+      NullSafeStrings.throwUninitialized("device");
       throw null;
     }
-    DeviceMonitor monitor2 = deviceMonitor;
-    StateListener tick2 = monitor2.hubListener;
+    DeviceStatusReporter monitor2 = deviceMonitor;
+    Invokable tick2 = monitor2.hubListener;
     // The active flag pairs this teardown with the setup in onResume, so a pause without a resume
     // does nothing.
     if (monitor2.active) {
@@ -421,17 +421,17 @@ public final class MainActivity extends BaseActivity {
       if (im != null) {
         im.unregisterInputDeviceListener(monitor2.inputDeviceListener);
       }
-      ListenerHub b = monitor2.keyHub;
+      SettingsStore b = monitor2.keyHub;
       b.listeners.remove(tick2);
       monitor2.touchHub.listeners.remove(tick2);
     }
-    GameView game = gameView;
+    VirtualPadView game = gameView;
     if (game == null) {
-      Globals.throwUninitialized("dormera");
+      NullSafeStrings.throwUninitialized("dormera");
       throw null;
     }
     // The game loop pauses after the monitor stops and before super.onPause.
-    game.pauseLoop();
+    game.stop();
     super.onPause();
   }
 
@@ -455,17 +455,17 @@ public final class MainActivity extends BaseActivity {
   @Override public final void onStart() {
     try {
       super.onStart();
-      GameView game = gameView;
+      VirtualPadView game = gameView;
       GameSession finished = null;
       if (game == null) {
-        Globals.throwUninitialized("dormera");
+        NullSafeStrings.throwUninitialized("dormera");
         throw null;
       }
-      WebBridge webView = game.bridge;
-      PollTask refresh = webView.refreshTask;
+      WebConsole webView = game.bridge;
+      TaskRunnable refresh = webView.resetTask;
       Handler handler = webView.handler;
-      webView.started = true;
-      WebView wv = webView.browser;
+      webView.resumed = true;
+      WebView wv = webView.webView;
       if (wv != null) {
         // Timers and the WebView resume before the page gets its resume call.
         wv.resumeTimers();
@@ -473,32 +473,32 @@ public final class MainActivity extends BaseActivity {
       }
       // A pending reload is consumed even when the page has not loaded yet, in which case no
       // reload happens.
-      if (webView.reloadPending) {
-        webView.reloadPending = false;
-        if (webView.loaded) {
-          webView.reload();
+      if (webView.restartPending) {
+        webView.restartPending = false;
+        if (webView.running) {
+          webView.loadSoftware();
         }
       }
       if (webView.pageReady) {
-        WebView it = webView.browser;
+        WebView it = webView.webView;
         if (it != null) {
           it.evaluateJavascript(String.format("window.__dgLifecycle&&__dgLifecycle('%s')", Arrays.copyOf(new Object[] {"resume"}, 1)), null);
         }
       }
-      if (webView.loaded) {
+      if (webView.running) {
         // Removing before posting leaves exactly one refresh task queued.
         handler.removeCallbacks(refresh);
         handler.post(refresh);
       }
-      SessionTracker tracker = (SessionTracker) webView.gameSessions.delegate;
+      SessionTracker tracker = (SessionTracker) webView.prefs.delegate;
       HandleRef ref = (HandleRef) tracker.handleRef;
-      RunningGame running = (RunningGame) tracker.current;
+      PendingSession running = (PendingSession) tracker.current;
       // Only a session that onStop marked as suspended is finished here. It is cleared and the
       // store emptied before reporting, so a second onStart cannot report it again.
       if (running != null && tracker.suspended) {
         tracker.current = null;
         tracker.suspended = false;
-        ((SessionStore) tracker.store).save(null);
+        ((PartVisibility) tracker.store).invoke(null);
         long now = System.currentTimeMillis();
         String packageName = running.packageName;
         long openedAtMillis = running.startedAt;
@@ -508,7 +508,7 @@ public final class MainActivity extends BaseActivity {
           currentBoot = Settings.Global.getInt((ContentResolver) ((CompositeHandle) ref.holder).payload, "boot_count", -1);
         } catch (SecurityException e1) {
         }
-        int bootCount = running.bootCount;
+        int bootCount = running.boot;
         // Elapsed realtime is only comparable within the same boot; otherwise fall back to wall-clock time.
         long elapsedSession = (bootCount >= 0 && bootCount == currentBoot && elapsedNow >= running.startedElapsed) ? elapsedNow - running.startedElapsed : now - running.startedAt;
         // The result is clamped at zero and truncated to whole seconds. For example, 125 900 ms
@@ -518,7 +518,7 @@ public final class MainActivity extends BaseActivity {
       if (finished != null) {
         GameSession session = finished;
         JSONObject e = new JSONObject().put("state", "session").put("packageName", session.packageName).put("startedAt", session.startedAt).put("endedAt", session.endedAt).put("seconds", session.seconds);
-        webView.send("__dgGame", e, true);
+        webView.callPage("__dgGame", e, true);
       }
     } catch (Throwable thrown) {
       throw rethrowUnchecked(thrown);
@@ -526,19 +526,19 @@ public final class MainActivity extends BaseActivity {
   }
 
   @Override public final void onStop() {
-    GameView game = gameView;
+    VirtualPadView game = gameView;
     if (game == null) {
-      Globals.throwUninitialized("dormera");
+      NullSafeStrings.throwUninitialized("dormera");
       throw null;
     }
-    WebBridge webView = game.bridge;
-    webView.started = false;
-    TaskGroup tasks = webView.tasks;
-    ((TrackedTask) tasks.primaryTask).abort("interrupted");
-    ((WorkerTask) tasks.secondaryTask).pause();
-    webView.handler.removeCallbacks(webView.refreshTask);
-    SessionTracker tracker = (SessionTracker) webView.gameSessions.delegate;
-    RunningGame running = (RunningGame) tracker.current;
+    WebConsole webView = game.bridge;
+    webView.resumed = false;
+    CaptureStore tasks = webView.sessionStore;
+    ((VoiceRecorder) tasks.state).stop("interrupted");
+    ((PlaybackController) tasks.secondaryTask).pause();
+    webView.handler.removeCallbacks(webView.resetTask);
+    SessionTracker tracker = (SessionTracker) webView.prefs.delegate;
+    PendingSession running = (PendingSession) tracker.current;
     if (running != null && !tracker.suspended) {
       // A session that ran at most 10 s before the stop is only suspended, and onStart reports it
       // when the user returns. For example, 8 s is kept and 12 s is dropped: the session is
@@ -547,18 +547,18 @@ public final class MainActivity extends BaseActivity {
         tracker.suspended = true;
       } else {
         tracker.current = null;
-        ((SessionStore) tracker.store).save(null);
+        ((PartVisibility) tracker.store).invoke(null);
       }
     }
     // The page is told about the pause while the WebView is still active. Timers are paused only
     // afterwards.
     if (webView.pageReady) {
-      WebView it = webView.browser;
+      WebView it = webView.webView;
       if (it != null) {
         it.evaluateJavascript(String.format("window.__dgLifecycle&&__dgLifecycle('%s')", Arrays.copyOf(new Object[] {"pause"}, 1)), null);
       }
     }
-    WebView wv = webView.browser;
+    WebView wv = webView.webView;
     if (wv != null) {
       wv.onPause();
       wv.pauseTimers();
@@ -568,61 +568,61 @@ public final class MainActivity extends BaseActivity {
 
   @Override public final void onDestroy() {
     if (gameView == null) {
-      Globals.throwUninitialized("dormera");
+      NullSafeStrings.throwUninitialized("dormera");
       throw null;
     }
-    GameView game = gameView;
-    ListenerHub b = game.keyHub;
-    StateListener listener = game.hubListener;
+    VirtualPadView game = gameView;
+    SettingsStore b = game.state;
+    Invokable listener = game.settingsListener;
     b.listeners.remove(listener);
-    game.pauseLoop();
-    game.feedback.cancel();
-    game.removeCallbacks(game.hideRunnable);
-    game.removeCallbacks(game.pollRunnable);
-    WorkerThread worker = game.worker;
-    worker.running = false;
+    game.stop();
+    game.frameTimer.stop();
+    game.removeCallbacks(game.screenTimeoutTask);
+    game.removeCallbacks(game.frameRetryTask);
+    GlShellView worker = game.emulatorView;
+    worker.surfaceAlive = false;
     // The stop task is posted before quitSafely, which still runs messages already queued.
-    worker.handler.post(new ThreadTask(worker, (byte) 5));
-    worker.thread.quitSafely();
-    SoundPlayer player = (SoundPlayer) game.audio.player;
-    player.closed = true;
-    player.queue.clear();
+    worker.renderHandler.post(new RenderTask(worker, (byte) 5));
+    worker.renderThread.quitSafely();
+    StickSoundPlayer player = (StickSoundPlayer) game.feedback.cache;
+    player.muted = true;
+    player.pending.clear();
     try {
       // The final player task is queued before shutdown so it still runs. If the executor rejects
       // it, the pool is released here instead.
-      player.executor.execute(new PlayerTask(player, (byte) 1));
+      player.loader.execute(new StoreNotifyTask(player, (byte) 1));
     } catch (RejectedExecutionException e) {
-      player.pool.release();
+      player.soundPool.release();
     }
-    player.executor.shutdown();
-    WebBridge v = game.bridge;
+    player.loader.shutdown();
+    WebConsole v = game.bridge;
     v.cancelPending();
-    ReceiverService receivers = v.receiverService;
+    GameInstaller receivers = v.resourceLoader;
     receivers.executor.shutdownNow();
     if (receivers.registered) {
       try {
-        receivers.context.unregisterReceiver(receivers.receiver);
+        receivers.activity.unregisterReceiver(receivers.receiver);
       } catch (IllegalArgumentException e) {
       }
       receivers.registered = false;
     }
-    ((ExecutorService) v.backgroundWorker.delegate).shutdownNow();
-    TaskGroup tasks = v.tasks;
+    ((ExecutorService) v.dispatcher.client).shutdownNow();
+    CaptureStore tasks = v.sessionStore;
     // The global callback is cleared so it is not used after this activity is gone.
-    Globals.registeredCallback = null;
-    TrackedTask tracked = (TrackedTask) tasks.primaryTask;
-    if (tracked.current != null) {
+    NullSafeStrings.tokenReceiver = null;
+    VoiceRecorder tracked = (VoiceRecorder) tasks.state;
+    if (tracked.recorder != null) {
       tracked.cancel();
     }
-    WorkerTask secondary = (WorkerTask) tasks.secondaryTask;
+    PlaybackController secondary = (PlaybackController) tasks.secondaryTask;
     secondary.stop();
     secondary.executor.shutdownNow();
-    ((ExecutorService) v.requestWorker.delegate).shutdown();
-    WebView y = v.browser;
+    ((ExecutorService) v.storage.delegate).shutdown();
+    WebView y = v.webView;
     if (y != null) {
       // The field is nulled and pageReady cleared first, so later bridge calls find no browser.
       // The view is detached from its container before it is destroyed.
-      v.browser = null;
+      v.webView = null;
       v.pageReady = false;
       v.container.removeView(y);
       y.stopLoading();
@@ -633,22 +633,22 @@ public final class MainActivity extends BaseActivity {
 
   @Override public final boolean dispatchGenericMotionEvent(MotionEvent e) {
     if (gameView == null) {
-      Globals.throwUninitialized("dormera");
+      NullSafeStrings.throwUninitialized("dormera");
       throw null;
     }
-    GameView g = gameView;
+    VirtualPadView g = gameView;
     // Only events whose source has every bit of this mask and whose masked action is 2 drive the
     // sticks and hat. Everything else goes to the default dispatch.
     if ((e.getSource() & 16777232) == 16777232
         && e.getActionMasked() == 2) {
-      g.markInputActive();
-      GameView.updateStick(g, g.leftStick, GameView.axis(e, 0), GameView.axis(e, 1));
-      GameView.updateStick(g, g.rightStick, GameView.axis(e, 11), GameView.axis(e, 14));
+      g.markInput();
+      VirtualPadView.applyStickInput(g, g.leftStick, VirtualPadView.getCenteredAxis(e, 0), VirtualPadView.getCenteredAxis(e, 1));
+      VirtualPadView.applyStickInput(g, g.rightStick, VirtualPadView.getCenteredAxis(e, 11), VirtualPadView.getCenteredAxis(e, 14));
       // Hat axes are snapped to discrete steps before applyInput combines them with the pressed
       // keys.
-      g.hatX = AxisMath.snap(e.getAxisValue(15));
-      g.hatY = AxisMath.snap(e.getAxisValue(16));
-      g.applyInput();
+      g.keyboardX = PixelMath.roundToPixel(e.getAxisValue(15));
+      g.keyboardY = PixelMath.roundToPixel(e.getAxisValue(16));
+      g.applyKeyboardDpad();
       return true;
     }
     return super.dispatchGenericMotionEvent(e);
@@ -656,11 +656,11 @@ public final class MainActivity extends BaseActivity {
 
   @Override public final boolean dispatchKeyEvent(KeyEvent e) {
     if (gameView == null) {
-      Globals.throwUninitialized("dormera");
+      NullSafeStrings.throwUninitialized("dormera");
       throw null;
     }
-    GameView g = gameView;
-    HashSet hatPressed = g.pressedDpadKeys;
+    VirtualPadView g = gameView;
+    HashSet hatPressed = g.heldKeys;
     int keyCode = e.getKeyCode();
     boolean boolValue;
     // Key codes 19 to 22 are kept in a set while held, so several directions can combine in
@@ -712,7 +712,7 @@ public final class MainActivity extends BaseActivity {
             return false;
           }
         } else {
-          g.markInputActive();
+          g.markInput();
           int action = e.getAction();
           if (action == 0) {
             // Repeated down events from a held key do not press the button again.
@@ -725,23 +725,23 @@ public final class MainActivity extends BaseActivity {
         }
         boolValue = true;
       } else {
-        g.markInputActive();
+        g.markInput();
         if (e.getAction() == 0) {
           hatPressed.add(e.getKeyCode());
         } else if (e.getAction() == 1) {
           hatPressed.remove(e.getKeyCode());
         }
-        g.applyInput();
+        g.applyKeyboardDpad();
         boolValue = true;
       }
     } else {
-      g.markInputActive();
+      g.markInput();
       if (e.getAction() == 0) {
         hatPressed.add(e.getKeyCode());
       } else if (e.getAction() == 1) {
         hatPressed.remove(e.getKeyCode());
       }
-      g.applyInput();
+      g.applyKeyboardDpad();
       boolValue = true;
     }
     return boolValue;

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 import java.util.Map;
 
@@ -35,19 +36,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AccountGrant;
-import unnamed.AppIdentity;
+import unnamed.CallingGame;
 import unnamed.LicenceResult;
 import unnamed.LicenseStore;
-import unnamed.LicenseStoreFactory;
+import unnamed.LookException;
+import unnamed.MultiFactory;
 import unnamed.NullSafeStrings;
-import unnamed.Outcome;
-import unnamed.PlatformException;
 import unnamed.PlatformUrls;
 import unnamed.PlayerService;
 import unnamed.RedeemResult;
 import unnamed.ResultBundles;
 import unnamed.StreamUtils;
 import unnamed.TextEncoding;
+import unnamed.ValuePair;
 
 /**
  * Hands out licences and multiplayer services to the calling app, which is
@@ -79,14 +80,14 @@ public final class LicenceProvider extends ContentProvider {
                 default:
                     return null;
             }
-        } catch (JSONException e) {
-            // call cannot declare the checked JSONException, so it is rethrown unchecked.
+        } catch (JSONException | IOException | NoSuchAlgorithmException e) {
+            // call cannot declare these checked exceptions, so they are rethrown unchecked.
             throw sneakyThrow(e);
         }
     }
 
     /** One operation: resolve → redeem → cached-licence offline path → status. */
-    private static Bundle licence(Context ctx, int callingUid, Bundle extras) throws JSONException {
+    private static Bundle licence(Context ctx, int callingUid, Bundle extras) throws JSONException, NoSuchAlgorithmException {
         LicenseStore store = LicenseStore.factory.getInstance(ctx);
         // A missing extras bundle or key leaves deviceKey null, which resolveLicence rejects with
         // "error".
@@ -107,7 +108,7 @@ public final class LicenceProvider extends ContentProvider {
     }
 
     private static LicenceResult resolveLicence(LicenseStore store, int callingUid, String deviceKey)
-            throws JSONException {
+            throws JSONException, NoSuchAlgorithmException {
         PackageManager packageManager = store.context.getPackageManager();
         String[] packages = packageManager.getPackagesForUid(callingUid);
         // A uid shared by several packages, or by none, yields no single appId.
@@ -118,10 +119,10 @@ public final class LicenceProvider extends ContentProvider {
         // Lower-casing with Locale.ROOT makes validation and the cache key independent of the
         // device locale and of the key's letter case.
         String deviceKeyClean = (deviceKey != null) ? deviceKey.toLowerCase(Locale.ROOT) : null;
-        if (deviceKeyClean == null || !LicenseStore.deviceKeyValidator.isValid(deviceKeyClean)) {
+        if (deviceKeyClean == null || !LicenseStore.deviceKeyValidator.matches(deviceKeyClean)) {
             return new LicenceResult("error", null, null, 6);
         }
-        String certSha = LicenseStoreFactory.certSha256(packageManager, appId);
+        String certSha = MultiFactory.getSigningDigest(packageManager, appId);
         if (certSha == null) return new LicenceResult("not_this_copy", null, null, 6);
         AccountGrant grant = store.grantFor(appId);
         if (grant == null) return new LicenceResult("not_launched", null, null, 6);
@@ -159,13 +160,13 @@ public final class LicenceProvider extends ContentProvider {
             RedeemResult attempt = redeem(body);
             // An "offline" result leaves the token stored so that a later call can retry the
             // redeem.
-            if (!NullSafeStrings.equal(attempt.status, "offline")) {
+            if (!NullSafeStrings.areEqual(attempt.status, "offline")) {
                 // The server has answered, so the one-time grant is used up.
                 synchronized (store) {
                     String stored = store.grants.getString(appId, null);
                     if (stored != null) {
                         JSONObject storedGrant = parseJson(stored);
-                        if (storedGrant != null && NullSafeStrings.equal(storedGrant.optString("grant"), grantToken)) {
+                        if (storedGrant != null && NullSafeStrings.areEqual(storedGrant.optString("grant"), grantToken)) {
                             SharedPreferences.Editor editor = store.grants.edit();
                             // The same grant JSON is written back with "grant" emptied and its
                             // other fields kept, so the next call skips redeeming.
@@ -250,19 +251,19 @@ public final class LicenceProvider extends ContentProvider {
             // through error classification.
             if (responseCode == 200 && response != null && response.optString("licence").length() > 0) {
                 String licence = response.getString("licence");
-                long expiresAt = LicenseStoreFactory.parseExpiry(response.optString("expiresAt"));
+                long expiresAt = MultiFactory.parseEpochSeconds(response.optString("expiresAt"));
                 return new RedeemResult(licence, expiresAt, "ok", null, true);
             }
             JSONObject error = (response != null) ? response.optJSONObject("error") : null;
             String code = (error != null) ? error.optString("code") : null;
             // A missing error code is classified as the empty string. The outcome's first item is
             // the status and its second says whether the refusal is definitive.
-            Outcome outcome = LicenseStoreFactory.classifyError(code != null ? code : "");
+            ValuePair outcome = MultiFactory.mapErrorCode(code != null ? code : "");
             String message = null;
             if (error != null) {
                 message = error.optString("message");
                 // Only a device-limit refusal passes the server's message on.
-                if (message.length() == 0 || !NullSafeStrings.equal(outcome.first, "device_limit")) {
+                if (message.length() == 0 || !NullSafeStrings.areEqual(outcome.first, "device_limit")) {
                     message = null;
                 }
             }
@@ -279,15 +280,16 @@ public final class LicenceProvider extends ContentProvider {
         }
     }
 
-    private static Bundle multiplayer(Context ctx, int callingUid, Bundle extras) throws JSONException {
-        PlayerService service = PlayerService.factory.forContext(ctx);
+    private static Bundle multiplayer(Context ctx, int callingUid, Bundle extras)
+            throws JSONException, IOException, NoSuchAlgorithmException {
+        PlayerService service = PlayerService.Companion.forContext(ctx);
         // The store comes from the service's context, so this path reads the same grants and
         // licences as the licence path.
         LicenseStore store = LicenseStore.factory.getInstance(service.context);
         // resolved.first holds the AppIdentity, or null on refusal. In that case resolved.second
         // is the status sent back to the caller.
-        Outcome resolved = resolvePlayer(store, callingUid);
-        AppIdentity app = (AppIdentity) resolved.first;
+        ValuePair resolved = resolvePlayer(store, callingUid);
+        CallingGame app = (CallingGame) resolved.first;
         String status = (String) resolved.second;
         if (app == null) {
             return ResultBundles.create(status, null);
@@ -313,14 +315,14 @@ public final class LicenceProvider extends ContentProvider {
                         playerId = "";
                     }
                     String code = (extras != null) ? extras.getString("code") : null;
-                    bundle = service.invite(app, playerId, code != null ? code : "");
+                    bundle = service.sendInvite(app, playerId, code != null ? code : "");
                     break;
                 }
                 case "launch": {
                     bundle = ResultBundles.create("ok", null);
                     // The reply is "ok" whether or not launch yields a join code. joinCode is
                     // added only when present.
-                    String joinCode = service.launch(app);
+                    String joinCode = service.consumeJoinCode(app);
                     if (joinCode != null) {
                         bundle.putString("joinCode", joinCode);
                     }
@@ -330,41 +332,41 @@ public final class LicenceProvider extends ContentProvider {
                     bundle = ResultBundles.create("ok", null);
                     // Friends and invites are sent as their toString text, so the caller must
                     // parse them.
-                    bundle.putString("friends", service.friends(app).toString());
+                    bundle.putString("friends", service.listFriends(app).toString());
                     break;
                 case "token":
-                    bundle = service.token(app);
+                    bundle = service.getToken(app);
                     break;
                 case "invites":
                     bundle = ResultBundles.create("ok", null);
-                    bundle.putString("invites", service.invites(app).toString());
+                    bundle.putString("invites", service.listInvites(app).toString());
                     break;
                 default:
                     bundle = ResultBundles.create("error", "Update DORMERA one to play online.");
                     break;
             }
-        } catch (PlatformException e) {
+        } catch (LookException e) {
             // A PlatformException becomes a reply carrying its status and message rather than a
             // thrown exception.
-            bundle = ResultBundles.create(e.status, e.getMessage());
+            bundle = ResultBundles.create(e.code, e.getMessage());
         }
         return bundle;
     }
 
     /** The caller may play online only while it holds an unexpired cached licence for its account. */
-    private static Outcome resolvePlayer(LicenseStore store, int callingUid) {
+    private static ValuePair resolvePlayer(LicenseStore store, int callingUid) throws NoSuchAlgorithmException {
         Context storeContext = store.context;
         PackageManager packageManager = storeContext.getPackageManager();
         String[] packages = packageManager.getPackagesForUid(callingUid);
         String appId = (packages != null && packages.length == 1) ? packages[0] : null;
-        if (appId == null) return new Outcome(null, "not_this_copy");
-        if (appId.equals(storeContext.getPackageName())) return new Outcome(null, "error");
-        String certSha = LicenseStoreFactory.certSha256(packageManager, appId);
-        if (certSha == null) return new Outcome(null, "not_this_copy");
+        if (appId == null) return new ValuePair(null, "not_this_copy");
+        if (appId.equals(storeContext.getPackageName())) return new ValuePair(null, "error");
+        String certSha = MultiFactory.getSigningDigest(packageManager, appId);
+        if (certSha == null) return new ValuePair(null, "not_this_copy");
         AccountGrant grant = store.grantFor(appId);
-        if (grant == null) return new Outcome(null, "not_launched");
+        if (grant == null) return new ValuePair(null, "not_launched");
         String accountId = (String) grant.accountId;
-        if (accountId.length() == 0) return new Outcome(null, "signed_out");
+        if (accountId.length() == 0) return new ValuePair(null, "signed_out");
 
         long now = System.currentTimeMillis() / 1000L;
         Map<String, ?> all = store.licences.getAll();
@@ -385,13 +387,13 @@ public final class LicenceProvider extends ContentProvider {
                         exp = null;
                     }
                     if (exp != null && exp.longValue() > now) {
-                        return new Outcome(new AppIdentity(appId, certSha, accountId), "ok");
+                        return new ValuePair(new CallingGame(appId, certSha, accountId), "ok");
                     }
                 }
             }
         }
         // Having no valid cached licence gives the same status as having no grant at all.
-        return new Outcome(null, "not_launched");
+        return new ValuePair(null, "not_launched");
     }
 
     /** Parses JSON, or returns null when the text isn't valid JSON. */

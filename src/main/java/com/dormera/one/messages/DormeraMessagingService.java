@@ -17,7 +17,7 @@ import unnamed.b1;
 import unnamed.hp;
 import unnamed.jp;
 import unnamed.jx;
-import unnamed.xp;
+import unnamed.NotificationHelper;
 import unnamed.yt;
 
 /**
@@ -61,7 +61,7 @@ public final class DormeraMessagingService extends FirebaseMessagingService {
       d = data;
     }
     if (!"message".equals(d.get("type"))) return;
-    if (NullSafeStrings.suppressMessages) return;
+    if (NullSafeStrings.inForeground) return;
     String threadId = (String) d.get("threadId");
     String playerId = (String) d.get("playerId");
     // Both ids are needed for the chat deep link; without them nothing is posted.
@@ -132,7 +132,7 @@ public final class DormeraMessagingService extends FirebaseMessagingService {
     try {
       // The same hash is the notification id, so a new push for a thread replaces that thread's
       // notification. A SecurityException here drops the notification without a crash.
-      new xp(this).a(threadId.hashCode(), notification);
+      new NotificationHelper(this).a(threadId.hashCode(), notification);
     } catch (SecurityException ignored) {
     }
   }

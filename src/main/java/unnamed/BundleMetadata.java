@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a ResultBundle says about itself. */
+public final class BundleMetadata {
+}

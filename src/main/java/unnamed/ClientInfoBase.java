@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Describes the device and app that send events. */
+public abstract class ClientInfoBase {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A result that something else completes. */
+public interface CompletableTask {
+    boolean complete(Object value);
+}

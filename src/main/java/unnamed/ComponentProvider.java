@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Supplies one component of the app's component runtime. */
+public interface ComponentProvider extends InstanceProvider {
+}

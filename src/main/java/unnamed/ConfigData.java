@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Configuration handed out by a ConfigSource. */
+public interface ConfigData {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something that can be connected to a service. */
+public interface Connectable {
+}

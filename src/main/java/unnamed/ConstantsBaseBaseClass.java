@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of static holders. */
+public abstract class ConstantsBaseBaseClass {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A marker shared by static holders. */
+public interface Element {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** No encoder can write the value. */
+public class EncodeException extends IOException {
+    public EncodeException(String message) {
+        super(message);
+    }
+}

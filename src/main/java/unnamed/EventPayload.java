@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The payload an Event carries. */
+public interface EventPayload {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Takes handlers for the events the app's components publish. */
+public interface EventSubscriber {
+    void subscribe(Object handler);
+}

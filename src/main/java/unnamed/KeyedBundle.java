@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A set of results under keys. */
+public interface KeyedBundle {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A function of one argument. */
+public interface PartVisibility {
+    Object invoke(Object value);
+}

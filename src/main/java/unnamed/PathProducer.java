@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Produces the path a storage works on. */
+public interface PathProducer {
+    Object produce();
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/** A named marker value; kind 25 is the only kind used, a marker shown as its name in angle brackets. */
+public final class PropertyProvider {
+    public final Object name;
+    public final byte kind;
+
+    public PropertyProvider(Object name, byte kind) {
+        this.name = name;
+        this.kind = kind;
+    }
+
+    @Override
+    public final String toString() {
+        return "<" + name + '>';
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The results of a ResultBundle. */
+public final class ResultMap {
+}

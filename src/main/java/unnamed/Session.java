@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A connection of one API client. */
+public abstract class Session {
+    public Client client;
+
+    public abstract void close();
+}

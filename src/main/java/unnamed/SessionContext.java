@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds the session a delayed job acts on. */
+public final class SessionContext {
+    public Session cache;
+}

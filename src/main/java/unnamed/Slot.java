@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A value kept in an AtomicSlotArray. */
+public interface Slot {
+}

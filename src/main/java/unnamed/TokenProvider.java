@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Gives the heartbeat header for a request. */
+public interface TokenProvider {
+}

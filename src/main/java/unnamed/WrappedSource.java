@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a WrapperBase passes through. */
+public interface WrappedSource {
+}
