@@ -51,7 +51,7 @@ public final class BackgroundTask2 implements Runnable {
                     androidx.activity.a callback = (androidx.activity.a) argument;
                     int i = CallbackHost.sequence;
                     // The callback runs later on the dispatcher, not on this thread.
-                    target.dispatcher.post(new CallbackTask(callback, target));
+                    target.dispatcher.post(new CallbackHost.Refresh(callback, target));
                     break;
                 }
                 case 2:

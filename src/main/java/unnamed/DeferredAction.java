@@ -5,6 +5,8 @@ import android.view.View;
 public final class DeferredAction implements Invokable {
     public final byte kind;
     public final Object target;
+    /** A one-shot action StoreNotifyTask kind 0 runs and then clears. */
+    public Runnable action;
 
     public DeferredAction(Object target, byte kind) {
         this.kind = kind;

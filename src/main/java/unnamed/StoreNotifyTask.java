@@ -101,7 +101,7 @@ public final class StoreNotifyTask implements Runnable {
         job.completion.complete(null);
         return;
       default:
-        PermissionChecker check = (PermissionChecker) this.payload;
+        WorkInitializer check = (WorkInitializer) this.payload;
         ((SqliteEventStore) check.store).runGuarded(new StoreStep(check, (byte) 6));
         return;
     }
