@@ -17,7 +17,7 @@ public final class BackendLookup {
     }
 
     /** The backend of that name, or null. */
-    public Object lookup(String name) {
-        return backends.get(name);
+    public EventBackend lookup(String name) {
+        return (EventBackend) backends.get(name);
     }
 }

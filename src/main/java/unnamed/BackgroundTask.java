@@ -113,7 +113,7 @@ public final class BackgroundTask implements Runnable {
                     EventRecord processed = implementation.decorate(event);
 
                     // The event is persisted inside the guard's critical section.
-                    scheduler.guard.runCritical(new PersistEventTask(scheduler, context, processed, (byte) 0));
+                    scheduler.guard.runGuarded(new PersistEventTask(scheduler, context, processed, (byte) 0));
 
                     return;
                 } catch (Exception e) {
@@ -125,7 +125,7 @@ public final class BackgroundTask implements Runnable {
 
                 FirebaseMessagingService service = (FirebaseMessagingService) this.target;
                 Intent intent = (Intent) this.argument;
-                ResultHolder result = (ResultHolder) this.completion;
+                TaskCompletionSource result = (TaskCompletionSource) this.completion;
 
                 try {
                     service.b(intent);

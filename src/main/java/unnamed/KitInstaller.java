@@ -307,17 +307,17 @@ public final class KitInstaller {
 		}
 	}
 
-	public PendingResult sendMessage(String senderId, String applicationId, Bundle data) {
+	public Task sendMessage(String senderId, String applicationId, Bundle data) {
 		try {
 			populateBundle(senderId, applicationId, data);
 		} catch (InterruptedException | ExecutionException e) {
-			PendingResult failed = new PendingResult();
+			Task failed = new Task();
 			failed.setException(e);
 			return failed;
 		}
 		RpcClient rpc = (RpcClient) this.client;
-		ImmediateExecutor executor = ImmediateExecutor.INSTANCE;
-		ServiceInfo serviceInfo = rpc.metadata;
+		DirectExecutor executor = ExecutorConstants.DIRECT_EXECUTOR;
+		PackageMetadata serviceInfo = rpc.metadata;
 		// Below this version the request goes through rpc.send, and only if an IID implementation
 		// is present. Otherwise the result fails with MISSING_INSTANCEID_SERVICE.
 		if (serviceInfo.getGmsVersion() < 12000000) {
@@ -325,7 +325,7 @@ public final class KitInstaller {
 				return rpc.send(data).continueWithTask(executor, new BundleContinuation(rpc, data, (byte) 21));
 			}
 			IOException e = new IOException("MISSING_INSTANCEID_SERVICE");
-			PendingResult failed = new PendingResult();
+			Task failed = new Task();
 			failed.setException(e);
 			return failed;
 		}
@@ -339,8 +339,8 @@ public final class KitInstaller {
 		return connection.enqueue(new BundleRequest(requestId, 1, data, (byte) 1)).continueWith(executor, RpcResults.EXTRACT);
 	}
 
-	public PendingResult chainTask(PendingResult task) {
-		return task.continueWith(new InlineExecutor(), new GlErrorLog(this));
+	public Task chainTask(Task task) {
+		return task.continueWith(new DirectExecutor((byte) 2), RpcResults.EXTRACT);
 	}
 
 	public void populateBundle(String senderId, String applicationId, Bundle data) throws InterruptedException, ExecutionException {
@@ -348,9 +348,9 @@ public final class KitInstaller {
 		data.putString("sender", senderId);
 		data.putString("subtype", senderId);
 
-		AppHandle firebaseOptions = (AppHandle) this.firebaseApp;
-		firebaseOptions.checkNotDeleted();
-		data.putString("gmp_app_id", firebaseOptions.options.applicationId);
+		AppInstance firebaseOptions = (AppInstance) this.firebaseApp;
+		firebaseOptions.ensureNotDeleted();
+		data.putString("gmp_app_id", firebaseOptions.applicationId);
 
 		PackageMetadata deviceInfo = (PackageMetadata) environment;
 		int gmsVersion;
@@ -378,8 +378,8 @@ public final class KitInstaller {
 		}
 		data.putString("app_ver_name", versionName);
 
-		AppHandle options = (AppHandle) this.firebaseApp;
-		options.checkNotDeleted();
+		AppInstance options = (AppInstance) this.firebaseApp;
+		options.ensureNotDeleted();
 		String appIdentifier = options.name;
 		// This value is kept if SHA-1 is unavailable.
 		String appId = "[HASH-ERROR]";
@@ -393,36 +393,36 @@ public final class KitInstaller {
 		// A failed or empty token is only logged and the bundle is sent without it. A failure from
 		// getId below is not caught and propagates instead.
 		try {
-			String token = ((InstallationToken) TaskUtils.await(((InstallationsClient) (InstallationsApi) cancelled).getToken())).token;
+			String token = ((InstallationToken) TaskUtils.await(((InstallationsApi) cancelled).getToken())).token;
 			if (!TextUtils.isEmpty(token)) data.putString("Goog-Firebase-Installations-Auth", token);
 			else Log.w("FirebaseMessaging", "FIS auth token is empty");
 		} catch (InterruptedException | ExecutionException e) {
 			Log.e("FirebaseMessaging", "Failed to get FIS auth token", e);
 		}
 
-		data.putString("appid", (String) TaskUtils.await(((InstallationsClient) (InstallationsApi) cancelled).getId()));
+		data.putString("appid", (String) TaskUtils.await(((InstallationsApi) cancelled).getId()));
 		data.putString("cliv", "fcm-25.0.0");
 
-		HeartbeatController heart = (HeartbeatController) ((Provider) this.serviceClient).get();
-		UserAgentSource httpHeader = (UserAgentSource) ((Provider) this.handler).get();
+		TokenProvider heart = (TokenProvider) ((InstanceProvider) this.serviceClient).get();
+		UserAgentSource httpHeader = (UserAgentSource) ((InstanceProvider) this.handler).get();
 
 		// Heartbeat headers are added only when both providers return a value.
 		if (heart != null && httpHeader != null) {
-			HeartbeatControllerImpl controller = (HeartbeatControllerImpl) heart;
+			TokenSubscriber controller = (TokenSubscriber) heart;
 			int statusCode;
 			synchronized (controller) {
 				long now = System.currentTimeMillis();
-				HeartbeatStorage storage = (HeartbeatStorage) controller.storageProvider.get();
+				HeartBeatController storage = (HeartBeatController) controller.lazyStore.get();
 				boolean shouldSend;
 				synchronized (storage) {
-					shouldSend = storage.shouldSend(HeartbeatStorage.GLOBAL, now);
+					shouldSend = storage.tryStoreDate(HeartBeatController.GLOBAL_KEY, now);
 				}
 				// The storage decides whether the global heartbeat is due at this time. If it is,
 				// today's date is recorded and the request is tagged with log type 2.
 				if (shouldSend) {
 					synchronized (storage) {
 						String date = storage.formatDate(System.currentTimeMillis());
-						storage.store.submit(new HeartbeatUpdate(storage, date, (byte) 0));
+						storage.store.execute(new StoreHeartBeatTask(storage, date, "fire-iid", HeartBeatController.GLOBAL_KEY));
 					}
 					statusCode = 3;
 				} else {

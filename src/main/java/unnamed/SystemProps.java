@@ -2,6 +2,11 @@ package unnamed;
 
 /** Settings read from system properties. */
 public abstract class SystemProps {
+    /** Logs a failure under the tag; the caller carries on. */
+    public static void logFailure(String tag, Throwable failure) {
+        android.util.Log.e(tag, "A queued task failed", failure);
+    }
+
     /**
      * The int value of the named system property, or defaultValue when it is not set. Mask 12 keeps
      * the default bounds: the value must be at least 1.

@@ -11,6 +11,8 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.Relay.Event;
+
 /**
  * Runs one of several scheduled jobs, chosen by kind. Each case casts target to its own type, so
  * target must match kind. Any kind other than 0 to 11 falls to the default case.

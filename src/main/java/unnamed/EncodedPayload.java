@@ -1,0 +1,12 @@
+package unnamed;
+
+/** An event's payload: its encoding name and bytes. */
+public final class EncodedPayload {
+    public final String encoding;
+    public final byte[] bytes;
+
+    public EncodedPayload(String encoding, byte[] bytes) {
+        this.encoding = encoding;
+        this.bytes = bytes;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told how scheduling an event went; BackgroundTask kind 1 takes one but keeps none. */
+public interface ScheduleCallback {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a task completes, whatever the outcome. */
+public interface TaskListener {
+    void onComplete(Task task);
+}
