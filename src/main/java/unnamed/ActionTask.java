@@ -37,13 +37,14 @@ public final class ActionTask implements Runnable {
                 ((PlaybackController) bridge.voiceStore.secondaryTask).stop();
                 break;
             case 4: {
-                // captureScreen: the page's part of the window, copied and then saved by
-                // ScreenshotSaver, which sends the result to __dgCapture.
+                // captureScreen: the console's screen (the frame that holds the page) as it is in
+                // the window, copied and then saved by ScreenshotSaver, which sends the result to
+                // __dgCapture.
                 WebConsole console = (WebConsole) bridge.viewController.target;
                 CaptureStore store = bridge.captureStore;
                 StateEventHandler callback = new StateEventHandler(console, (byte) 2);
-                View view = console.webView;
-                if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+                View view = console.container;
+                if (view.getWidth() <= 0 || view.getHeight() <= 0) {
                     callback.invoke(CaptureStore.errorResult("capture-failed"));
                     break;
                 }
@@ -55,7 +56,7 @@ public final class ActionTask implements Runnable {
                         new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()), bitmap,
                         result -> {
                             if (result == PixelCopy.SUCCESS) {
-                                ScreenshotWorkers.executor.execute(new ScreenshotSaver(time, store, callback, bitmap));
+                                ((java.util.concurrent.ExecutorService) store.delegate).execute(new ScreenshotSaver(time, store, callback, bitmap));
                             } else {
                                 bitmap.recycle();
                                 callback.invoke(CaptureStore.errorResult("capture-failed"));

@@ -13,8 +13,9 @@ import org.json.JSONObject;
 
 /**
  * The console's holder of two forms. Captures (activity): the capture folder, the preferences
- * that mark captures copied to the gallery and the main handler. Voice and services (activity, permissions, page sink): the permission checker, the
- * recorder, the player and the page sink; it is also the receiver of new push tokens.
+ * that mark captures copied to the gallery, the main handler and the worker that saves them.
+ * Voice and services (activity, permissions, page sink): the permission checker, the recorder,
+ * the player and the page sink; it is also the receiver of new push tokens.
  */
 public final class CaptureStore implements TokenReceiver {
     public final MainActivity activity;
@@ -32,7 +33,8 @@ public final class CaptureStore implements TokenReceiver {
         this.captureDir = new File(activity.getFilesDir(), "captures");
         this.state = activity.getSharedPreferences("captures", Context.MODE_PRIVATE);
         this.handler = new Handler(Looper.getMainLooper());
-        this.delegate = null;
+        // The worker that saves screenshots; MainActivity shuts it down in onDestroy.
+        this.delegate = java.util.concurrent.Executors.newSingleThreadExecutor();
         this.bridge = null;
         this.secondaryTask = null;
     }

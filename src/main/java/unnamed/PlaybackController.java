@@ -93,6 +93,9 @@ public final class PlaybackController {
             release();
             report(id, "ended", duration, duration);
         });
+        mp.setOnSeekCompleteListener(done -> {
+            if (player == done) report(id, done.isPlaying() ? "playing" : "paused", done.getCurrentPosition(), done.getDuration());
+        });
         player = mp;
         mp.start();
         handler.post(progress);
@@ -106,11 +109,10 @@ public final class PlaybackController {
         report(playingId, "paused", mp.getCurrentPosition(), mp.getDuration());
     }
 
+    /** Moves to ms; the new position is reported once the player has got there. */
     public final void seek(int ms) {
         MediaPlayer mp = player;
-        if (mp == null) return;
-        mp.seekTo(ms);
-        report(playingId, mp.isPlaying() ? "playing" : "paused", mp.getCurrentPosition(), mp.getDuration());
+        if (mp != null) mp.seekTo(ms);
     }
 
     /** Stops and releases the player; a pending decode is dropped. */
