@@ -107,24 +107,26 @@ public class ConsoleBridgeTest {
     }
 
     @Test
-    public void askPermissionAsksAndreportsTheAnswerToThePage() throws Exception {
+    public void permissionStatusTellsNeverAskedFromRefusedAndUnknownKeysAreBlocked() throws Exception {
         ActivityController<MainActivity> main = launch();
         WebConsole console = readyPage(main);
         GameBridge bridge = bridge(main);
         assertEquals("prompt", bridge.permission("microphone"));
         assertEquals("blocked", bridge.permission("camera"));
+        bridge.askPermission("camera");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main.get()).getLastRequestedPermission());
+        String script = shadowOf(console.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("window.__dgPermission&&__dgPermission(") && script.contains("\"status\":\"blocked\""));
         bridge.askPermission("microphone");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
-        assertEquals("android.permission.RECORD_AUDIO", asked.requestedPermissions[0]);
-        shadowOf(main.get().getApplication()).grantPermissions(asked.requestedPermissions);
         main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(console.webView).getLastEvaluatedJavascript();
-        assertTrue(script, script.startsWith("window.__dgPermission&&__dgPermission("));
-        assertTrue(script, script.contains("\"status\":\"granted\""));
-        assertEquals("granted", bridge.permission("microphone"));
+                new int[] {PackageManager.PERMISSION_DENIED});
+        // Refused with no rationale to show: Android will not ask again.
+        assertEquals("blocked", bridge.permission("microphone"));
+        shadowOf(main.get().getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[0], true);
+        assertEquals("denied", bridge.permission("microphone"));
     }
 
     @Test

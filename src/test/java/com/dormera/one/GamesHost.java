@@ -143,7 +143,8 @@ public final class GamesHost {
         info.applicationInfo.uid = uid;
         Signature cert = new Signature(certHex);
         info.signatures = new Signature[] {cert};
-        info.signingInfo = new SigningInfo(new android.content.pm.SigningDetails(new Signature[] {cert}, 2, null, null));
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(new Signature[] {cert});
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = pkg;
         activity.name = pkg + ".GameActivity";

@@ -41,13 +41,15 @@ import unnamed.VirtualPadView;
  */
 public final class PadHost {
     public static int played;
-    public static long lastVibration;
     public static boolean errorShown;
 
     public static void commands(StartSession s) {
-        // key CODE [down|up]: a gamepad key, by number or name (96 or BUTTON_A); both when not said.
+        // A phone always has the sticky battery broadcast before the app starts.
+        battery(s, new String[]{"80"});
+        // key CODE: a gamepad key pressed and released, by number or name (96 or BUTTON_A). Here a frame
+        // follows at once on the last, so a direction held across commands would repeat for ever.
         s.commands.put("key", a -> key(s, StartSession.words(a)));
-        // stick X Y [RX RY [HATX HATY]]: a gamepad's sticks and hat, each -1..1.
+        // stick X Y [RX RY [HATX HATY]]: a gamepad's sticks and hat, each -1..1, then back to rest.
         s.commands.put("stick", a -> stick(s, StartSession.words(a)));
         // touch X Y | touch button N | touch dpad left|right|up|down: a finger down and up on the pad.
         s.commands.put("touch", a -> touch(s, StartSession.words(a)));
@@ -67,15 +69,9 @@ public final class PadHost {
 
     public static void key(StartSession s, String[] w) {
         int code = w[0].matches("\\d+") ? Integer.parseInt(w[0]) : KeyEvent.keyCodeFromString("KEYCODE_" + w[0]);
-        String how = w.length > 1 ? w[1] : "press";
         long now = SystemClock.uptimeMillis();
-        if (!how.equals("up")) {
-            s.main.get().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0, 1, 0, 0, InputDevice.SOURCE_GAMEPAD));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!how.equals("down")) {
-            s.main.get().dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0, 0, 1, 0, 0, InputDevice.SOURCE_GAMEPAD));
-        }
+        s.main.get().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0, 1, 0, 0, InputDevice.SOURCE_GAMEPAD));
+        s.main.get().dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0, 0, 1, 0, 0, InputDevice.SOURCE_GAMEPAD));
     }
 
     public static void stick(StartSession s, String[] w) {
@@ -83,6 +79,11 @@ public final class PadHost {
         for (int i = 0; i < w.length && i < 6; i++) {
             v[i] = Float.parseFloat(w[i]);
         }
+        motion(s, v);
+        motion(s, new float[6]);
+    }
+
+    public static void motion(StartSession s, float[] v) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.id = 0;
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
@@ -124,7 +125,6 @@ public final class PadHost {
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, windowX, windowY, 0);
         down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         s.main.get().dispatchTouchEvent(down);
-        shadowOf(Looper.getMainLooper()).idle();
         MotionEvent up = MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, windowX, windowY, 0);
         up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         s.main.get().dispatchTouchEvent(up);
@@ -169,11 +169,10 @@ public final class PadHost {
         for (; played < plays.size(); played++) {
             System.out.println("sound: " + soundName(player, plays.get(played).soundId) + " volume " + plays.get(played).leftVolume);
         }
-        Vibrator vibrator = s.app.getSystemService(Vibrator.class);
-        ShadowVibrator vibration = shadowOf(vibrator);
-        if (vibration.isVibrating() && SystemClock.uptimeMillis() != lastVibration) {
-            lastVibration = SystemClock.uptimeMillis();
+        ShadowVibrator vibration = shadowOf(s.app.getSystemService(Vibrator.class));
+        if (vibration.isVibrating()) {
             System.out.println("vibrate: " + vibration.getMilliseconds() + " ms");
+            ShadowVibrator.reset();
         }
         boolean shown = pad.errorView.getVisibility() == View.VISIBLE;
         if (shown != errorShown) {

@@ -109,6 +109,14 @@ public final class StartSession {
         // The messaging host: a push with its data, push type=message threadId=t1 ...; a new token.
         commands.put("push", a -> push(new Intent("com.google.android.c2dm.intent.RECEIVE"), words(a)));
         commands.put("token", a -> push(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", a.trim()), new String[0]));
+        // The notifications now showing.
+        commands.put("notifications", a -> {
+            List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+            System.out.println("showing: " + all.size() + " notifications");
+            for (Notification n : all) {
+                System.out.println("showing: title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+            }
+        });
         // The user taps the notification posted last.
         commands.put("tap", a -> tap());
         // Another app opens a content URI it was given, e.g. from the share sheet.
@@ -211,21 +219,28 @@ public final class StartSession {
     }
 
     public void report() {
-        for (String script : RecordingWebView.takeScripts()) {
-            // The 150 ms layer poll would fill the screen; it runs no page code here anyway.
-            if (!script.startsWith("(function(){var d=window.__dbg")) {
-                System.out.println("js: " + script);
-                remember(script);
-            }
-        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("started: " + describe(started));
+            // Another installed app's activity comes in front: the app goes to the background.
+            ResolveInfo front = app.getPackageManager().resolveActivity(started, 0);
+            if (front != null && !front.activityInfo.packageName.equals(app.getPackageName())
+                    && stage() == LifecycleStage.RESUMED) {
+                System.out.println("in front: " + front.activityInfo.packageName);
+                leave();
+            }
             Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
             Uri stream = shared == null ? null : shared.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
             if (stream != null) {
                 System.out.println("shares: " + stream);
                 values.put("stream", stream.toString());
+            }
+        }
+        for (String script : RecordingWebView.takeScripts()) {
+            // The 150 ms layer poll would fill the screen; it runs no page code here anyway.
+            if (!script.startsWith("(function(){var d=window.__dbg")) {
+                System.out.println("js: " + script);
+                remember(script);
             }
         }
         List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
