@@ -78,6 +78,8 @@ public final class GamesHost {
             s.values.put("game", json);
             System.out.println("served: " + json);
         });
+        // allow-installs: the user lets the app install unknown apps in the settings screen it opened.
+        s.commands.put("allow-installs", a -> shadowOf(s.app.getPackageManager()).setCanRequestPackageInstalls(true));
         // installs-done: waits for the look and game downloads in progress.
         s.commands.put("installs-done", a -> {
             WebConsole console = s.main.get().webBridge;

@@ -42,6 +42,8 @@ import unnamed.VirtualPadView;
 public final class PadHost {
     public static int played;
     public static boolean errorShown;
+    public static String lastPower = "off";
+    public static String lastLight = "";
 
     public static void commands(StartSession s) {
         // A phone always has the sticky battery broadcast before the app starts.
@@ -59,8 +61,19 @@ public final class PadHost {
         s.commands.put("network", a -> network(s, a.trim()));
         // gl on|off: whether the device's EGL gives the shell a display (off, as here, by default).
         s.commands.put("gl", a -> GlHost.available = a.trim().equals("on"));
-        // retry: the error view's Try again button.
-        s.commands.put("retry", a -> pad(s).errorView.getChildAt(2).performClick());
+        // retry: the error view's Try again button; waits up to 2 s for the shell to start or fail.
+        s.commands.put("retry", a -> retry(pad(s)));
+    }
+
+    public static void retry(VirtualPadView pad) throws InterruptedException {
+        pad.errorView.getChildAt(2).performClick();
+        System.out.println("shell: starting again");
+        for (int i = 0; i < 200 && !pad.emulatorView.eglReady && pad.errorView.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        errorShown = pad.errorView.getVisibility() == View.VISIBLE;
+        System.out.println("shell: " + (errorShown ? "failed again, error view shown" : "started (no frame drawn: no surface here)"));
     }
 
     public static VirtualPadView pad(StartSession s) {
@@ -174,6 +187,17 @@ public final class PadHost {
             System.out.println("vibrate: " + vibration.getMilliseconds() + " ms");
             ShadowVibrator.reset();
         }
+        String power = !pad.active ? "off" : pad.suspended ? "suspended" : "on";
+        if (!power.equals(lastPower)) {
+            lastPower = power;
+            System.out.println("pad: " + power);
+        }
+        String light = "window brightness " + s.main.get().getWindow().getAttributes().screenBrightness
+                + ", game screen dimmed to " + (1.0F - pad.gameView.dimOverlay.getAlpha());
+        if (!light.equals(lastLight)) {
+            lastLight = light;
+            System.out.println("light: " + light);
+        }
         boolean shown = pad.errorView.getVisibility() == View.VISIBLE;
         if (shown != errorShown) {
             errorShown = shown;
@@ -230,13 +254,6 @@ public final class PadHost {
         protected void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener listener) {
             super.setOnLoadCompleteListener(listener);
             this.loaded = listener;
-        }
-
-        @Implementation
-        @Override
-        protected int _play(int soundId, float left, float right, int priority, int loop, float rate) {
-            plays.add(new Playback(soundId, left, right, priority, loop, rate));
-            return super._play(soundId, left, right, priority, loop, rate);
         }
 
         @Implementation
