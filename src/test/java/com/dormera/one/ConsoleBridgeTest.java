@@ -121,7 +121,7 @@ public class ConsoleBridgeTest {
         bridge.askPermission("microphone");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
-        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        StartSession.deliverPermissionAnswer(main.get(), asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
         // Refused with no rationale to show: Android will not ask again.
         assertEquals("blocked", bridge.permission("microphone"));

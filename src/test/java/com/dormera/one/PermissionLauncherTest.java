@@ -37,7 +37,7 @@ public class PermissionLauncherTest {
     }
 
     void answer(ShadowActivity.PermissionsRequest request, int grant) {
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {grant});
+        StartSession.deliverPermissionAnswer(activity, request.requestCode, request.requestedPermissions, new int[] {grant});
     }
 
     @Test
@@ -51,13 +51,25 @@ public class PermissionLauncherTest {
         answer(request, PackageManager.PERMISSION_GRANTED);
         String calls = pageCalls();
         assertTrue(calls, calls.contains("__dgPermission") && calls.contains("\"granted\":true"));
+        // The answer ended the request: the next one in the session waits for its own answer.
+        ConsoleHarness.call(() -> {
+            console.bridge.askPermission("notifications");
+            return null;
+        });
+        assertFalse(pageCalls().contains("__dgPermission"));
+        ShadowActivity.PermissionsRequest next = shadowOf(activity).getLastRequestedPermission();
+        assertEquals("android.permission.POST_NOTIFICATIONS", next.requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(next.requestedPermissions);
+        answer(next, PackageManager.PERMISSION_GRANTED);
+        calls = pageCalls();
+        assertTrue(calls, calls.contains("{\"key\":\"notifications\",\"granted\":true,\"status\":\"granted\"}"));
     }
 
     @Test
     public void deniedAndUnknownCodes() throws Exception {
         ShadowActivity.PermissionsRequest request = ask();
         // A code the registry never handed out goes on to Activity and reaches no callback.
-        activity.onRequestPermissionsResult(request.requestCode + 1, request.requestedPermissions, new int[] {0});
+        StartSession.deliverPermissionAnswer(activity, request.requestCode + 1, request.requestedPermissions, new int[] {0});
         assertFalse(pageCalls().contains("__dgPermission"));
         answer(request, PackageManager.PERMISSION_DENIED);
         String calls = pageCalls();

@@ -2,6 +2,7 @@ package com.dormera.one;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -45,7 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.dormera.one.messages.DormeraMessagingService;
 
@@ -251,7 +255,7 @@ public final class StartSession {
                     + " sub=" + n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT) + " number=" + n.number);
         }
         notificationsSeen = all.size();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
         if (asked != null && asked != lastAsked) {
             System.out.println("permission asked: " + String.join(",", asked.requestedPermissions));
         }
@@ -394,7 +398,7 @@ public final class StartSession {
 
     /** Asked permission dialog answered by the user; the answer goes back through the activity. */
     public void answerPermission(boolean grant) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
         if (request == null) {
             System.out.println("no permission asked");
             return;
@@ -406,7 +410,23 @@ public final class StartSession {
             java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         }
         System.out.println("answered " + String.join(",", request.requestedPermissions) + ": " + (grant ? "grant" : "deny"));
-        main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        deliverPermissionAnswer(main.get(), request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * The permission controller's answer, delivered as Android delivers it: as the activity's result
+     * for the request, which also ends the open request so that the next one is asked.
+     */
+    public static void deliverPermissionAnswer(Activity activity, int requestCode, String[] names, int[] results) {
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, answer),
+                ClassParameter.from(String.class, "permission answer"));
     }
 
     /** The app closed and launched again from the launcher in the same process. */
