@@ -23,9 +23,9 @@ public class PermissionLauncherTest {
     final ConsoleHarness console = new ConsoleHarness();
     final MainActivity activity = console.main.get();
 
-    ShadowActivity.PermissionsRequest ask() throws Exception {
+    ShadowActivity.PermissionsRequest ask(String key) throws Exception {
         ConsoleHarness.call(() -> {
-            console.bridge.askPermission("microphone");
+            console.bridge.askPermission(key);
             return null;
         });
         ConsoleHarness.idle();
@@ -42,7 +42,7 @@ public class PermissionLauncherTest {
 
     @Test
     public void answerReachesThePage() throws Exception {
-        ShadowActivity.PermissionsRequest request = ask();
+        ShadowActivity.PermissionsRequest request = ask("microphone");
         assertEquals(MIC, request.requestedPermissions[0]);
         // Request codes stay clear of the 16 bits Activity keeps for itself.
         assertTrue(request.requestCode >= 65536);
@@ -52,12 +52,8 @@ public class PermissionLauncherTest {
         String calls = pageCalls();
         assertTrue(calls, calls.contains("__dgPermission") && calls.contains("\"granted\":true"));
         // The answer ended the request: the next one in the session waits for its own answer.
-        ConsoleHarness.call(() -> {
-            console.bridge.askPermission("notifications");
-            return null;
-        });
+        ShadowActivity.PermissionsRequest next = ask("notifications");
         assertFalse(pageCalls().contains("__dgPermission"));
-        ShadowActivity.PermissionsRequest next = shadowOf(activity).getLastRequestedPermission();
         assertEquals("android.permission.POST_NOTIFICATIONS", next.requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(next.requestedPermissions);
         answer(next, PackageManager.PERMISSION_GRANTED);
@@ -67,7 +63,7 @@ public class PermissionLauncherTest {
 
     @Test
     public void deniedAndUnknownCodes() throws Exception {
-        ShadowActivity.PermissionsRequest request = ask();
+        ShadowActivity.PermissionsRequest request = ask("microphone");
         // A code the registry never handed out goes on to Activity and reaches no callback.
         StartSession.deliverPermissionAnswer(activity, request.requestCode + 1, request.requestedPermissions, new int[] {0});
         assertFalse(pageCalls().contains("__dgPermission"));
@@ -79,14 +75,14 @@ public class PermissionLauncherTest {
     @Test
     public void heldPermissionAnswersWithoutAsking() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(MIC);
-        assertNull(ask());
+        assertNull(ask("microphone"));
         String calls = pageCalls();
         assertTrue(calls, calls.contains("\"granted\":true"));
     }
 
     @Test
     public void answerWhileStoppedWaitsForTheNextStart() throws Exception {
-        ShadowActivity.PermissionsRequest request = ask();
+        ShadowActivity.PermissionsRequest request = ask("microphone");
         console.main.pause().stop();
         answer(request, PackageManager.PERMISSION_GRANTED);
         assertFalse(pageCalls().contains("__dgPermission"));

@@ -419,8 +419,8 @@ public final class StartSession {
      */
     public static void deliverPermissionAnswer(Activity activity, int requestCode, String[] names, int[] results) {
         Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
                 ClassParameter.from(String.class, "@android:requestPermissions:"),
                 ClassParameter.from(int.class, requestCode),
