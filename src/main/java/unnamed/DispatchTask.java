@@ -360,7 +360,7 @@ public final class DispatchTask implements Runnable {
                 timeoutRequest();
                 return;
             // The continuation receives the result itself, not the task. A CancellationException
-            // from it cancels instead of failing.
+            // from it cancels instead of failing; a null return is reported as a failure.
             case 11: {
                 CallbackTask callbackTask = (CallbackTask) this.owner;
                 Task task = (Task) callbackTask.callback;
@@ -380,6 +380,10 @@ public final class DispatchTask implements Runnable {
                     return;
                 } catch (Exception e) {
                     task.setException(e);
+                    return;
+                }
+                if (nextTask == null) {
+                    callbackTask.onFailure(new NullPointerException("Continuation returned null"));
                     return;
                 }
                 Subscribers subscribers = nextTask.listeners;

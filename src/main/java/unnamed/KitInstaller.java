@@ -136,10 +136,10 @@ public final class KitInstaller {
 			// The manifest must declare format 1 and the kind being installed.
 			ZipEntry manifestEntry = zip.getEntry("manifest.json");
 			// The declared size can be -1 when it is unknown, or it can understate the data. That
-			// is why the bytes actually read are checked again below.
+			// is why at most one byte past the cap is read, and the bytes read are checked below.
 			if (manifestEntry.getSize() > 64 * 1024) return "manifest";
 			try (InputStream in = zip.getInputStream(manifestEntry)) {
-				byte[] manifestBytes = StreamUtils.readBytes(in);
+				byte[] manifestBytes = StreamUtils.readBytes(in, 64 * 1024 + 1);
 				if (manifestBytes.length > 64 * 1024) return "manifest";
 				String kind = null;
 				try {

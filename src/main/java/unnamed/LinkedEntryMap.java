@@ -5,8 +5,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Doubly linked entries. Lookup starts at head and follows prev links; the head has no next and
- * the tail has no prev. Live iterators are kept as weak keys so they can be told about removals.
+ * Doubly linked entries. Lookup starts at head and follows previous links; the head has no next and
+ * the tail has no previous. Live iterators are kept as weak keys so they can be told about removals.
  */
 public class LinkedEntryMap implements Iterable {
     public final WeakHashMap iterators = new WeakHashMap();

@@ -49,7 +49,7 @@ public class MapView extends AbstractSet {
   }
 
   /**
-   * Kind 1 matches on the stored value for the key; the == test also covers two nulls.
+   * Kind 1 matches on the stored value for the key; a null value matches only a key that is there.
    */
   @Override
   public boolean contains(Object element) {
@@ -58,7 +58,7 @@ public class MapView extends AbstractSet {
         java.util.Map.Entry entry = (java.util.Map.Entry) element;
         Object value = ((SortedArrayMap) backing).get(entry.getKey());
         Object expected = entry.getValue();
-        return value == expected || (value != null && value.equals(expected));
+        return value == expected && (value != null || backing.containsKey(entry.getKey())) || (value != null && value.equals(expected));
       default:
         return super.contains(element);
     }

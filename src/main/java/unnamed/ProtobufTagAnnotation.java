@@ -1,11 +1,10 @@
 package unnamed;
 
 public final class ProtobufTagAnnotation implements ProtobufField {
-    public final byte tag;
+    public final int tag;
 
     public ProtobufTagAnnotation(int tag) {
-        // Narrowed to a byte, so tags above 127 wrap; for example 200 is stored as -56.
-        this.tag = (byte) tag;
+        this.tag = tag;
     }
 
     @Override

@@ -16,4 +16,15 @@ public abstract class StreamUtils {
         }
         return out.toByteArray();
     }
+
+    /** Reads up to limit bytes, fewer only at the stream's end; the caller closes it. */
+    public static byte[] readBytes(InputStream in, int limit) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(8192);
+        byte[] buffer = new byte[8192];
+        int read;
+        while (out.size() < limit && (read = in.read(buffer, 0, Math.min(buffer.length, limit - out.size()))) >= 0) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
 }

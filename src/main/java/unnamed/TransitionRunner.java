@@ -23,9 +23,8 @@ public final class TransitionRunner {
 	public final void runTransitions(ArrayList attachers) {
 		int size = attachers.size();
 		int i = 0;
-		if (size > 0) {
-			ViewAttacher first = (ViewAttacher) attachers.get(0);
-			throw null;
+		for (int k = 0; k < size; k++) {
+			((ViewAttacher) attachers.get(k)).attachTo(this.container);
 		}
 		ArrayList collected = new ArrayList();
 		int count = attachers.size();
@@ -34,7 +33,7 @@ public final class TransitionRunner {
 			Object item = attachers.get(index);
 			index++;
 			((ViewAttacher) item).getClass();
-			CollectionHelper.addAllTo(collected, null);
+			CollectionHelper.addAllTo(collected, ((ViewAttacher) item).effects);
 		}
 		// The set step removes duplicate effects before they are started.
 		List effects = CollectionUtils.toList(CollectionUtils.toSet(collected));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tasks and listeners, the game-session store and the heartbeat store. */
+/** Tasks and listeners, transitions, the game-session store and the heartbeat store. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskAndStoreTest {
     private final Executor direct = ExecutorConstants.DIRECT_EXECUTOR;
@@ -43,6 +45,39 @@ public class TaskAndStoreTest {
         assertTrue(cancelled.setCanceled());
         assertTrue(next.cancelled);
         assertFalse(cancelled.setCanceled());
+
+        // A success continuation that returns no task fails the dependent task.
+        Task source = new Task();
+        Task dependent = new Task();
+        source.listeners.add(new CallbackTask(direct, result -> null, dependent));
+        source.setResult(1);
+        assertTrue(dependent.getException() instanceof NullPointerException);
+    }
+
+    @Test
+    public void transitionsAttachAndStartEachEffectOnce() {
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        List<Object> seen = new ArrayList<>();
+        TransitionEffect fade = new TransitionEffect() {
+            @Override
+            public void start(ViewGroup group) {
+                seen.add(group);
+            }
+        };
+        ArrayList attachers = new ArrayList();
+        for (int k = 0; k < 2; k++) {
+            ViewAttacher attacher = new ViewAttacher() {
+                @Override
+                public void attachTo(ViewGroup group) {
+                    seen.add(this);
+                }
+            };
+            attacher.effects.add(fade);
+            attachers.add(attacher);
+        }
+        new TransitionRunner(container).runTransitions(attachers);
+        assertEquals(List.of(attachers.get(0), attachers.get(1), container), seen);
+        assertTrue(fade.started);
     }
 
     @Test
