@@ -58,7 +58,7 @@ public class MapView extends AbstractSet {
         java.util.Map.Entry entry = (java.util.Map.Entry) element;
         Object value = ((SortedArrayMap) backing).get(entry.getKey());
         Object expected = entry.getValue();
-        return value == expected && (value != null || backing.containsKey(entry.getKey())) || (value != null && value.equals(expected));
+        return value == null ? expected == null && backing.containsKey(entry.getKey()) : value.equals(expected);
       default:
         return super.contains(element);
     }
