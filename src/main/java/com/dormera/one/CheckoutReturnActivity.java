@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.RegexMatcher;
 import unnamed.CheckoutResult;
 import unnamed.CheckoutUrlValidator;
 import unnamed.CollectionUtils;
@@ -37,7 +36,6 @@ public final class CheckoutReturnActivity extends Activity
     public final void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        final RegexMatcher idPattern = CheckoutUrlValidator.ID_PATTERN;
 
         CheckoutResult result = null;
         final var data = getIntent() == null ? null : getIntent().getDataString();

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.display.DisplayManager;
 import android.hardware.input.InputManager;
 import android.media.AudioManager;
@@ -16,6 +17,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Display;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,10 +131,11 @@ public final class MainActivity extends BaseActivity {
     barsSetup.setUp(lightScrim, darkScrim, window, view, isDark, isDarkNavigation);
     barsSetup.configure(getWindow());
     if (Build.VERSION.SDK_INT >= 28) {
-      Window w = getWindow();
       WindowManager.LayoutParams lp = getWindow().getAttributes();
-      CutoutCompat.setCutoutMode(lp, (Build.VERSION.SDK_INT >= 30) ? 3 : 1);
-      w.setAttributes(lp);
+      CutoutCompat.setCutoutMode(lp, (Build.VERSION.SDK_INT >= 30)
+          ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+          : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+      window.setAttributes(lp);
     }
     if (Build.VERSION.SDK_INT >= 30) {
       Display display = getDisplay();
@@ -166,21 +169,20 @@ public final class MainActivity extends BaseActivity {
         // The window attributes are written only when the chosen mode differs from the current
         // preference.
         if ((highest != null) && (highest.getModeId() != getWindow().getAttributes().preferredDisplayModeId)) {
-          Window w2 = getWindow();
           WindowManager.LayoutParams lp2 = getWindow().getAttributes();
           lp2.preferredDisplayModeId = highest.getModeId();
-          w2.setAttributes(lp2);
+          window.setAttributes(lp2);
         }
       }
     }
     // The hardware volume keys adjust the music stream even while no sound is playing.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    SettingsStore dormeraAllowKey = new SettingsStore(this, (byte) 0);
-    SettingsStore dormeraAllowTouch =
+    SettingsStore feedbackSettings = new SettingsStore(this, (byte) 0);
+    SettingsStore lightSettings =
         new SettingsStore(this, (byte) 1);
     PermissionChecker permissionState = new PermissionChecker();
     permissionState.activity = this;
-    permissionState.prefs = getSharedPreferences("permissions", 0);
+    permissionState.prefs = getSharedPreferences("permissions", MODE_PRIVATE);
     PermissionContract contract = new PermissionContract();
     ResultCallback callback = new ResultCallback(permissionState, (byte) 1);
     ResultRegistry registry = this.resultRegistry;
@@ -199,7 +201,7 @@ public final class MainActivity extends BaseActivity {
     // Each call gets a fresh key from the counter, so this branch normally runs. It draws
     // candidate request codes until one is not yet in codeToKey, then records the pairing in both
     // directions so lookups work from either side.
-    if ((Integer) keyToCode.get(key) == null) {
+    if (keyToCode.get(key) == null) {
       // Draws request codes until one is found that is not in use yet.
       NumberSupplier supplier = new NumberSupplier((byte) 6);
       GeneratedSequence sequence = new GeneratedSequence(supplier, (byte) 0);
@@ -224,18 +226,17 @@ public final class MainActivity extends BaseActivity {
     binding.queue.add(observer);
     bindings.put(key, binding);
     permissionState.launcher = new CompositeHandle(registry, key, contract, (byte) 1);
-    webBridge = new WebConsole(this, dormeraAllowKey, dormeraAllowTouch, permissionState);
-    gameView = new VirtualPadView(this, webBridge, dormeraAllowKey, dormeraAllowTouch);
-    FunctionRef checkModel = new FunctionRef(1, webBridge, WebConsole.class, "device", "device(Ljava/lang/String;)V", 0, (byte) 1);
-    deviceMonitor = new DeviceStatusReporter(this, dormeraAllowKey, dormeraAllowTouch, checkModel);
+    webBridge = new WebConsole(this, feedbackSettings, lightSettings, permissionState);
+    gameView = new VirtualPadView(this, webBridge, feedbackSettings, lightSettings);
+    FunctionRef deviceCallback = new FunctionRef(1, webBridge, WebConsole.class, "device", "device(Ljava/lang/String;)V", 0, (byte) 1);
+    deviceMonitor = new DeviceStatusReporter(this, feedbackSettings, lightSettings, deviceCallback);
     setContentView(gameView);
-    Window w3 = getWindow();
     HandleRef decorRef = new HandleRef(getWindow().getDecorView());
     InsetsController insets;
     if (Build.VERSION.SDK_INT >= 30) {
-      insets = new InsetsController(w3, decorRef, (byte) 1);
+      insets = new InsetsController(window, decorRef, (byte) 1);
     } else {
-      insets = new InsetsController(w3, decorRef, (byte) 0);
+      insets = new InsetsController(window, decorRef, (byte) 0);
     }
     insets.hideBars();
     insets.setImmersive();
@@ -269,22 +270,20 @@ public final class MainActivity extends BaseActivity {
         if (CheckoutUrlValidator.ID_PATTERN.matches(checkoutArgs)
             && (NullSafeStrings.areEqual(pendingResultArgs, "success")
                 || NullSafeStrings.areEqual(pendingResultArgs, "cancel"))) {
-          WebConsole v = webBridge;
-          JSONObject e = new JSONObject().put("checkout", checkoutArgs).put("result", pendingResultArgs);
-          v.callPage("__dgCheckout", e, true);
+          JSONObject args = new JSONObject().put("checkout", checkoutArgs).put("result", pendingResultArgs);
+          webBridge.callPage("__dgCheckout", args, true);
         }
         return;
       }
       if (NullSafeStrings.areEqual(it != null ? it.getAction() : null, "com.dormera.one.OPEN_GAME")) {
-        String str = it.getStringExtra("com.dormera.one.extra.PACKAGE");
+        String packageName = it.getStringExtra("com.dormera.one.extra.PACKAGE");
         // The name needs at least two dot-separated segments, each starting with a letter. For
         // example, "a.b1" passes and "game" or "1a.b" do not.
-        if (str != null && (PACKAGE_NAME_PATTERN.matches(str) ? str : null) != null) {
+        if (packageName != null && (PACKAGE_NAME_PATTERN.matches(packageName) ? packageName : null) != null) {
           // The action is rewritten so that re-handling this intent does not open the game again.
           it.setAction("android.intent.action.MAIN");
-          WebConsole v = webBridge;
-          JSONObject args = new JSONObject().put("kind", "game").put("pkg", str);
-          v.callPage("__dgOpen", args, true);
+          JSONObject args = new JSONObject().put("kind", "game").put("pkg", packageName);
+          webBridge.callPage("__dgOpen", args, true);
         }
         return;
       }
@@ -325,7 +324,7 @@ public final class MainActivity extends BaseActivity {
           Settings.Global.getFloat(game.getContext().getContentResolver(), "animator_duration_scale", 1.0f) == 0.0f;
       Sensor sensor = game.gravitySensor;
       if (sensor != null && !animationsDisabled) {
-        game.sensorManager.registerListener(game.sensorListener, sensor, 2);
+        game.sensorManager.registerListener(game.sensorListener, sensor, SensorManager.SENSOR_DELAY_UI);
       }
       game.lastInputTime = SystemClock.uptimeMillis();
       ((HapticsController) game.feedback.source).updateHapticEnabled();
@@ -382,8 +381,7 @@ public final class MainActivity extends BaseActivity {
       if (im != null) {
         im.registerInputDeviceListener(monitor.inputDeviceListener, handler);
       }
-      SettingsStore b = monitor.keyHub;
-      b.listeners.add(tick);
+      monitor.keyHub.listeners.add(tick);
       monitor.touchHub.listeners.add(tick);
       monitor.lastSnapshot = "";
       // The poll task starts only after every listener is in place.
@@ -397,33 +395,32 @@ public final class MainActivity extends BaseActivity {
       NullSafeStrings.throwUninitialized("device");
       throw null;
     }
-    DeviceStatusReporter monitor2 = deviceMonitor;
-    Invokable tick2 = monitor2.hubListener;
+    DeviceStatusReporter monitor = deviceMonitor;
+    Invokable tick = monitor.hubListener;
     // The active flag pairs this teardown with the setup in onResume, so a pause without a resume
     // does nothing.
-    if (monitor2.active) {
-      monitor2.active = false;
-      monitor2.handler.removeCallbacks(monitor2.pollTask);
+    if (monitor.active) {
+      monitor.active = false;
+      monitor.handler.removeCallbacks(monitor.pollTask);
       // Unregistering throws IllegalArgumentException if the receiver is not registered. That case
       // is ignored so pause always completes.
       try {
-        monitor2.context.unregisterReceiver(monitor2.receiver);
+        monitor.context.unregisterReceiver(monitor.receiver);
       } catch (IllegalArgumentException e) {
       }
       try {
-        ConnectivityManager cm = monitor2.connectivityManager;
+        ConnectivityManager cm = monitor.connectivityManager;
         if (cm != null) {
-          cm.unregisterNetworkCallback(monitor2.networkCallback);
+          cm.unregisterNetworkCallback(monitor.networkCallback);
         }
-      } catch (IllegalArgumentException e3) {
+      } catch (IllegalArgumentException e) {
       }
-      InputManager im = monitor2.inputManager;
+      InputManager im = monitor.inputManager;
       if (im != null) {
-        im.unregisterInputDeviceListener(monitor2.inputDeviceListener);
+        im.unregisterInputDeviceListener(monitor.inputDeviceListener);
       }
-      SettingsStore b = monitor2.keyHub;
-      b.listeners.remove(tick2);
-      monitor2.touchHub.listeners.remove(tick2);
+      monitor.keyHub.listeners.remove(tick);
+      monitor.touchHub.listeners.remove(tick);
     }
     VirtualPadView game = gameView;
     if (game == null) {
@@ -572,9 +569,7 @@ public final class MainActivity extends BaseActivity {
       throw null;
     }
     VirtualPadView game = gameView;
-    SettingsStore b = game.state;
-    Invokable listener = game.settingsListener;
-    b.listeners.remove(listener);
+    game.state.listeners.remove(game.settingsListener);
     game.stop();
     game.frameTimer.stop();
     game.removeCallbacks(game.screenTimeoutTask);
@@ -637,17 +632,17 @@ public final class MainActivity extends BaseActivity {
       throw null;
     }
     VirtualPadView g = gameView;
-    // Only events whose source has every bit of this mask and whose masked action is 2 drive the
-    // sticks and hat. Everything else goes to the default dispatch.
-    if ((e.getSource() & 16777232) == 16777232
-        && e.getActionMasked() == 2) {
+    // Only joystick move events drive the sticks and hat. Everything else goes to the default
+    // dispatch.
+    if ((e.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK
+        && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
       g.markInput();
-      VirtualPadView.applyStickInput(g, g.leftStick, VirtualPadView.getCenteredAxis(e, 0), VirtualPadView.getCenteredAxis(e, 1));
-      VirtualPadView.applyStickInput(g, g.rightStick, VirtualPadView.getCenteredAxis(e, 11), VirtualPadView.getCenteredAxis(e, 14));
+      VirtualPadView.applyStickInput(g, g.leftStick, VirtualPadView.getCenteredAxis(e, MotionEvent.AXIS_X), VirtualPadView.getCenteredAxis(e, MotionEvent.AXIS_Y));
+      VirtualPadView.applyStickInput(g, g.rightStick, VirtualPadView.getCenteredAxis(e, MotionEvent.AXIS_Z), VirtualPadView.getCenteredAxis(e, MotionEvent.AXIS_RZ));
       // Hat axes are snapped to discrete steps before applyInput combines them with the pressed
       // keys.
-      g.keyboardX = PixelMath.roundToPixel(e.getAxisValue(15));
-      g.keyboardY = PixelMath.roundToPixel(e.getAxisValue(16));
+      g.keyboardX = PixelMath.roundToPixel(e.getAxisValue(MotionEvent.AXIS_HAT_X));
+      g.keyboardY = PixelMath.roundToPixel(e.getAxisValue(MotionEvent.AXIS_HAT_Y));
       g.applyKeyboardDpad();
       return true;
     }
@@ -663,41 +658,41 @@ public final class MainActivity extends BaseActivity {
     HashSet hatPressed = g.heldKeys;
     int keyCode = e.getKeyCode();
     boolean boolValue;
-    // Key codes 19 to 22 are kept in a set while held, so several directions can combine in
+    // The d-pad key codes are kept in a set while held, so several directions can combine in
     // applyInput.
-    if (keyCode != 19 && keyCode != 20) {
-      if (keyCode != 21 && keyCode != 22) {
+    if (keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+      if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
         int button;
         switch (e.getKeyCode()) {
-          case 23:
-          case 62:
-          case 66:
-          case 96:
-          case 160: {
+          case KeyEvent.KEYCODE_DPAD_CENTER:
+          case KeyEvent.KEYCODE_SPACE:
+          case KeyEvent.KEYCODE_ENTER:
+          case KeyEvent.KEYCODE_BUTTON_A:
+          case KeyEvent.KEYCODE_NUMPAD_ENTER: {
             button = 2;
           };
           break;
-          case 61:
-          case 82:
-          case 108:
-          case 110: {
+          case KeyEvent.KEYCODE_TAB:
+          case KeyEvent.KEYCODE_MENU:
+          case KeyEvent.KEYCODE_BUTTON_START:
+          case KeyEvent.KEYCODE_BUTTON_MODE: {
             button = 5;
           };
           break;
-          case 97: {
+          case KeyEvent.KEYCODE_BUTTON_B: {
             button = 1;
           };
           break;
-          case 99: {
+          case KeyEvent.KEYCODE_BUTTON_X: {
             button = 3;
           };
           break;
-          case 100: {
+          case KeyEvent.KEYCODE_BUTTON_Y: {
             button = 0;
           };
           break;
-          case 109:
-          case 111: {
+          case KeyEvent.KEYCODE_BUTTON_SELECT:
+          case KeyEvent.KEYCODE_ESCAPE: {
             button = 4;
           };
           break;
@@ -714,21 +709,21 @@ public final class MainActivity extends BaseActivity {
         } else {
           g.markInput();
           int action = e.getAction();
-          if (action == 0) {
+          if (action == KeyEvent.ACTION_DOWN) {
             // Repeated down events from a held key do not press the button again.
             if (e.getRepeatCount() == 0) {
               g.setButton(button, true, true);
             }
-          } else if (action == 1) {
+          } else if (action == KeyEvent.ACTION_UP) {
             g.setButton(button, false, true);
           }
         }
         boolValue = true;
       } else {
         g.markInput();
-        if (e.getAction() == 0) {
+        if (e.getAction() == KeyEvent.ACTION_DOWN) {
           hatPressed.add(e.getKeyCode());
-        } else if (e.getAction() == 1) {
+        } else if (e.getAction() == KeyEvent.ACTION_UP) {
           hatPressed.remove(e.getKeyCode());
         }
         g.applyKeyboardDpad();
@@ -736,9 +731,9 @@ public final class MainActivity extends BaseActivity {
       }
     } else {
       g.markInput();
-      if (e.getAction() == 0) {
+      if (e.getAction() == KeyEvent.ACTION_DOWN) {
         hatPressed.add(e.getKeyCode());
-      } else if (e.getAction() == 1) {
+      } else if (e.getAction() == KeyEvent.ACTION_UP) {
         hatPressed.remove(e.getKeyCode());
       }
       g.applyKeyboardDpad();
