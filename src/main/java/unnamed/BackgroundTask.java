@@ -128,9 +128,9 @@ public final class BackgroundTask implements Runnable {
                 TaskCompletionSource result = (TaskCompletionSource) this.completion;
 
                 try {
-                    service.b(intent);
+                    service.handleIntent(intent);
                 } finally {
-                    // Completes the result even when b throws; the exception still propagates.
+                    // Completes the result even when handleIntent throws; the exception still propagates.
                     result.setResult((Object) null);
                 }
 

@@ -12,7 +12,7 @@ public final class NotificationHelper {
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public final void a(int id, Notification notification) {
+    public final void notify(int id, Notification notification) {
         manager.notify("message", id, notification);
     }
 }

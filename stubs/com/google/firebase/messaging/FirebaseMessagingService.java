@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import unnamed.yt;
-
 /**
  * The host starts this service with a delivered message (action
  * com.google.android.c2dm.intent.RECEIVE, the data as string extras) or a new token (action
@@ -16,28 +14,28 @@ import unnamed.yt;
 public abstract class FirebaseMessagingService extends Service {
 
     /** A new token. */
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 
     /** A delivered message. */
-    public void c(yt message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     /** Handles one delivered intent. */
-    public void b(Intent intent) {
+    public void handleIntent(Intent intent) {
         String action = intent.getAction();
         if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
-            d(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
             Bundle extras = intent.getExtras();
-            c(new yt(extras != null ? extras : new Bundle()));
+            onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            if (intent != null) b(intent);
+            if (intent != null) handleIntent(intent);
         } finally {
             stopSelf(startId);
         }

@@ -10,15 +10,14 @@ import android.os.BaseBundle;
 import com.dormera.one.MainActivity;
 import com.dormera.one.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import unnamed.NullSafeStrings;
 import unnamed.TokenReceiver;
-import unnamed.b1;
-import unnamed.hp;
-import unnamed.jp;
-import unnamed.jx;
 import unnamed.NotificationHelper;
-import unnamed.yt;
 
 /**
  * For a `type = "message"` push we post a local notification: a generic
@@ -32,19 +31,19 @@ import unnamed.yt;
 public final class DormeraMessagingService extends FirebaseMessagingService {
 
   @Override
-  public final void d(String token) {
+  public final void onNewToken(String token) {
     // With no receiver registered, the token is dropped.
     TokenReceiver receiver = NullSafeStrings.tokenReceiver;
     if (receiver != null) receiver.receiveToken(token);
   }
 
   @Override
-  public final void c(yt msg) {
-    jx d = msg.c;
-    if (d == null) {
+  public final void onMessageReceived(RemoteMessage msg) {
+    Map<String, String> data = msg.data;
+    if (data == null) {
       // Build the data map from the string extras, skipping the transport's own keys.
-      BaseBundle extras = msg.b;
-      b1 data = new b1(0);
+      BaseBundle extras = msg.extras;
+      Map<String, String> built = new HashMap<>(0);
       for (String key : extras.keySet()) {
         Object value = extras.get(key);
         // Non-string extras are dropped.
@@ -52,26 +51,26 @@ public final class DormeraMessagingService extends FirebaseMessagingService {
           String text = (String) value;
           if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
               && !key.equals("message_type") && !key.equals("collapse_key")) {
-            data.put(key, text);
+            built.put(key, text);
           }
         }
       }
-      // Stored back, so a later read of msg.c on the same message skips this rebuild.
-      msg.c = data;
-      d = data;
+      // Stored back, so a later read of msg.data on the same message skips this rebuild.
+      msg.data = built;
+      data = built;
     }
-    if (!"message".equals(d.get("type"))) return;
+    if (!"message".equals(data.get("type"))) return;
     if (NullSafeStrings.inForeground) return;
-    String threadId = (String) d.get("threadId");
-    String playerId = (String) d.get("playerId");
+    String threadId = data.get("threadId");
+    String playerId = data.get("playerId");
     // Both ids are needed for the chat deep link; without them nothing is posted.
     if (threadId == null || playerId == null) return;
-    String senderName = (String) d.get("senderName");
+    String senderName = data.get("senderName");
     if (senderName == null || senderName.isEmpty()) senderName = "New message";
-    String preview = (String) d.get("preview");
+    String preview = data.get("preview");
     if (preview == null) preview = "";
     // Drives the "N new messages" sub text and the notification number.
-    String countParam = (String) d.get("count");
+    String countParam = data.get("count");
     // Missing or unparsable count stays 1. "3" gives "3 new messages"; "abc", "0" or "-2" all give
     // the single-message text.
     int count = 1;
@@ -105,34 +104,34 @@ public final class DormeraMessagingService extends FirebaseMessagingService {
             openChat,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-    jp publicBuilder = new jp(this, "messages");
-    publicBuilder.v.icon = R.drawable.ic_stat_message;
-    publicBuilder.e = jp.b("DORMERA one");
-    publicBuilder.f = jp.b(count > 1 ? count + " new messages" : "New message");
-    Notification publicVersion = publicBuilder.a();
+    Notification.Builder publicBuilder = new Notification.Builder(this, "messages");
+    publicBuilder.setSmallIcon(R.drawable.ic_stat_message);
+    publicBuilder.setContentTitle("DORMERA one");
+    publicBuilder.setContentText(count > 1 ? count + " new messages" : "New message");
+    Notification publicVersion = publicBuilder.build();
 
-    jp builder = new jp(this, "messages");
-    builder.v.icon = R.drawable.ic_stat_message;
-    builder.e = jp.b(senderName);
-    builder.f = jp.b(preview);
-    hp style = new hp();
-    style.b = jp.b(preview);
-    builder.e(style);
-    builder.m = jp.b(count > 1 ? count + " new messages" : null);
-    builder.i = count;
-    builder.o = Notification.CATEGORY_MESSAGE;
-    builder.j = Notification.PRIORITY_HIGH;
+    Notification.Builder builder = new Notification.Builder(this, "messages");
+    builder.setSmallIcon(R.drawable.ic_stat_message);
+    builder.setContentTitle(senderName);
+    builder.setContentText(preview);
+    Notification.BigTextStyle style = new Notification.BigTextStyle();
+    style.bigText(preview);
+    builder.setStyle(style);
+    builder.setSubText(count > 1 ? count + " new messages" : null);
+    builder.setNumber(count);
+    builder.setCategory(Notification.CATEGORY_MESSAGE);
+    builder.setPriority(Notification.PRIORITY_HIGH);
     // Private = full content everywhere; publicVersion swaps in only
     // on the lock screen (generic headline, no sender / preview).
-    builder.r = Notification.VISIBILITY_PRIVATE;
-    builder.s = publicVersion;
-    builder.c(true);
-    builder.g = contentPI;
-    Notification notification = builder.a();
+    builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+    builder.setPublicVersion(publicVersion);
+    builder.setAutoCancel(true);
+    builder.setContentIntent(contentPI);
+    Notification notification = builder.build();
     try {
       // The same hash is the notification id, so a new push for a thread replaces that thread's
       // notification. A SecurityException here drops the notification without a crash.
-      new NotificationHelper(this).a(threadId.hashCode(), notification);
+      new NotificationHelper(this).notify(threadId.hashCode(), notification);
     } catch (SecurityException ignored) {
     }
   }
