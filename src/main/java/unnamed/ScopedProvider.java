@@ -20,31 +20,31 @@ public final class ScopedProvider implements InstanceProvider {
     }
 
     @Override public final Object get() {
-        Object obj = this.instance;
-        Object obj2 = UNINITIALIZED;
+        Object result = this.instance;
+        Object uninitialized = UNINITIALIZED;
         // Fast path reads the volatile field once, without locking.
-        if (obj != obj2) {
-            return obj;
+        if (result != uninitialized) {
+            return result;
         }
         synchronized (this) {
-            obj = this.instance;
-            if (obj == obj2) {
-                obj = this.delegate.get();
-                Object obj3 = this.instance;
+            result = this.instance;
+            if (result == uninitialized) {
+                result = this.delegate.get();
+                Object current = this.instance;
                 // A recursive get() through the delegate may have set instance already. The same
                 // object is accepted; a different one throws.
-                if (obj3 != obj2 && obj3 != obj) {
+                if (current != uninitialized && current != result) {
                     throw new IllegalStateException(
                             "Scoped provider was invoked recursively returning different results: "
-                                    + obj3 + " & " + obj + ". "
+                                    + current + " & " + result + ". "
                                     + "This is likely due to a circular dependency.");
                 }
-                this.instance = obj;
+                this.instance = result;
                 // After the first success the delegate is dropped and never called again. A null
                 // result is cached too.
                 this.delegate = null;
             }
         }
-        return obj;
+        return result;
     }
 }
