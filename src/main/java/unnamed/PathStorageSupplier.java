@@ -17,22 +17,22 @@ public final class PathStorageSupplier extends BaseLambda implements java.util.f
      */
     @Override
     public final Object get() {
-        Object pinCodeParser;
+        Object lock;
         switch (kind) {
             case 0: {
-                PathProducer path = owner.producePath;
-                ResolvedPath file = (ResolvedPath) path.produce();
+                PathProducer producer = owner.producePath;
+                ResolvedPath file = (ResolvedPath) producer.produce();
                 // -1 means the path is not absolute.
                 int rootLength = ResolvedPath.rootLength(file);
                 if (rootLength != -1) {
                     return ResolvedPath.of(file.file.getAbsolutePath(), true);
                 }
-                String message = "OkioStorage requires absolute paths, but did not get an absolute path from producePath = " + path + ", instead got " + file;
+                String message = "OkioStorage requires absolute paths, but did not get an absolute path from producePath = " + producer + ", instead got " + file;
                 throw new IllegalStateException(message.toString());
             }
             default:
-                pinCodeParser = StorageHost.lock;
-                synchronized (pinCodeParser) {
+                lock = StorageHost.lock;
+                synchronized (lock) {
                     StorageHost.cache.remove(((ResolvedPath) owner.pathProducer.produce()).file.getAbsolutePath());
                 }
                 return UnitValue.INSTANCE;
