@@ -19,30 +19,27 @@ public final class ComponentFactory implements InstanceProvider {
 
    @Override
    public final Object get() {
-      byte term = this.type;
-      Object expected = this.second;
-      Object transition = this.first;
       // The type byte decides what first and second hold. With 0 they are a ComponentRuntime and a
       // ComponentSpec, with 1 a Context and a String, and with any other value an AppInstance and a
       // Context.
-      switch(term) {
+      switch(type) {
       case 0:
-         ComponentRuntime runtime = (ComponentRuntime)transition;
-         ComponentSpec registrar = (ComponentSpec)expected;
-         return registrar.runner.provide(new ComponentScope(registrar, runtime));
+         ComponentRuntime runtime = (ComponentRuntime)first;
+         ComponentSpec spec = (ComponentSpec)second;
+         return spec.runner.provide(new ComponentScope(spec, runtime));
       case 1:
-         Context context = (Context)transition;
-         String s = (String)expected;
-         return new HeartBeatController(context, s);
+         Context context = (Context)first;
+         String storeName = (String)second;
+         return new HeartBeatController(context, storeName);
       default:
-         AppInstance app = (AppInstance)transition;
-         Context appContext = (Context)expected;
+         AppInstance app = (AppInstance)first;
+         Context appContext = (Context)second;
          String persistenceKey = app.persistenceKey();
          EventSubscriber subscriber = (EventSubscriber)app.components.getInstance(EventSubscriber.class);
          CollectionFlag flag = new CollectionFlag();
          Context storageContext = ContextUtils.storageContext(appContext);
          // The preferences file is keyed by the app's persistence key, and mode 0 is private.
-         SharedPreferences preferences = storageContext.getSharedPreferences("com.google.firebase.common.prefs:".concat(persistenceKey), 0);
+         SharedPreferences preferences = storageContext.getSharedPreferences("com.google.firebase.common.prefs:".concat(persistenceKey), Context.MODE_PRIVATE);
          boolean enabled;
          // A stored preference wins over manifest meta-data. With neither present, collection
          // defaults to enabled.
@@ -56,7 +53,7 @@ public final class ComponentFactory implements InstanceProvider {
                PackageManager packageManager = storageContext.getPackageManager();
                if(packageManager != null) {
                // 128 is GET_META_DATA; without that flag metaData would be null.
-               ApplicationInfo applicationInfo = packageManager.getApplicationInfo(storageContext.getPackageName(), 128);
+               ApplicationInfo applicationInfo = packageManager.getApplicationInfo(storageContext.getPackageName(), PackageManager.GET_META_DATA);
                if(applicationInfo != null) {
                BaseBundle metaData = applicationInfo.metaData;
                if(metaData != null && metaData.containsKey("firebase_data_collection_default_enabled")) {
