@@ -7,25 +7,24 @@ import com.google.firebase.messaging.FirebaseMessagingRegistrar;
 import java.util.concurrent.Executor;
 
 public final class ComponentCreator implements ValueProvider {
-    public final ServiceKey registrar;
+    public final ServiceKey qualifier;
     public final byte kind;
 
-    public ComponentCreator(ServiceKey registrar, byte kind) {
+    public ComponentCreator(ServiceKey qualifier, byte kind) {
         this.kind = kind;
-        this.registrar = registrar;
+        this.qualifier = qualifier;
     }
 
     @Override
-    public final Object provide(ComponentScope captureStore) {
-        ServiceKey registrar = this.registrar;
+    public final Object provide(ComponentScope scope) {
         // Kind 0 builds a HeartbeatController from the store; any other kind is delegated to
         // FirebaseMessagingRegistrar.
         switch (this.kind) {
             case 0:
-                // The registrar qualifier selects which Executor is injected.
-                return new TokenSubscriber((Context) captureStore.get(Context.class), ((AppInstance) captureStore.get(AppInstance.class)).persistenceKey(), captureStore.getProvider(ServiceKey.of(MultiFactory.class)), captureStore.getClassProvider(UserAgentSource.class), (Executor) captureStore.getQualified(registrar));
+                // The qualifier selects which Executor is injected.
+                return new TokenSubscriber((Context) scope.get(Context.class), ((AppInstance) scope.get(AppInstance.class)).persistenceKey(), scope.getProvider(ServiceKey.of(MultiFactory.class)), scope.getClassProvider(UserAgentSource.class), (Executor) scope.getQualified(qualifier));
             default:
-                return FirebaseMessagingRegistrar.a(registrar, captureStore);
+                return FirebaseMessagingRegistrar.a(qualifier, scope);
         }
     }
 }

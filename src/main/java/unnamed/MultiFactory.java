@@ -148,8 +148,8 @@ public final class MultiFactory implements ContextKey, Continuation, TimeSource,
   }
 
   @Override
-  public Object provide(ComponentScope captureStore) {
-    Object executorObject = captureStore.getQualified(new ServiceKey(BackgroundExecutor.class, Executor.class));
+  public Object provide(ComponentScope scope) {
+    Object executorObject = scope.getQualified(new ServiceKey(BackgroundExecutor.class, Executor.class));
     return new ExecutorAdapter((Executor) executorObject);
   }
 
