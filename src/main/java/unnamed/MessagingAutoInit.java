@@ -75,7 +75,7 @@ public final class MessagingAutoInit {
 		}
 	}
 
-	public void enqueueTextSize(final String message, final float sp) {
+	public void enqueueTextSize(final String soundName, final float strength) {
 		// Does nothing once initialized is set.
 		if (!initialized) {
 			final var appSettings = ((FeedbackSettings) ((SettingsStore) this.owner).current);
@@ -83,14 +83,14 @@ public final class MessagingAutoInit {
 			// Plays when intensity is positive or alwaysOn is set. Disabled settings count as
 			// intensity 0.
 			if (!(intensity <= 0.0f) || appSettings.vibration) {
-				final var toasts = ((StickSoundPlayer) this.cache);
+				final var player = ((StickSoundPlayer) this.cache);
 
-				final var listener = new PlaybackListener(appSettings, this, sp);
-				final var queue = toasts.pending;
-                if (!toasts.tryPlay(message, intensity, listener)) {
+				final var listener = new PlaybackListener(appSettings, this, strength);
+				final var queue = player.pending;
+                if (!player.tryPlay(soundName, intensity, listener)) {
                     // The queue holds at most 16 entries. A 17th unplayed sound evicts the oldest.
                     if (queue.size >= 16) queue.removeFirst();
-                    queue.addLast(new QueuedSound(message, intensity, listener, SystemClock.uptimeMillis()));
+                    queue.addLast(new QueuedSound(soundName, intensity, listener, SystemClock.uptimeMillis()));
                 }
             }
         }
@@ -100,15 +100,15 @@ public final class MessagingAutoInit {
 		AppInstance app = ((FirebaseMessaging) source).a;
 		app.ensureNotDeleted();
 		Context context = app.applicationContext;
-		// An "auto_init" preference overrides the manifest. 128 is PackageManager.GET_META_DATA.
-		SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", 0);
+		// An "auto_init" preference overrides the manifest.
+		SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
 		if (sharedPreferences.contains("auto_init")) {
 			return Boolean.valueOf(sharedPreferences.getBoolean("auto_init", false));
 		}
 		try {
 			PackageManager pm = context.getPackageManager();
 			if (pm != null) {
-				ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+				ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				if (applicationInfo != null) {
 					BaseBundle metaData = applicationInfo.metaData;
 					if (metaData != null && metaData.containsKey("firebase_messaging_auto_init_enabled")) {
