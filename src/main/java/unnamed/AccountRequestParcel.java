@@ -11,16 +11,16 @@ import android.os.Parcelable;
 public final class AccountRequestParcel extends ParcelBase {
   public final int version;
   public final IBinder accountAccessorBinder;
-  public final ConnectionResult callingAccount;
+  public final ConnectionResult connectionResult;
   public final boolean hasAuthenticatedAccount;
   public final boolean useDefaultAccount;
 
   public AccountRequestParcel(int version,
-      IBinder accountAccessorBinder, ConnectionResult callingAccount, boolean hasAuthenticatedAccount,
+      IBinder accountAccessorBinder, ConnectionResult connectionResult, boolean hasAuthenticatedAccount,
       boolean useDefaultAccount) {
     this.version = version;
     this.accountAccessorBinder = accountAccessorBinder;
-    this.callingAccount = callingAccount;
+    this.connectionResult = connectionResult;
     this.hasAuthenticatedAccount = hasAuthenticatedAccount;
     this.useDefaultAccount = useDefaultAccount;
   }
@@ -34,9 +34,9 @@ public final class AccountRequestParcel extends ParcelBase {
           result = false;
         } else {
           AccountRequestParcel that = (AccountRequestParcel) o;
-          // Equality compares only callingAccount and the accessor; version and both flags are
+          // Equality compares only connectionResult and the accessor; version and both flags are
           // ignored.
-          result = (this.callingAccount.equals(that.callingAccount))
+          result = (this.connectionResult.equals(that.connectionResult))
                     && ObjectEquals.areEqual(this.obtainAccountAccessor(), that.obtainAccountAccessor());
         }
       } else {
@@ -79,7 +79,7 @@ public final class AccountRequestParcel extends ParcelBase {
       dest.writeStrongBinder(binder);
       SharedUtils.endObject(dest, start2);
     }
-    SharedUtils.writeParcelable(dest, 3, callingAccount, flags);
+    SharedUtils.writeParcelable(dest, 3, connectionResult, flags);
     SharedUtils.writeHeader(dest, 4, 4);
     // Booleans are written as ints, 1 for true and 0 for false.
     dest.writeInt((hasAuthenticatedAccount) ? 1 : 0);
