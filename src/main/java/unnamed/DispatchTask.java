@@ -208,42 +208,41 @@ public final class DispatchTask implements Runnable {
                 if (result.errorCode == 0) {
                     AccountRequestParcel accountRequestParcel = signInResponse.account;
                     MatrixMath.checkNotNull(accountRequestParcel);
-                    ConnectionResult accountResult = accountRequestParcel.callingAccount;
+                    ConnectionResult accountResult = accountRequestParcel.connectionResult;
                     if (accountResult.errorCode != 0) {
-                        String valueOf = String.valueOf(accountResult);
-                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), new Exception());
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(accountResult)), new Exception());
                         signInRequest.coordinator.fail(accountResult);
                         signInRequest.completer.notifyListeners();
                         return;
                     }
                     IAccountAccessor accountAccessorProxy;
                     SignInCoordinator coordinator = signInRequest.coordinator;
-                    IBinder iBinder = accountRequestParcel.accountAccessorBinder;
+                    IBinder binder = accountRequestParcel.accountAccessorBinder;
                     // An accessor in this process is used directly; otherwise the binder is
                     // wrapped in a proxy.
-                    if (iBinder != null) {
+                    if (binder != null) {
                         int flags = FlagsBase.flags;
-                        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                        if (queryLocalInterface instanceof IAccountAccessor) {
-                            accountAccessorProxy = (IAccountAccessor) queryLocalInterface;
+                        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                        if (localInterface instanceof IAccountAccessor) {
+                            accountAccessorProxy = (IAccountAccessor) localInterface;
                         } else {
-                            accountAccessorProxy = new AccountAccessorProxy(iBinder);
+                            accountAccessorProxy = new AccountAccessorProxy(binder);
                         }
                     } else {
                         accountAccessorProxy = null;
                     }
-                    Set set = signInRequest.scopes;
+                    Set scopes = signInRequest.scopes;
                     // A missing accessor or missing scopes fail with code 4.
-                    if (accountAccessorProxy == null || set == null) {
+                    if (accountAccessorProxy == null || scopes == null) {
                         Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
                         coordinator.fail(new ConnectionResult(4));
                     } else {
                         coordinator.accountAccessor = accountAccessorProxy;
-                        coordinator.scopes = set;
+                        coordinator.scopes = scopes;
                         // Connects only if kind 2 already saw a successful connection; otherwise
                         // the accessor and scopes are kept for it.
                         if (coordinator.ready) {
-                            coordinator.broker.connect(accountAccessorProxy, set);
+                            coordinator.broker.connect(accountAccessorProxy, scopes);
                         }
                     }
                 } else {
