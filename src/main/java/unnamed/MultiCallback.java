@@ -32,18 +32,18 @@ public final class MultiCallback implements PartVisibility {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object arg) {
         UnitValue unit=UnitValue.INSTANCE;
         switch (kind) {
             case 0:
                 // The collection itself prints as a placeholder instead of recursing.
-                return p1 == target ? "(this Collection)" : String.valueOf(p1);
+                return arg == target ? "(this Collection)" : String.valueOf(arg);
 
             case 1: {
                 // Keeps only today's date in each stored date set, drops sets without it,
                 // and stores how many sets remain.
-                HeartBeatController storage=(HeartBeatController) target;
-                MutablePreferences preferences=(MutablePreferences) p1;
+                HeartBeatController controller=(HeartBeatController) target;
+                MutablePreferences preferences=(MutablePreferences) arg;
                 PrefKey countKey=HeartBeatController.COUNT_KEY;
                 Map map=preferences.asMap();
                 Map preferencesMap=preferences.preferencesMap;
@@ -55,7 +55,7 @@ public final class MultiCallback implements PartVisibility {
                     }
                     PrefKey key=(PrefKey) entry.getKey();
                     Set value=(Set) entry.getValue();
-                    String today=storage.formatDate(System.currentTimeMillis());
+                    String today=controller.formatDate(System.currentTimeMillis());
                     if (!value.contains(today)) {
                         // checkNotFrozen runs before every direct change to preferencesMap.
                         preferences.checkNotFrozen();
@@ -86,14 +86,14 @@ public final class MultiCallback implements PartVisibility {
             }
 
             case 2: {
-                PrefStore info=(PrefStore) target;
-                Context context=(Context) p1;
-                String name=info.name;
+                PrefStore store=(PrefStore) target;
+                Context context=(Context) arg;
+                String name=store.name;
                 LinkedHashSet defaultKeys=MigrationKeys.allKeys;
                 SuspendBlock condition=new SuspendBlock(defaultKeys, null, (byte) 2);
                 MigrationStep migrate=new MigrationStep(3, null);
                 LinkedHashSet keys=MigrationKeys.allKeys;
-                // Returns a list holding one migration for the store named by info.name.
+                // Returns a list holding one migration for the store named by store.name.
                 return CollectionUtils.listOf(new PreferencesMigration(context, name, keys, condition, migrate));
             }
 
@@ -103,7 +103,7 @@ public final class MultiCallback implements PartVisibility {
 
             default: {
                 FeedbackRepository repository=(FeedbackRepository) target;
-                PendingSession session=(PendingSession) p1;
+                PendingSession session=(PendingSession) arg;
                 SharedPreferences prefs=(SharedPreferences) repository.prefs;
                 if (session == null) {
                     // A null session clears every key in these preferences, not only the session
