@@ -18,10 +18,10 @@ public final class HeartBeatController {
 	public static final PrefKey DATE_KEY = new PrefKey("last-used-date");
 	public final PrefStore store;
 
-	public HeartBeatController(Context c, String storeName) {
+	public HeartBeatController(Context context, String storeName) {
 		super();
 		// The store name is appended, so each name gets its own preference file.
-		store = new PrefStore(c, "FirebaseHeartBeat".concat(storeName));
+		store = new PrefStore(context, "FirebaseHeartBeat".concat(storeName));
 	}
 
 	public final ArrayList collectAndClear() {
@@ -63,17 +63,17 @@ public final class HeartBeatController {
 	/**
 	 * Returns the first key whose string set contains the value, or null when none does.
 	 */
-	public final PrefKey findKeyContaining(MutablePreferences mt, String key) {
+	public final PrefKey findKeyContaining(MutablePreferences preferences, String value) {
 		synchronized (this) {
 			entries:
-			for (Map.Entry entry : (Set<Map.Entry>) mt.asMap().entrySet()) {
+			for (Map.Entry entry : (Set<Map.Entry>) preferences.asMap().entrySet()) {
 				if (entry.getValue() instanceof Set) {
 					Iterator iterator = ((Set) entry.getValue()).iterator();
 					do {
 						if (!iterator.hasNext()) {
 							continue entries;
 						}
-					} while (!key.equals((String) iterator.next()));
+					} while (!value.equals((String) iterator.next()));
 					String k = ((PrefKey) entry.getKey()).name;
 					k.getClass();
 					return new PrefKey(k);
@@ -83,18 +83,18 @@ public final class HeartBeatController {
 		}
 	}
 
-	public final void removeEntry(final MutablePreferences mt, final String wantedValue) {
+	public final void removeEntry(final MutablePreferences preferences, final String wantedValue) {
 		synchronized (this) {
-			final var key = findKeyContaining(mt, wantedValue);
+			final var key = findKeyContaining(preferences, wantedValue);
 			if (key == null) return;
-			final var strings = new HashSet<String>((Collection) PreferenceUtils.getOrDefault(mt, key, new HashSet()));
+			final var strings = new HashSet<String>((Collection) PreferenceUtils.getOrDefault(preferences, key, new HashSet()));
 			strings.remove(wantedValue);
 			// A key whose set becomes empty is removed, not kept with an empty set.
 			if (strings.isEmpty()) {
-				mt.checkNotFrozen();
-				mt.preferencesMap.remove(key);
+				preferences.checkNotFrozen();
+				preferences.preferencesMap.remove(key);
 			} else {
-				mt.set(key, strings);
+				preferences.set(key, strings);
 			}
 		}
 	}
