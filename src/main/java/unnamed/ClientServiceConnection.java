@@ -16,9 +16,9 @@ public final class ClientServiceConnection implements ServiceConnection {
   }
 
   @Override
-  public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+  public final void onServiceConnected(ComponentName componentName, IBinder binder) {
     // A null binder is posted to the client's handler as a failed connection with argument 16.
-    if (iBinder == null) {
+    if (binder == null) {
       // Handle null binder event.
       com.google.android.gms.common.internal.BaseGmsClient client = this.client;
       int state;
@@ -45,9 +45,9 @@ public final class ClientServiceConnection implements ServiceConnection {
       com.google.android.gms.common.internal.BaseGmsClient client = this.client;
       // A same-process binder returns its local interface, which is reused when it is already a
       // GmsServiceBrokerProxy. Otherwise the binder is wrapped.
-      IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
-      client.h = (queryLocalInterface == null || !(queryLocalInterface instanceof GmsServiceBrokerProxy)) ?
-        new GmsServiceBrokerProxy(iBinder) : (GmsServiceBrokerProxy) queryLocalInterface;
+      IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
+      client.h = (localInterface == null || !(localInterface instanceof GmsServiceBrokerProxy)) ?
+        new GmsServiceBrokerProxy(binder) : (GmsServiceBrokerProxy) localInterface;
     }
 
     int id = this.connectionId;
