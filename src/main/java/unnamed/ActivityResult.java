@@ -20,7 +20,7 @@ public final class ActivityResult extends ParcelBase {
 	}
 
 	@Override
-	public final void writeToParcel(final Parcel parcel, final int i) {
+	public final void writeToParcel(final Parcel parcel, final int flags) {
 		// Field ids 1 to 3 and the 4-byte int headers must stay in step with what the creator
 		// reads back.
 		final var header = SharedUtils.beginObject(parcel, 20293);
@@ -28,7 +28,7 @@ public final class ActivityResult extends ParcelBase {
 		parcel.writeInt(this.resultCode);
 		SharedUtils.writeHeader(parcel, 2, 4);
 		parcel.writeInt(this.requestCode);
-		SharedUtils.writeParcelable(parcel, 3, this.data, i);
+		SharedUtils.writeParcelable(parcel, 3, this.data, flags);
 		SharedUtils.endObject(parcel, header);
 	}
 }

@@ -6,7 +6,7 @@ public final class BinderProxy extends ProxyBase {
   /**
    * Adds no behaviour. The binder and string go straight to the base class.
    */
-  public BinderProxy(IBinder iBinder, String str) {
-    super(iBinder, str);
+  public BinderProxy(IBinder binder, String descriptor) {
+    super(binder, descriptor);
   }
 }

@@ -42,12 +42,12 @@ public final class TaskListenerRelay implements TaskListener, SuccessListener, F
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        this.task.setResult(obj);
+    public void onSuccess(Object result) {
+        this.task.setResult(result);
     }
 
     @Override
-    public void onFailure(Exception exc) {
-        this.task.setException(exc);
+    public void onFailure(Exception exception) {
+        this.task.setException(exception);
     }
 }
