@@ -79,7 +79,7 @@ public final class DispatchTask implements Runnable {
      * interrupt does not reach the next, but the caller still sees it.
      */
     public void drainQueue() {
-        boolean thread_interrupted = false;
+        boolean interrupted = false;
         boolean started = false;
         while (true) {
             try {
@@ -87,7 +87,7 @@ public final class DispatchTask implements Runnable {
                 synchronized (arrayDeque) {
                     if (!started) {
                         if (((SequentialExecutor) this.owner).state == 4) {
-                            if (thread_interrupted) {
+                            if (interrupted) {
                                 Thread.currentThread().interrupt();
                             }
                             return;
@@ -101,13 +101,13 @@ public final class DispatchTask implements Runnable {
                     this.payload = (Runnable) ((SequentialExecutor) this.owner).queue.poll();
                     if (this.payload == null) {
                         ((SequentialExecutor) this.owner).state = 1;
-                        if (thread_interrupted) {
+                        if (interrupted) {
                             Thread.currentThread().interrupt();
                         }
                         return;
                     }
                 }
-                thread_interrupted |= Thread.interrupted();
+                interrupted |= Thread.interrupted();
                 try {
                     ((Runnable) this.payload).run();
                 } catch (RuntimeException e) {
@@ -120,7 +120,7 @@ public final class DispatchTask implements Runnable {
                     this.payload = null;
                 }
             } catch (Throwable th) {
-                if (thread_interrupted) {
+                if (interrupted) {
                     Thread.currentThread().interrupt();
                 }
                 throw th;
@@ -322,14 +322,14 @@ public final class DispatchTask implements Runnable {
             // A null binder fails the client. State becomes 2 only after the stub is built; if
             // building it throws, state is left unchanged.
             case 7: {
-                IBinder iBinder = (IBinder) this.owner;
+                IBinder binder = (IBinder) this.owner;
                 ServiceClient serviceClient = (ServiceClient) this.payload;
                 synchronized (serviceClient) {
-                    if (iBinder == null) {
+                    if (binder == null) {
                         serviceClient.fail("Null service connection");
                     } else {
                         try {
-                            serviceClient.stub = new MessengerStub(iBinder);
+                            serviceClient.stub = new MessengerStub(binder);
                         } catch (RemoteException e) {
                             serviceClient.fail(e.getMessage());
                             return;
@@ -412,14 +412,14 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public String toString() {
-        String str;
+        String description;
         // Only kind 1 has its own description.
         if (this.kind != 1) {
             return super.toString();
         }
         Runnable runnable = (Runnable) this.payload;
         if (runnable != null) {
-            str = "SequentialExecutorWorker{running=" + runnable + "}";
+            description = "SequentialExecutorWorker{running=" + runnable + "}";
         } else {
             StringBuilder stringBuilder = new StringBuilder("SequentialExecutorWorker{state=");
             String stateName = "null";
@@ -442,8 +442,8 @@ public final class DispatchTask implements Runnable {
             }
             stringBuilder.append(stateName);
             stringBuilder.append("}");
-            str = stringBuilder.toString();
+            description = stringBuilder.toString();
         }
-        return str;
+        return description;
     }
 }
