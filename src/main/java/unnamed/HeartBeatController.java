@@ -28,9 +28,8 @@ public final class HeartBeatController {
 		synchronized (this) {
 			ArrayList heartBeatRecords = new ArrayList();
 			String currentDate = formatDate(System.currentTimeMillis());
-			PrefStore store2 = this.store;
 			// Reads all preferences synchronously, blocking the calling thread.
-			Map preferences = (Map) Blocking.run((new ReadAllTask(store2, null, (byte) 1)));
+			Map preferences = (Map) Blocking.run((new ReadAllTask(this.store, null, (byte) 1)));
 			for (Map.Entry entry : (Set<Map.Entry>) preferences.entrySet()) {
 				if (entry.getValue() instanceof Set) {
 					HashSet uniqueDates = new HashSet((Set) entry.getValue());
@@ -38,8 +37,8 @@ public final class HeartBeatController {
 					uniqueDates.remove(currentDate);
 					ArrayList sortedDates = new ArrayList(uniqueDates);
 					if (sortedDates.isEmpty() == false) {
-						String k = ((PrefKey) entry.getKey()).name;
-						heartBeatRecords.add(new HeartBeatRecord(k, sortedDates));
+						String name = ((PrefKey) entry.getKey()).name;
+						heartBeatRecords.add(new HeartBeatRecord(name, sortedDates));
 					}
 				}
 			}
@@ -74,9 +73,9 @@ public final class HeartBeatController {
 							continue entries;
 						}
 					} while (!value.equals((String) iterator.next()));
-					String k = ((PrefKey) entry.getKey()).name;
-					k.getClass();
-					return new PrefKey(k);
+					String name = ((PrefKey) entry.getKey()).name;
+					name.getClass();
+					return new PrefKey(name);
 				}
 			}
 			return null;
