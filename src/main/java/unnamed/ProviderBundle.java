@@ -14,8 +14,8 @@ public final class ProviderBundle implements Closeable {
     @Override
     public final void close() {
         // Only the database is closed; the other providers are left as they are.
-        SqliteEventStore databaseProvider = (SqliteEventStore) this.databaseProvider.get();
-        databaseProvider.close();
+        SqliteEventStore store = (SqliteEventStore) this.databaseProvider.get();
+        store.close();
 
     }
 
