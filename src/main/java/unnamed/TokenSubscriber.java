@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-public final class TokenSubscriber implements TokenProvider, RefreshTrigger {
+public final class TokenSubscriber implements TokenProvider, HeartBeatRecorder {
   public final InstanceProvider config;
   public final LazyValue lazyStore;
   public final Executor executor;

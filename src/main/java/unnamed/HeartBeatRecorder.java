@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Records that the app was used today. */
-public interface RefreshTrigger {
+public interface HeartBeatRecorder {
 }
