@@ -23,7 +23,7 @@ public class FeedbackRepository {
     /** A game left running by a process that died is restored from the preferences. */
     public FeedbackRepository(com.dormera.one.MainActivity activity) {
         this.kind = 0;
-        android.content.SharedPreferences sessions = activity.getSharedPreferences("game_session", 0);
+        android.content.SharedPreferences sessions = activity.getSharedPreferences("game_session", android.content.Context.MODE_PRIVATE);
         this.prefs = sessions;
         String packageName = sessions.getString("package", null);
         PendingSession restored = packageName == null ? null : new PendingSession(packageName,

@@ -26,7 +26,7 @@ public final class PlaybackListener implements SoundCallback {
         }
         int amplitude = Math.max(1, Math.min(255, PixelMath.roundToPixel(((DecodedSound) label).peak * 255.0F)));
         VibrationEffect effect = VibrationEffect.createOneShot(Math.max(1L, (long) this.strength), amplitude);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             vibrator.vibrate(effect, haptics.vibrationAttributes);
         } else {
             vibrator.vibrate(effect, haptics.audioAttributes);
