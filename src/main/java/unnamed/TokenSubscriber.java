@@ -27,7 +27,7 @@ public final class TokenSubscriber implements TokenProvider, HeartBeatRecorder {
   }
 
   // Resolves to an empty string while the user is locked.
-  public final Task fetchToken() {
+  public final Task fetchHeartBeatHeader() {
     if (!UserUnlockState.isUnlocked(this.context)) {
       // The result is already complete, so no task is queued.
       return NumberMath.forResult("");
@@ -36,7 +36,7 @@ public final class TokenSubscriber implements TokenProvider, HeartBeatRecorder {
   }
 
   // Does nothing without keys or while the user is locked.
-  public final void subscribe() {
+  public final void registerHeartBeat() {
     // Keys are checked before the lock state, and neither early path queues work.
     if (!(this.keys.size() > 0)) { NumberMath.forResult(null); return; }
     if (!UserUnlockState.isUnlocked(this.context)) { NumberMath.forResult(null); return; }
