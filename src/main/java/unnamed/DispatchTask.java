@@ -79,7 +79,7 @@ public final class DispatchTask implements Runnable {
      * interrupt does not reach the next, but the caller still sees it.
      */
     public void drainQueue() {
-        boolean thread_interrupted = false;
+        boolean interrupted = false;
         boolean started = false;
         while (true) {
             try {
@@ -87,7 +87,7 @@ public final class DispatchTask implements Runnable {
                 synchronized (arrayDeque) {
                     if (!started) {
                         if (((SequentialExecutor) this.owner).state == 4) {
-                            if (thread_interrupted) {
+                            if (interrupted) {
                                 Thread.currentThread().interrupt();
                             }
                             return;
@@ -101,13 +101,13 @@ public final class DispatchTask implements Runnable {
                     this.payload = (Runnable) ((SequentialExecutor) this.owner).queue.poll();
                     if (this.payload == null) {
                         ((SequentialExecutor) this.owner).state = 1;
-                        if (thread_interrupted) {
+                        if (interrupted) {
                             Thread.currentThread().interrupt();
                         }
                         return;
                     }
                 }
-                thread_interrupted |= Thread.interrupted();
+                interrupted |= Thread.interrupted();
                 try {
                     ((Runnable) this.payload).run();
                 } catch (RuntimeException e) {
@@ -120,7 +120,7 @@ public final class DispatchTask implements Runnable {
                     this.payload = null;
                 }
             } catch (Throwable th) {
-                if (thread_interrupted) {
+                if (interrupted) {
                     Thread.currentThread().interrupt();
                 }
                 throw th;
@@ -208,42 +208,41 @@ public final class DispatchTask implements Runnable {
                 if (result.errorCode == 0) {
                     AccountRequestParcel accountRequestParcel = signInResponse.account;
                     MatrixMath.checkNotNull(accountRequestParcel);
-                    ConnectionResult accountResult = accountRequestParcel.callingAccount;
+                    ConnectionResult accountResult = accountRequestParcel.connectionResult;
                     if (accountResult.errorCode != 0) {
-                        String valueOf = String.valueOf(accountResult);
-                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), new Exception());
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(accountResult)), new Exception());
                         signInRequest.coordinator.fail(accountResult);
                         signInRequest.completer.notifyListeners();
                         return;
                     }
                     IAccountAccessor accountAccessorProxy;
                     SignInCoordinator coordinator = signInRequest.coordinator;
-                    IBinder iBinder = accountRequestParcel.accountAccessorBinder;
+                    IBinder binder = accountRequestParcel.accountAccessorBinder;
                     // An accessor in this process is used directly; otherwise the binder is
                     // wrapped in a proxy.
-                    if (iBinder != null) {
+                    if (binder != null) {
                         int flags = FlagsBase.flags;
-                        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                        if (queryLocalInterface instanceof IAccountAccessor) {
-                            accountAccessorProxy = (IAccountAccessor) queryLocalInterface;
+                        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                        if (localInterface instanceof IAccountAccessor) {
+                            accountAccessorProxy = (IAccountAccessor) localInterface;
                         } else {
-                            accountAccessorProxy = new AccountAccessorProxy(iBinder);
+                            accountAccessorProxy = new AccountAccessorProxy(binder);
                         }
                     } else {
                         accountAccessorProxy = null;
                     }
-                    Set set = signInRequest.scopes;
+                    Set scopes = signInRequest.scopes;
                     // A missing accessor or missing scopes fail with code 4.
-                    if (accountAccessorProxy == null || set == null) {
+                    if (accountAccessorProxy == null || scopes == null) {
                         Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
                         coordinator.fail(new ConnectionResult(4));
                     } else {
                         coordinator.accountAccessor = accountAccessorProxy;
-                        coordinator.scopes = set;
+                        coordinator.scopes = scopes;
                         // Connects only if kind 2 already saw a successful connection; otherwise
                         // the accessor and scopes are kept for it.
                         if (coordinator.ready) {
-                            coordinator.broker.connect(accountAccessorProxy, set);
+                            coordinator.broker.connect(accountAccessorProxy, scopes);
                         }
                     }
                 } else {
@@ -323,14 +322,14 @@ public final class DispatchTask implements Runnable {
             // A null binder fails the client. State becomes 2 only after the stub is built; if
             // building it throws, state is left unchanged.
             case 7: {
-                IBinder iBinder = (IBinder) this.owner;
+                IBinder binder = (IBinder) this.owner;
                 ServiceClient serviceClient = (ServiceClient) this.payload;
                 synchronized (serviceClient) {
-                    if (iBinder == null) {
+                    if (binder == null) {
                         serviceClient.fail("Null service connection");
                     } else {
                         try {
-                            serviceClient.stub = new MessengerStub(iBinder);
+                            serviceClient.stub = new MessengerStub(binder);
                         } catch (RemoteException e) {
                             serviceClient.fail(e.getMessage());
                             return;
@@ -413,14 +412,14 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public String toString() {
-        String str;
+        String description;
         // Only kind 1 has its own description.
         if (this.kind != 1) {
             return super.toString();
         }
         Runnable runnable = (Runnable) this.payload;
         if (runnable != null) {
-            str = "SequentialExecutorWorker{running=" + runnable + "}";
+            description = "SequentialExecutorWorker{running=" + runnable + "}";
         } else {
             StringBuilder stringBuilder = new StringBuilder("SequentialExecutorWorker{state=");
             String stateName = "null";
@@ -443,8 +442,8 @@ public final class DispatchTask implements Runnable {
             }
             stringBuilder.append(stateName);
             stringBuilder.append("}");
-            str = stringBuilder.toString();
+            description = stringBuilder.toString();
         }
-        return str;
+        return description;
     }
 }
