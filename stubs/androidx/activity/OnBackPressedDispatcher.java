@@ -1,9 +1,12 @@
 // Stand-in for androidx.activity.OnBackPressedDispatcher: a back press goes to the last added enabled callback, else to the fallback.
 package androidx.activity;
 
+import java.util.ArrayDeque;
 import java.util.Iterator;
 
-public final class OnBackPressedDispatcher extends a {
+public final class OnBackPressedDispatcher {
+    public final ArrayDeque<OnBackPressedCallback> callbacks = new ArrayDeque<>();
+    public boolean hasEnabledCallbacks;
     private final Runnable fallbackOnBackPressed;
 
     public OnBackPressedDispatcher(Runnable fallbackOnBackPressed) {
@@ -13,7 +16,16 @@ public final class OnBackPressedDispatcher extends a {
     /** The owner (the activity) is kept by the real library to drop the callback on destroy. */
     public final void addCallback(Object owner, OnBackPressedCallback callback) {
         callbacks.add(callback);
-        e();
+        updateEnabledCallbacks();
+    }
+
+    /** Recounts whether any callback is enabled. */
+    public void updateEnabledCallbacks() {
+        boolean any = false;
+        for (OnBackPressedCallback callback : callbacks) {
+            any |= callback.isEnabled();
+        }
+        hasEnabledCallbacks = any;
     }
 
     public final void onBackPressed() {

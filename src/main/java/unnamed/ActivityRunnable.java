@@ -9,7 +9,7 @@ public final class ActivityRunnable extends BoundReference implements Invokable 
     }
 
     /**
-     * Both branches call e() on the receiver and return the unit result, so mode never changes
+     * Both branches call updateEnabledCallbacks() on the receiver and return the unit result, so mode never changes
      * behaviour.
      */
     @Override
@@ -19,10 +19,10 @@ public final class ActivityRunnable extends BoundReference implements Invokable 
         Object obj = this.receiver;
         switch (mode) {
             case 0:
-                ((androidx.activity.a) obj).e();
+                ((androidx.activity.OnBackPressedDispatcher) obj).updateEnabledCallbacks();
                 return unit;
             default:
-                ((androidx.activity.a) obj).e();
+                ((androidx.activity.OnBackPressedDispatcher) obj).updateEnabledCallbacks();
                 return unit;
         }
     }

@@ -48,7 +48,7 @@ public final class BackgroundTask2 implements Runnable {
                 case 1:
                 {
                     CallbackHost target = (CallbackHost) this.target;
-                    androidx.activity.a callback = (androidx.activity.a) argument;
+                    androidx.activity.OnBackPressedDispatcher callback = (androidx.activity.OnBackPressedDispatcher) argument;
                     int i = CallbackHost.sequence;
                     // The callback runs later on the dispatcher, not on this thread.
                     target.dispatcher.post(new CallbackHost.Refresh(callback, target));

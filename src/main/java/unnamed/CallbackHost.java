@@ -13,19 +13,19 @@ public final class CallbackHost {
         sequence++;
     }
 
-    /** Runs the dispatcher's e() on the host's thread. */
+    /** Runs the dispatcher's updateEnabledCallbacks() on the host's thread. */
     public static final class Refresh implements Runnable {
-        public final androidx.activity.a callback;
+        public final androidx.activity.OnBackPressedDispatcher callback;
         public final CallbackHost host;
 
-        public Refresh(androidx.activity.a callback, CallbackHost host) {
+        public Refresh(androidx.activity.OnBackPressedDispatcher callback, CallbackHost host) {
             this.callback = callback;
             this.host = host;
         }
 
         @Override
         public final void run() {
-            callback.e();
+            callback.updateEnabledCallbacks();
         }
     }
 }

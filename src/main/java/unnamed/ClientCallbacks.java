@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class ClientCallbacks extends ClientListenerHolder {
-  public final com.google.android.gms.common.internal.a client2;
+  public final com.google.android.gms.common.internal.GmsClient client2;
 
   public ClientCallbacks(
-      com.google.android.gms.common.internal.a client,
+      com.google.android.gms.common.internal.GmsClient client,
       int listenerKey) {
     super(client, listenerKey, null);
     this.client2 = client;
@@ -12,14 +12,14 @@ public final class ClientCallbacks extends ClientListenerHolder {
 
   @Override
   public void deliverResult(ConnectionResult status) {
-    client2.i.c(status);
+    client2.reporter.onReportServiceBinding(status);
     System.currentTimeMillis();
   }
 
   @Override
   public boolean isConnected() {
     // Reports SUCCESS the same way deliverResult reports a status, and always returns true.
-    client2.i.c(ConnectionResult.SUCCESS);
+    client2.reporter.onReportServiceBinding(ConnectionResult.SUCCESS);
     return true;
   }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import android.os.Bundle;
 
 public abstract class ClientListenerHolder {
-    public final com.google.android.gms.common.internal.a client;
-    public final com.google.android.gms.common.internal.a clientRef;
+    public final com.google.android.gms.common.internal.GmsClient client;
+    public final com.google.android.gms.common.internal.GmsClient clientRef;
     public Boolean valid;
     public boolean released;
     public final int requestId;
     public final Bundle extras;
 
-    public ClientListenerHolder(com.google.android.gms.common.internal.a client, int requestId, Bundle extras) {
+    public ClientListenerHolder(com.google.android.gms.common.internal.GmsClient client, int requestId, Bundle extras) {
         this.client = client;
         Boolean valid = true;
         // clientRef and client always refer to the same object.
@@ -33,8 +33,8 @@ public abstract class ClientListenerHolder {
             this.valid = null;
         }
 
-        synchronized (this.clientRef.k) {
-            this.clientRef.k.remove(this);
+        synchronized (this.clientRef.callbackHolders) {
+            this.clientRef.callbackHolders.remove(this);
         }
     }
 }

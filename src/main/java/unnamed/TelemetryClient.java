@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-public final class TelemetryClient extends com.google.android.gms.common.internal.a {
+public final class TelemetryClient extends com.google.android.gms.common.internal.GmsClient {
     public final TelemetryOptions options;
 
     public TelemetryClient(Context context, Looper looper, KitInstaller callbacks, TelemetryOptions options, ConnectionListener connectedListener, ConnectionListener failedListener) {
@@ -17,7 +17,7 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
 
 
     @Override
-    public final IInterface m(IBinder binder) {
+    public final IInterface createServiceInterface(IBinder binder) {
         // A null binder yields no interface.
         if (binder == null)
             return null;
@@ -31,34 +31,34 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
     }
 
     @Override
-    public final Bundle p() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         // Throws NullPointerException when options is null; otherwise an empty Bundle is returned.
         options.getClass();
         return new Bundle();
     }
 
     @Override
-    public final ParcelItem[] o() {
+    public final ParcelItem[] getApiFeatures() {
         return GameInstallParser.TELEMETRY_FEATURES;
     }
 
     @Override
-    public final String r() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String s() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    public final int e() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    public final boolean t() {
+    public final boolean usesClientTelemetry() {
         return true;
     }
 }

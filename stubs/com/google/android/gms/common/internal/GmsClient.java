@@ -1,4 +1,4 @@
-// Stand-in for Play services' obfuscated com.google.android.gms.common.internal.a (a GmsClient), with the member names the app's code uses.
+// Stand-in for Play services' com.google.android.gms.common.internal.GmsClient, with the members the app's code uses.
 package com.google.android.gms.common.internal;
 
 import android.content.Context;
@@ -14,10 +14,10 @@ import unnamed.ConnectionResult;
 import unnamed.ParcelItem;
 
 /** A client of one Play services API, with the hooks a concrete client fills in. */
-public abstract class a extends BaseGmsClient {
+public abstract class GmsClient extends BaseGmsClient {
     /** Told of each connection result. */
     public interface Reporter {
-        void c(ConnectionResult result);
+        void onReportServiceBinding(ConnectionResult result);
     }
 
     public final Context context;
@@ -26,11 +26,11 @@ public abstract class a extends BaseGmsClient {
     public final Object connectedListener;
     public final Object failedListener;
     /** Reports connection results. */
-    public Reporter i;
+    public Reporter reporter;
     /** The pending callback holders; the list is also their lock. */
-    public final ArrayList k = new ArrayList();
+    public final ArrayList callbackHolders = new ArrayList();
 
-    public a(Context context, Looper looper, int serviceId, Object settings, Object connectedListener, Object failedListener) {
+    public GmsClient(Context context, Looper looper, int serviceId, Object settings, Object connectedListener, Object failedListener) {
         this.context = context;
         this.e = new Handler(looper);
         this.serviceId = serviceId;
@@ -40,25 +40,25 @@ public abstract class a extends BaseGmsClient {
     }
 
     /** The service interface over a binder. */
-    public abstract IInterface m(IBinder binder);
+    public abstract IInterface createServiceInterface(IBinder binder);
 
     /** Extra arguments for the service request. */
-    public Bundle p() {
+    public Bundle getGetServiceRequestExtraArgs() {
         return new Bundle();
     }
 
     /** The features the client needs. */
-    public abstract ParcelItem[] o();
+    public abstract ParcelItem[] getApiFeatures();
 
     /** The service's interface descriptor. */
-    public abstract String r();
+    public abstract String getServiceDescriptor();
 
     /** The action that starts the service. */
-    public abstract String s();
+    public abstract String getStartServiceAction();
 
     /** The lowest Play services version the client works with. */
-    public abstract int e();
+    public abstract int getMinApkVersion();
 
     /** Whether the client reports telemetry. */
-    public abstract boolean t();
+    public abstract boolean usesClientTelemetry();
 }
