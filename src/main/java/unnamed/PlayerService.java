@@ -128,23 +128,23 @@ public final class PlayerService {
      */
     public static LookException toException(ApiResponse apiResponse) {
         JSONObject jSONObject = (JSONObject) apiResponse.body;
-        String optString;
+        String message;
         JSONObject optJSONObject;
-        if (jSONObject == null || (optJSONObject = jSONObject.optJSONObject("error")) == null || (optString = optJSONObject.optString("message")) == null || optString.length() == 0) {
-            optString = null;
+        if (jSONObject == null || (optJSONObject = jSONObject.optJSONObject("error")) == null || (message = optJSONObject.optString("message")) == null || message.length() == 0) {
+            message = null;
         }
-        int i2 = apiResponse.code;
-        String strO = null;
+        int status = apiResponse.code;
+        String errorCode = null;
         if (jSONObject != null) {
             JSONObject optJSONObject2 = jSONObject.optJSONObject("error");
             if (optJSONObject2 != null) {
-                strO = optJSONObject2.optString("code");
+                errorCode = optJSONObject2.optString("code");
             }
         }
-        if (strO == null) {
-            strO = "";
+        if (errorCode == null) {
+            errorCode = "";
         }
-        return new LookException(i2 != 401 ? strO.equals("account_suspended") ? "signed_out" : strO.equals("not_owned") ? "not_owned" : strO.equals("not_online") ? "not_online" : (strO.equals("package_mismatch") || strO.equals("game_not_found")) ? "not_this_copy" : (strO.equals("multiplayer_unavailable") || i2 == 503) ? "unavailable" : i2 == 429 ? "rate_limited" : (strO.equals("not_friends") || strO.equals("privacy_restricted") || strO.equals("invite_expired")) ? strO : i2 == 404 ? "not_found" : "error" : "signed_out", optString);
+        return new LookException(status != 401 ? errorCode.equals("account_suspended") ? "signed_out" : errorCode.equals("not_owned") ? "not_owned" : errorCode.equals("not_online") ? "not_online" : (errorCode.equals("package_mismatch") || errorCode.equals("game_not_found")) ? "not_this_copy" : (errorCode.equals("multiplayer_unavailable") || status == 503) ? "unavailable" : status == 429 ? "rate_limited" : (errorCode.equals("not_friends") || errorCode.equals("privacy_restricted") || errorCode.equals("invite_expired")) ? errorCode : status == 404 ? "not_found" : "error" : "signed_out", message);
     }
 
     public final Bundle acceptInvite(CallingGame olVar, String str) throws UnsupportedEncodingException, JSONException, LookException {
