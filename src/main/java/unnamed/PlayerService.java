@@ -147,14 +147,14 @@ public final class PlayerService {
         return new LookException(status != 401 ? errorCode.equals("account_suspended") ? "signed_out" : errorCode.equals("not_owned") ? "not_owned" : errorCode.equals("not_online") ? "not_online" : (errorCode.equals("package_mismatch") || errorCode.equals("game_not_found")) ? "not_this_copy" : (errorCode.equals("multiplayer_unavailable") || status == 503) ? "unavailable" : status == 429 ? "rate_limited" : (errorCode.equals("not_friends") || errorCode.equals("privacy_restricted") || errorCode.equals("invite_expired")) ? errorCode : status == 404 ? "not_found" : "error" : "signed_out", message);
     }
 
-    public final Bundle acceptInvite(CallingGame olVar, String str) throws UnsupportedEncodingException, JSONException, LookException {
+    public final Bundle acceptInvite(CallingGame caller, String inviteId) throws UnsupportedEncodingException, JSONException, LookException {
         // The id goes into the request path, so it is checked before any request.
-        if (!idPattern.matches(str)) {
+        if (!idPattern.matches(inviteId)) {
             throw new LookException("not_found", "That invite is gone.");
         }
         // Only an invite in the current list is accepted. An unknown id ends as "not_found"
         // without a POST.
-        JSONArray invites = listInvites(olVar);
+        JSONArray invites = listInvites(caller);
         IntSpan range = LookParser.rangeUntil(0, invites.length());
         Iterator it = range.iterator();
         while (true) {
@@ -163,8 +163,8 @@ public final class PlayerService {
                 break;
             }
             JSONObject invite = invites.optJSONObject(it2.next());
-            if (NullSafeStrings.areEqual(invite != null ? invite.optString("id") : null, str)) {
-                JSONObject accepted = authorizedRequest(olVar.playerId, "POST", "/multiplayer/invites/" + str + "/accept", new JSONObject()).optJSONObject("invite");
+            if (NullSafeStrings.areEqual(invite != null ? invite.optString("id") : null, inviteId)) {
+                JSONObject accepted = authorizedRequest(caller.playerId, "POST", "/multiplayer/invites/" + inviteId + "/accept", new JSONObject()).optJSONObject("invite");
                 if (accepted != null) {
                     String code = accepted.optString("code");
                     if (code != null && code.length() != 0) {
@@ -180,21 +180,21 @@ public final class PlayerService {
         throw new LookException("not_found", "That invite is gone.");
     }
 
-    public final Bundle sendInvite(CallingGame olVar, String str, String str2) throws IOException, JSONException, LookException {
+    public final Bundle sendInvite(CallingGame caller, String friendId, String lobbyCode) throws IOException, JSONException, LookException {
         // Both the friend id and the lobby code are checked before anything is sent.
-        if (idPattern.matches(str)) {
-            String strE = BundleJsonParser.normalizeLobbyCode(str2);
-            if (strE == null) {
+        if (idPattern.matches(friendId)) {
+            String code = BundleJsonParser.normalizeLobbyCode(lobbyCode);
+            if (code == null) {
                 throw new LookException("error", "That isn't a lobby code.");
             }
-            authorizedRequest(olVar.playerId, "POST", "/multiplayer/invites", new JSONObject().put("packageName", olVar.packageName).put("certSha256", olVar.certSha256).put("playerId", str).put("code", strE));
+            authorizedRequest(caller.playerId, "POST", "/multiplayer/invites", new JSONObject().put("packageName", caller.packageName).put("certSha256", caller.certSha256).put("playerId", friendId).put("code", code));
             return ResultBundles.create("ok", null);
         }
         throw new LookException("error", "Pick a friend to invite.");
     }
 
-    public final JSONArray listFriends(CallingGame olVar) throws JSONException, LookException {
-        JSONArray items = authorizedRequest(olVar.playerId, "GET", "/friends", null).optJSONArray("items");
+    public final JSONArray listFriends(CallingGame caller) throws JSONException, LookException {
+        JSONArray items = authorizedRequest(caller.playerId, "GET", "/friends", null).optJSONArray("items");
         if (items == null) {
             items = new JSONArray();
         }
@@ -237,38 +237,38 @@ public final class PlayerService {
         return new JSONArray(sorted);
     }
 
-    public final JSONArray listInvites(CallingGame olVar) throws UnsupportedEncodingException, JSONException, LookException {
+    public final JSONArray listInvites(CallingGame caller) throws UnsupportedEncodingException, JSONException, LookException {
         // packageName is URL-encoded, while certSha256 is appended as it is.
-        JSONArray jSONArrayOptJSONArray = authorizedRequest(olVar.playerId, "GET", "/multiplayer/invites?packageName=" + URLEncoder.encode(olVar.packageName, "UTF-8") + "&certSha256=" + olVar.certSha256, null).optJSONArray("items");
-        if (jSONArrayOptJSONArray == null) {
-            jSONArrayOptJSONArray = new JSONArray();
+        JSONArray items = authorizedRequest(caller.playerId, "GET", "/multiplayer/invites?packageName=" + URLEncoder.encode(caller.packageName, "UTF-8") + "&certSha256=" + caller.certSha256, null).optJSONArray("items");
+        if (items == null) {
+            items = new JSONArray();
         }
-        IntSpan tjVarB = LookParser.rangeUntil(0, jSONArrayOptJSONArray.length());
+        IntSpan range = LookParser.rangeUntil(0, items.length());
         ArrayList arrayList = new ArrayList();
-        Iterator it = tjVarB.iterator();
+        Iterator it = range.iterator();
         while (true) {
             IntSpanIterator it2 = (IntSpanIterator) it;
             if (!it2.hasMore) {
                 return new JSONArray((Collection) arrayList);
             }
-            JSONObject jSONObjectOptJSONObject = jSONArrayOptJSONArray.optJSONObject(it2.next());
-            JSONObject jSONObjectPut = null;
-            if (jSONObjectOptJSONObject != null) {
-                JSONObject jSONObjectOptJSONObject2 = jSONObjectOptJSONObject.optJSONObject("from");
-                jSONObjectPut = new JSONObject().put("id", jSONObjectOptJSONObject.optString("id")).put("code", jSONObjectOptJSONObject.optString("code"));
-                JSONObject jSONObject = new JSONObject();
-                String strOptString = jSONObjectOptJSONObject2 != null ? jSONObjectOptJSONObject2.optString("id") : null;
+            JSONObject invite = items.optJSONObject(it2.next());
+            JSONObject entry = null;
+            if (invite != null) {
+                JSONObject from = invite.optJSONObject("from");
+                entry = new JSONObject().put("id", invite.optString("id")).put("code", invite.optString("code"));
+                JSONObject sender = new JSONObject();
+                String senderId = from != null ? from.optString("id") : null;
                 // Missing sender fields become empty strings, so "from" always has both id and
                 // gamertag.
-                if (strOptString == null) {
-                    strOptString = "";
+                if (senderId == null) {
+                    senderId = "";
                 }
-                JSONObject jSONObjectPut2 = jSONObject.put("id", strOptString);
-                String strOptString2 = jSONObjectOptJSONObject2 != null ? jSONObjectOptJSONObject2.optString("gamertag") : null;
-                jSONObjectPut = jSONObjectPut.put("from", jSONObjectPut2.put("gamertag", strOptString2 != null ? strOptString2 : "")).put("expiresAt", jSONObjectOptJSONObject.optString("expiresAt"));
+                JSONObject senderEntry = sender.put("id", senderId);
+                String gamertag = from != null ? from.optString("gamertag") : null;
+                entry = entry.put("from", senderEntry.put("gamertag", gamertag != null ? gamertag : "")).put("expiresAt", invite.optString("expiresAt"));
             }
-            if (jSONObjectPut != null) {
-                arrayList.add(jSONObjectPut);
+            if (entry != null) {
+                arrayList.add(entry);
             }
         }
     }
