@@ -24,13 +24,13 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
             // Capability 12 is INTERNET, 16 is VALIDATED and 11 is NOT_METERED, so "metered" is
             // its inverse.
             final JSONObject status = new JSONObject()
-                    .put("connected", capabilities.hasCapability(12))
-                    .put("type", capabilities.hasTransport(4) ? "vpn"
-                            : (capabilities.hasTransport(1) ? "wifi"
-                            : (capabilities.hasTransport(0) ? "cellular"
-                            : (capabilities.hasTransport(3) ? "ethernet" : "other"))))
-                    .put("validated", capabilities.hasCapability(16))
-                    .put("metered", !capabilities.hasCapability(11))
+                    .put("connected", capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
+                    .put("type", capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ? "vpn"
+                            : (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? "wifi"
+                            : (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ? "cellular"
+                            : (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ? "ethernet" : "other"))))
+                    .put("validated", capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
+                    .put("metered", !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED))
                     .put("downKbps", capabilities.getLinkDownstreamBandwidthKbps())
                     .put("upKbps", capabilities.getLinkUpstreamBandwidthKbps());
             status.getClass();
