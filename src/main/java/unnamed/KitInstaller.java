@@ -386,7 +386,7 @@ public final class KitInstaller {
 
 		try {
 			// The flags 11 are URL_SAFE (8), NO_WRAP (2) and NO_PADDING (1).
-			appId = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(appIdentifier.getBytes()), 11);
+			appId = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(appIdentifier.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 		} catch (NoSuchAlgorithmException ignored) {
 		}
 		data.putString("firebase-app-name-hash", appId);

@@ -47,7 +47,7 @@ public final class PlayerService {
     public PlayerService(Context context) {
         this.context = context.getApplicationContext();
         this.tokenStore = new EncryptedAccountStore(this.context, (byte) 0);
-        this.prefs = this.context.getSharedPreferences("multiplayer", 0);
+        this.prefs = this.context.getSharedPreferences("multiplayer", Context.MODE_PRIVATE);
         this.lock = new Object();
         this.accountIds = new ConcurrentHashMap();
     }

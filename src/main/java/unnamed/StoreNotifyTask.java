@@ -68,7 +68,7 @@ public final class StoreNotifyTask implements Runnable {
           // 268435456 is FLAG_ACTIVITY_NEW_TASK. A device without this settings screen is silently
           // skipped.
           activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
-                Uri.parse("package:" + activity.getPackageName())).addFlags(268435456));
+                Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException unused) {}
         return;
       case 6:
