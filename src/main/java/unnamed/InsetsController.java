@@ -26,9 +26,8 @@ public final class InsetsController {
                 break;
             }
             default: {
-                // 4 = FULLSCREEN, 2 = HIDE_NAVIGATION.
                 View decor = (View) decorRef.holder;
-                decor.setSystemUiVisibility(decor.getSystemUiVisibility() | 4 | 2);
+                decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 break;
             }
         }
@@ -42,9 +41,8 @@ public final class InsetsController {
                 break;
             }
             default: {
-                // 2048 = IMMERSIVE, 4096 = IMMERSIVE_STICKY.
                 View decor = (View) decorRef.holder;
-                decor.setSystemUiVisibility((decor.getSystemUiVisibility() & ~2048) | 4096);
+                decor.setSystemUiVisibility((decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_IMMERSIVE) | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 break;
             }
         }

@@ -17,17 +17,17 @@ public class SystemBarsSetup {
         setLightBars(window, view, !statusBarIsDark, !navigationBarIsDark);
     }
 
-    // 1792 = LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN: content is laid out
-    // under both bars.
+    // Content is laid out under both bars.
     public void fitBehindBars(Window window, View view) {
-        view.setSystemUiVisibility(view.getSystemUiVisibility() | 1792);
+        view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
-    // 8192 = LIGHT_STATUS_BAR, 16 = LIGHT_NAVIGATION_BAR (dark icons on light bars).
+    // Dark icons on light bars.
     public void setLightBars(Window window, View view, boolean lightStatus, boolean lightNavigation) {
         int flags = view.getSystemUiVisibility();
-        flags = lightStatus ? flags | 8192 : flags & ~8192;
-        flags = lightNavigation ? flags | 16 : flags & ~16;
+        flags = lightStatus ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        flags = lightNavigation ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         view.setSystemUiVisibility(flags);
     }
 

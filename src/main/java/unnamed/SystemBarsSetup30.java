@@ -3,10 +3,11 @@ package unnamed;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 
 /**
  * API 30 and later: the window stops fitting the bars and the bar icons are set through the
- * insets controller; content extends into the cutout on every edge (mode 3).
+ * insets controller; content extends into the cutout on every edge (LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS).
  */
 public class SystemBarsSetup30 extends SystemBarsSetup29 {
     @Override
@@ -31,6 +32,6 @@ public class SystemBarsSetup30 extends SystemBarsSetup29 {
 
     @Override
     public void configure(Window window) {
-        CutoutCompat.setCutoutMode(window.getAttributes(), 3);
+        CutoutCompat.setCutoutMode(window.getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
     }
 }
