@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.input.InputManager;
 import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -61,14 +62,15 @@ public final class DeviceStatusReporter implements InputManager.InputDeviceListe
         try {
             int level = intent.getIntExtra("level", -1);
             int scale = intent.getIntExtra("scale", 100);
-            // Status 2 is charging and 5 full; plugged 1 is AC, 2 USB, 4 wireless.
-            int status = intent.getIntExtra("status", 1);
+            int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
             int plugged = intent.getIntExtra("plugged", 0);
-            String source = plugged == 1 ? "ac" : (plugged == 2 ? "usb" : (plugged == 4 ? "wireless" : (plugged == 0 ? "none" : "other")));
+            String source = plugged == BatteryManager.BATTERY_PLUGGED_AC ? "ac"
+                    : (plugged == BatteryManager.BATTERY_PLUGGED_USB ? "usb"
+                    : (plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? "wireless" : (plugged == 0 ? "none" : "other")));
             return new JSONObject()
                     .put("level", level < 0 || scale <= 0 ? JSONObject.NULL : Math.round(level * 100.0F / scale))
-                    .put("charging", status == 2 || status == 5)
-                    .put("full", status == 5)
+                    .put("charging", status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL)
+                    .put("full", status == BatteryManager.BATTERY_STATUS_FULL)
                     .put("plugged", source);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -96,8 +98,8 @@ public final class DeviceStatusReporter implements InputManager.InputDeviceListe
                     continue;
                 }
                 int sources = device.getSources();
-                // 0x401 is SOURCE_GAMEPAD and 0x1000010 SOURCE_JOYSTICK.
-                if ((sources & 0x401) == 0x401 || (sources & 0x1000010) == 0x1000010) {
+                if ((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                        || (sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK) {
                     gamepads.put(device.getName());
                 } else if (device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                     keyboard = true;

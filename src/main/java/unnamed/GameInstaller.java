@@ -89,7 +89,7 @@ public final class GameInstaller {
     public final Object installedVersionCode(String packageName) {
         try {
             PackageInfo info = packageManager.getPackageInfo(packageName, 0);
-            return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : (long) info.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : (long) info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -155,7 +155,7 @@ public final class GameInstaller {
         PackageInfo info = packageManager.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNING_CERTIFICATES);
         if (info == null) return "not-an-apk";
         if (!build.packageName.equals(info.packageName)) return "package: " + info.packageName;
-        long versionCode = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         if (versionCode != build.versionCode) return "version: " + versionCode;
         if (build.signerSha256 != null) {
             Signature[] signers = info.signingInfo != null ? info.signingInfo.getApkContentsSigners() : null;
@@ -171,7 +171,7 @@ public final class GameInstaller {
         synchronized (this) {
             if (!registered) {
                 IntentFilter filter = new IntentFilter(ACTION_INSTALL_STATUS);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.registerReceiver(receiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     activity.registerReceiver(receiver, filter);

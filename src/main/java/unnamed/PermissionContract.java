@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,9 +25,9 @@ public final class PermissionContract {
         return context.checkSelfPermission((String) input) == PackageManager.PERMISSION_GRANTED ? Boolean.TRUE : null;
     }
 
-    /** Any result code other than -1 (RESULT_OK), or no answer, counts as not granted. */
+    /** Any result code other than RESULT_OK, or no answer, counts as not granted. */
     public final Object parseResult(Intent data, int resultCode) {
-        if (resultCode != -1 || data == null) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
             return Boolean.FALSE;
         }
         int[] grantResults = data.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS);
