@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -56,8 +55,7 @@ public final class PlayerService {
         HttpURLConnection connection;
         try {
             // Any failure to build or open the connection is reported as "offline".
-            URLConnection urlConnection = new URL(PlatformUrls.base('/') + "/api/v1/player" + path).openConnection();
-            connection = (HttpURLConnection) urlConnection;
+            connection = (HttpURLConnection) new URL(PlatformUrls.base('/') + "/api/v1/player" + path).openConnection();
         } catch (IOException e) {
             throw new LookException("offline");
         }
