@@ -403,13 +403,13 @@ public final class KitInstaller {
 		data.putString("appid", (String) TaskUtils.await(((InstallationsApi) cancelled).getId()));
 		data.putString("cliv", "fcm-25.0.0");
 
-		TokenProvider heart = (TokenProvider) ((InstanceProvider) this.serviceClient).get();
-		UserAgentSource httpHeader = (UserAgentSource) ((InstanceProvider) this.handler).get();
+		TokenProvider heartBeatInfo = (TokenProvider) ((InstanceProvider) this.serviceClient).get();
+		UserAgentSource userAgentSource = (UserAgentSource) ((InstanceProvider) this.handler).get();
 
 		// Heartbeat headers are added only when both providers return a value.
-		if (heart != null && httpHeader != null) {
-			TokenSubscriber controller = (TokenSubscriber) heart;
-			int statusCode;
+		if (heartBeatInfo != null && userAgentSource != null) {
+			TokenSubscriber controller = (TokenSubscriber) heartBeatInfo;
+			int heartBeatCode;
 			synchronized (controller) {
 				long now = System.currentTimeMillis();
 				HeartBeatController storage = (HeartBeatController) controller.lazyStore.get();
@@ -424,23 +424,23 @@ public final class KitInstaller {
 						String date = storage.formatDate(System.currentTimeMillis());
 						storage.store.execute(new StoreHeartBeatTask(storage, date, "fire-iid", HeartBeatController.GLOBAL_KEY));
 					}
-					statusCode = 3;
+					heartBeatCode = 3;
 				} else {
-					statusCode = 1;
+					heartBeatCode = 1;
 				}
 			}
 
-			if (statusCode != 1) {
+			if (heartBeatCode != 1) {
 				int logType;
-				if (statusCode == 2) {
+				if (heartBeatCode == 2) {
 					logType = 1;
-				} else if (statusCode == 3) {
+				} else if (heartBeatCode == 3) {
 					logType = 2;
 				} else {
 					throw null;
 				}
 				data.putString("Firebase-Client-Log-Type", Integer.toString(logType));
-				data.putString("Firebase-Client", httpHeader.getUserAgent());
+				data.putString("Firebase-Client", userAgentSource.getUserAgent());
 			}
 		}
 	}
