@@ -23,7 +23,7 @@ public final class PathResolver {
      */
     public final File getFileForUri(Uri uri) {
         int i;
-        File file;
+        File root;
         String rootName;
         String relativePath;
         File canonicalFile;
@@ -34,21 +34,21 @@ public final class PathResolver {
         int indexOf = encodedPath.indexOf('/', i);
         rootName = Uri.decode(encodedPath.substring(i, indexOf));
         relativePath = Uri.decode(encodedPath.substring(indexOf + 1));
-        file = (File) this.roots.get(rootName);
-        if (file == null) {
+        root = (File) this.roots.get(rootName);
+        if (root == null) {
             GlErrorLog.report(uri, "Unable to find configured root for ");
             return null;
         }
         // Canonicalizing resolves ".." and symbolic links before the containment check.
-        File file2 = new File(file, relativePath);
+        File requested = new File(root, relativePath);
         try {
-            canonicalFile = file2.getCanonicalFile();
+            canonicalFile = requested.getCanonicalFile();
         } catch (IOException unused) {
-            GlErrorLog.report(file2, "Failed to resolve canonical path for ");
+            GlErrorLog.report(requested, "Failed to resolve canonical path for ");
             return null;
         }
         canonicalPath = canonicalFile.getPath();
-        rootPath = file.getPath();
+        rootPath = root.getPath();
         String normalizedPath = FileProvider.e(canonicalPath);
         String normalizedRoot = FileProvider.e(rootPath);
         if (normalizedPath.equals(normalizedRoot)) {
