@@ -25,8 +25,7 @@ public final class GameBuild {
     }
 
     public int hashCode() {
-        int hashCode = (((((((((((slug.hashCode() * 31) + packageName.hashCode()) * 31) + Long.hashCode(versionCode)) * 31) + url.hashCode()) * 31) + Long.hashCode(sizeBytes)) * 31) + sha256.hashCode()) * 31) + (signerSha256 == null ? 0 : signerSha256.hashCode());
-        return hashCode;
+        return (((((((((((slug.hashCode() * 31) + packageName.hashCode()) * 31) + Long.hashCode(versionCode)) * 31) + url.hashCode()) * 31) + Long.hashCode(sizeBytes)) * 31) + sha256.hashCode()) * 31) + (signerSha256 == null ? 0 : signerSha256.hashCode());
     }
 
     public String toString() {

@@ -180,8 +180,7 @@ public abstract class SkinPackValidator {
      * gives 2048.
      */
     public static int readBigEndianInt(byte[] bytes, int offset) {
-        int i = offset;
-        return ((bytes[i] & 0xFF) << 24) | ((bytes[i + 1] & 0xFF) << 16) | ((bytes[i + 2] & 0xFF) << 8) | (bytes[i + 3] & 0xFF);
+        return ((bytes[offset] & 0xFF) << 24) | ((bytes[offset + 1] & 0xFF) << 16) | ((bytes[offset + 2] & 0xFF) << 8) | (bytes[offset + 3] & 0xFF);
     }
 
     /** Kind name to the names of the meshes its images dress, in kindSpecs order. */
