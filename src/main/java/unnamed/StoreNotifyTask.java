@@ -101,8 +101,8 @@ public final class StoreNotifyTask implements Runnable {
         job.completion.complete(null);
         return;
       default:
-        WorkInitializer check = (WorkInitializer) this.payload;
-        ((SqliteEventStore) check.store).runGuarded(new StoreStep(check, (byte) 6));
+        WorkInitializer initializer = (WorkInitializer) this.payload;
+        ((SqliteEventStore) initializer.store).runGuarded(new StoreStep(initializer, (byte) 6));
         return;
     }
   }
