@@ -15,8 +15,8 @@ public final class LineIterator implements Iterator, MappedMarker {
     public int end;
     public int delimiterLength;
 
-    public LineIterator(String str) {
-        this.input = str;
+    public LineIterator(String input) {
+        this.input = input;
     }
 
     @Override // java.util.Iterator
@@ -31,34 +31,34 @@ public final class LineIterator implements Iterator, MappedMarker {
                     this.state = (byte) 2;
                     return false;
                 } else {
-                    String str = this.input;
-                    int length = str.length();
-                    int i2 = this.start;
-                    int length2 = str.length();
+                    String text = this.input;
+                    int end = text.length();
+                    int pos = this.start;
+                    int length = text.length();
                     // Delimiter length: 2 for "\r\n", 1 for a lone '\n' or '\r', -1 once the text is used up.
-                    int i3 = 2;
+                    int delimiter = 2;
                     while (true) {
-                        if (i2 >= length2) {
-                            i3 = -1;
+                        if (pos >= length) {
+                            delimiter = -1;
                             break;
                         } else {
-                            char cCharAt = str.charAt(i2);
-                            if (cCharAt == '\n' || cCharAt == '\r') {
-                                if (cCharAt != '\r' || i2 + 1 >= str.length() || str.charAt(i2 + 1) != '\n') {
-                                    i3 = 1;
+                            char c = text.charAt(pos);
+                            if (c == '\n' || c == '\r') {
+                                if (c != '\r' || pos + 1 >= text.length() || text.charAt(pos + 1) != '\n') {
+                                    delimiter = 1;
                                 }
                                 // end becomes the delimiter's index. When no delimiter is found it
                                 // stays at the input length.
-                                length = i2;
+                                end = pos;
                                 break;
                             } else {
-                                i2++;
+                                pos++;
                             }
                         }
                     }
                     this.state = (byte) 1;
-                    this.delimiterLength = i3;
-                    this.end = length;
+                    this.delimiterLength = delimiter;
+                    this.end = end;
                     return true;
                 }
             case 1:
@@ -72,12 +72,12 @@ public final class LineIterator implements Iterator, MappedMarker {
     public final Object next() {
         if (hasNext()) {
             this.state = (byte) 0;
-            int i = this.end;
-            int i2 = this.start;
+            int end = this.end;
+            int start = this.start;
             // Skips past the delimiter. In "a\r\nb" the first line ends at 1 and the next starts
             // at 1 + 2 = 3.
-            this.start = this.delimiterLength + i;
-            return this.input.subSequence(i2, i).toString();
+            this.start = this.delimiterLength + end;
+            return this.input.subSequence(start, end).toString();
         }
         throw new NoSuchElementException();
     }
