@@ -13,17 +13,17 @@ import java.util.Set;
 
 public abstract class CollectionUtils {
   /**
-   * Writes charSequence2 first, charSequence between items and charSequence3 last.
+   * Writes prefix first, separator between items and postfix last.
    */
-  public static final void appendTo(Iterable iterable, StringBuilder appendable, CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, CharSequence charSequence4, PartVisibility transform) {
-    appendable.append(charSequence2);
+  public static final void appendTo(Iterable iterable, StringBuilder appendable, CharSequence separator, CharSequence prefix, CharSequence postfix, CharSequence truncated, PartVisibility transform) {
+    appendable.append(prefix);
     int count = 0;
     Iterator iterator = iterable.iterator();
     while (iterator.hasNext()) {
       Object next = iterator.next();
       count++;
       if (count > 1) {
-        appendable.append(charSequence);
+        appendable.append(separator);
       }
       if (transform != null) {
         appendable.append((CharSequence) transform.invoke(next));
@@ -38,12 +38,12 @@ public abstract class CollectionUtils {
           appendable.append(((Character) next).charValue());
           continue;
         } else {
-          appendable.append((CharSequence) ((CharSequence) next.toString()));
+          appendable.append((CharSequence) next.toString());
           continue;
         }
       }
     }
-    appendable.append(charSequence3);
+    appendable.append(postfix);
   }
 
   /**
@@ -63,8 +63,7 @@ public abstract class CollectionUtils {
 
     StringBuilder sb = new StringBuilder();
     appendTo(collection, sb, separator, prefix, postfix, "...", transform);
-    String string = sb.toString();
-    return string;
+    return sb.toString();
   }
 
   /**
@@ -104,9 +103,9 @@ public abstract class CollectionUtils {
     return Arrays.asList(array);
   }
 
-  public static int[] toIntArray(ArrayList iterable) {
-    int[] ints = new int[iterable.size()];
-    Iterator it = iterable.iterator();
+  public static int[] toIntArray(ArrayList list) {
+    int[] ints = new int[list.size()];
+    Iterator it = list.iterator();
     int i = 0;
     while (it.hasNext()) {
       // intValue truncates: 3.9 becomes 3, and larger longs wrap.
@@ -157,8 +156,7 @@ public abstract class CollectionUtils {
         case 0:
           return EmptySet.INSTANCE;
         case 1: {
-          Set singleton = Collections.singleton(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
-          return singleton;
+          return Collections.singleton(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
         }
         default: {
           // The set is presized from the input size. Duplicates can leave fewer elements, even
