@@ -22,25 +22,25 @@ public final class CompletedContinuation {
         this.cancelCause = cancelCause;
     }
 
-    public CompletedContinuation(Object obj, CancelHook cancellationHandler, TriFunction onCancellation, CancellationException cancellationException, int i) {
-        // Bits 2, 4 and 16 of i drop the handler, callback and cause; for example, i = 6 drops the
+    public CompletedContinuation(Object result, CancelHook cancellationHandler, TriFunction onCancellation, CancellationException cancellationException, int mask) {
+        // Bits 2, 4 and 16 of mask drop the handler, callback and cause; for example, mask = 6 drops the
         // handler and callback. idempotentResume is always null.
-        this(obj, (i & 2) != 0 ? null : cancellationHandler, (i & 4) != 0 ? null : onCancellation, (Object) null, (i & 16) != 0 ? null : cancellationException);
+        this(result, (mask & 2) != 0 ? null : cancellationHandler, (mask & 4) != 0 ? null : onCancellation, null, (mask & 16) != 0 ? null : cancellationException);
     }
 
     /**
      * Bit 2 keeps the source's handler and bit 16 keeps the source's cause; result, onCancellation
      * and idempotentResume are always copied.
      */
-    public static CompletedContinuation copy(CompletedContinuation source, CancelHook cancelHandler, CancellationException cancellationException, int i) {
-        Object obj = source.result;
-        if ((i & 2) != 0) {
+    public static CompletedContinuation copy(CompletedContinuation source, CancelHook cancelHandler, CancellationException cancellationException, int mask) {
+        Object result = source.result;
+        if ((mask & 2) != 0) {
             cancelHandler = source.cancelHandler;
         }
         TriFunction onCancellation = source.onCancellation;
-        Object obj2 = source.idempotentResume;
-        Throwable cause = (i & 16) != 0 ? source.cancelCause : cancellationException;
-        return new CompletedContinuation(obj, cancelHandler, onCancellation, obj2, cause);
+        Object idempotentResume = source.idempotentResume;
+        Throwable cause = (mask & 16) != 0 ? source.cancelCause : cancellationException;
+        return new CompletedContinuation(result, cancelHandler, onCancellation, idempotentResume, cause);
     }
 
     @Override
