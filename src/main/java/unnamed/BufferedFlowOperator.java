@@ -80,7 +80,7 @@ public final class BufferedFlowOperator implements FusibleFlow {
     }
 
     @Override // unnamed.Transformer
-    public final Object transform(Transformer2 collector, Resumable continuation) {
+    public final Object transform(FlowCollector collector, Resumable continuation) {
         int capacity = this.capacity;
         SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
         UnitValue unit = UnitValue.INSTANCE;
@@ -111,7 +111,7 @@ public final class BufferedFlowOperator implements FusibleFlow {
             // wrapped with the caller's context unless it is already a ChannelSink.
             if (ObjectEquals.areEqual(merged.get(key), current.get(key))) {
                 ExecutionContext callerContext = continuation.getContext();
-                Transformer2 target = !(collector instanceof ChannelSink) ? new ContextBoundCollector(collector, callerContext) : collector;
+                FlowCollector target = !(collector instanceof ChannelSink) ? new ContextBoundCollector(collector, callerContext) : collector;
                 Object result = GameInstallParser.runWithContext(merged, target, MatrixMath.contextElementCount(merged), new FlowCollectBlock(this, null, (byte) 1), continuation);
                 return result == suspended ? result : unit;
             }

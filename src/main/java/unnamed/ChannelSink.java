@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A collector that sends the values into a channel, safe to call from any context. */
-public interface ChannelSink extends Transformer2 {
+public interface ChannelSink extends FlowCollector {
 }

@@ -4,11 +4,11 @@ import java.util.concurrent.CancellationException;
 
 public final class FlowAbortException extends CancellationException {
 
-    public final transient Object result;
+    public final transient Object owner;
 
-    public FlowAbortException(Transformer2 transformer2) {
+    public FlowAbortException(FlowCollector owner) {
         super("Flow was aborted, no more elements needed");
-        this.result = transformer2;
+        this.owner = owner;
     }
 
     /**

@@ -5,7 +5,7 @@ package unnamed;
  * given collector inside a new scope, kind 1 collects into the collector it is invoked with.
  */
 public final class FlowCollectBlock implements TwoArgFunction {
-    public final Transformer2 collector;
+    public final FlowCollector collector;
     public final BufferedFlowOperator owner;
     public final Resumable completion;
     public final byte kind;
@@ -14,7 +14,7 @@ public final class FlowCollectBlock implements TwoArgFunction {
         this(null, owner, completion, kind);
     }
 
-    public FlowCollectBlock(Transformer2 collector, BufferedFlowOperator owner, Resumable completion, byte kind) {
+    public FlowCollectBlock(FlowCollector collector, BufferedFlowOperator owner, Resumable completion, byte kind) {
         this.collector = collector;
         this.owner = owner;
         this.completion = completion;
@@ -23,7 +23,7 @@ public final class FlowCollectBlock implements TwoArgFunction {
 
     @Override
     public final Object invoke(Object value, Object continuation) {
-        Transformer2 target = kind == 0 ? collector : (Transformer2) value;
+        FlowCollector target = kind == 0 ? collector : (FlowCollector) value;
         return owner.flow.transform(target, (Resumable) continuation);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method contract that maps t2 to a result under the given options.
+ * Single-method contract that passes the flow's values to collector under the given continuation.
  */
 public interface Transformer {
-  Object transform(Transformer2 t2, Resumable options);
+  Object transform(FlowCollector collector, Resumable continuation);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Receives the values a flow produces. */
-public interface Transformer2 {
+public interface FlowCollector {
 }
