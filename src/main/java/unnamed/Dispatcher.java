@@ -10,17 +10,17 @@ public final class Dispatcher implements TriFunction {
 	public final byte kind;
 	public final Object target;
 
-	public Dispatcher(final Object target, final byte k) {
-		kind = k;
+	public Dispatcher(final Object target, final byte kind) {
+		this.kind = kind;
 		this.target = target;
 	}
 
 	/**
 	 * The cancellable argument is not stored.
 	 */
-	public Dispatcher(final MutexLock continuation, final CancellableTask cancellable) {
+	public Dispatcher(final MutexLock lock, final CancellableTask cancellable) {
 		this.kind = 2;
-		this.target = continuation;
+		this.target = lock;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public final class ResumableState extends ContinuationBase {
       // Keeps the result for the owner to read once it resumes.
       this.savedValue = result;
       // The sign bit marks this call as a resumption of the owner.
-      this.flags |= -2147483648;
+      this.flags |= Integer.MIN_VALUE;
 
       // Re-enters the owner with this frame so that it continues from the saved state.
       return this.owner.invoke(this);

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class ResumingContinuation extends ContinuationBase {
-    public ResultSlot delegate;
+    public ResultSlot savedState;
 
     public Object result;
     public int label;
-    public SuspendOwner parentContext;
+    public SuspendOwner caller;
     public boolean started;
 
     public final SuspendOwner owner;
@@ -16,9 +16,9 @@ public final class ResumingContinuation extends ContinuationBase {
     }
 
     @Override
-    public final Object invokeSuspend(Object o) {
+    public final Object invokeSuspend(Object result) {
         // Stored before re-entering the owner, which receives this continuation.
-        this.result = o;
+        this.result = result;
         // The sign bit marks a resumed call for the owner's state machine.
         label |= Integer.MIN_VALUE;
 

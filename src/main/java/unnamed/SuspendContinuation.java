@@ -5,7 +5,7 @@ public final class SuspendContinuation extends ContinuationBase {
     public int labelBits;
     public final SuspendingTask owner;
     public SuspendingTask caller;
-    public SuspendRunner context;
+    public SuspendRunner runner;
     public Object savedValue;
 
     public SuspendContinuation(SuspendingTask owner, ContinuationBase completion) {

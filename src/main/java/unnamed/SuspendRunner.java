@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class SuspendRunner extends JobBase {
 
-   public SuspendRunner(boolean supportsClockMapped) {
-      super(supportsClockMapped);
+   public SuspendRunner(boolean active) {
+      super(active);
    }
 
    /** Waits for this job to complete and returns its result, rethrowing the failure cause if it failed. */
@@ -28,9 +28,9 @@ public final class SuspendRunner extends JobBase {
          } while (this.tryStart(state) < 0);
          AwaitHandle awaiter = new AwaitHandle(NumberMath.intercepted(scope), this);
          awaiter.init();
-         Disposable job = Closeables.onCompletion(this, true, new ResumeOnCompletion(awaiter));
+         Disposable handle = Closeables.onCompletion(this, true, new ResumeOnCompletion(awaiter));
          // Cancelling the awaiter disposes the completion handle registered above.
-         awaiter.onCancel(new DisposeOnCancel(job));
+         awaiter.onCancel(new DisposeOnCancel(handle));
          return awaiter.result();
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);

@@ -8,18 +8,18 @@ public final class ThreadContextCoroutine extends ScopedCoroutine {
 
   public final ThreadLocal contextHolder = new ThreadLocal();
 
-  public ThreadContextCoroutine(ExecutionContext dispatcher, Resumable continuation) {
+  public ThreadContextCoroutine(ExecutionContext context, Resumable continuation) {
     // SelfKeyedElement is added only when absent, so it is never added twice.
-    super(dispatcher.get(SelfKeyedElement.INSTANCE) == null ? dispatcher.plus(SelfKeyedElement.INSTANCE) : dispatcher, continuation);
+    super(context.get(SelfKeyedElement.INSTANCE) == null ? context.plus(SelfKeyedElement.INSTANCE) : context, continuation);
     ExecutionContext continuationContext = continuation.getContext();
     boolean coroutineManagesContext = (continuationContext.get(InterceptorKey.INSTANCE) instanceof CoroutineDispatcher);
     // When the continuation's interceptor is a CoroutineDispatcher, no thread context is saved here.
     if (coroutineManagesContext) return;
     // The context is saved and restored at once; the old value is kept so resumeResultDispatched
     // can put it back.
-    final Object oldValue = MatrixMath.saveThreadContext(dispatcher, null);
-    MatrixMath.restoreThreadContext(dispatcher, oldValue);
-    updateThreadContext(dispatcher, oldValue);
+    final Object oldValue = MatrixMath.saveThreadContext(context, null);
+    MatrixMath.restoreThreadContext(context, oldValue);
+    updateThreadContext(context, oldValue);
   }
 
   public final void updateThreadContext(ExecutionContext context, Object oldValue) {

@@ -4,12 +4,12 @@ import java.util.concurrent.locks.LockSupport;
 
 public final class ThreadUnparkContinuation extends AbstractCoroutine {
     public final Thread waiterThread;
-    public final BlockingEventLoop uCont;
+    public final BlockingEventLoop eventLoop;
 
     public ThreadUnparkContinuation(ExecutionContext coroutineContext, Thread thread, BlockingEventLoop eventLoop) {
         super(coroutineContext, true);
         this.waiterThread = thread;
-        this.uCont = eventLoop;
+        this.eventLoop = eventLoop;
     }
 
     @Override
