@@ -227,7 +227,7 @@ public final class Utf8Coder extends Utf8Processor {
       default:
         {
           long position = active;
-          long index = capacity + position;
+          long limit = capacity + position;
           int remaining = string.length();
           // The ASCII loop below writes with no per-byte limit check. This up-front check keeps it
           // inside the window, since each char needs at least one byte.
@@ -252,19 +252,19 @@ public final class Utf8Coder extends Utf8Processor {
             for (; i < remaining; i++) {
               char c = string.charAt(i);
               // From here every write checks position against the end of the window.
-              if (c < 128 && position < index) {
+              if (c < 128 && position < limit) {
                 RawMemory.putByte(bytes, position, (byte) c);
                 position += 1L;
-              } else if (c < 2048 && position <= index - 2L) {
+              } else if (c < 2048 && position <= limit - 2L) {
                 RawMemory.putByte(bytes, position, (byte) (c >>> 6 | 960));
                 RawMemory.putByte(bytes, position + 1L, (byte) (c & 63 | 128));
                 position += 2L;
-              } else if ((c < '\ud800' || '\udfff' < c) && position <= index - 3L) {
+              } else if ((c < '\ud800' || '\udfff' < c) && position <= limit - 3L) {
                 RawMemory.putByte(bytes, position, (byte) (c >>> 12 | 480));
                 RawMemory.putByte(bytes, position + 1L, (byte) (c >>> 6 & 63 | 128));
                 RawMemory.putByte(bytes, position + 2L, (byte) (c & 63 | 128));
                 position += 3L;
-              } else if (position <= index - 4L) {
+              } else if (position <= limit - 4L) {
                 int num = i + 1;
                 if (num != remaining) {
                   char c2 = string.charAt(num);
