@@ -26,11 +26,11 @@ public final class EventRetryTask implements ScheduledTaskFactory, GuardedWork {
       this.unit = unit;
    }
 
-   public EventRetryTask(EventUploader owner, Iterable task, TransportContext unit, long delayMillis) {
+   public EventRetryTask(EventUploader owner, Iterable ids, TransportContext context, long delayMillis) {
       this.kind = 2;
       this.owner = owner;
-      this.task = task;
-      this.unit = unit;
+      this.task = ids;
+      this.unit = context;
       this.delayMillis = delayMillis;
    }
 
@@ -39,15 +39,15 @@ public final class EventRetryTask implements ScheduledTaskFactory, GuardedWork {
 	  byte mode = this.kind;
 	  Object handler = this.unit;
       long delay = this.delayMillis;
-      Object executor = this.task;
+      Object work = this.task;
 	  DelegatingScheduler target = (DelegatingScheduler)this.owner;
       switch(mode) {
       case 0:
-         Runnable runnable = (Runnable)executor;
+         Runnable runnable = (Runnable)work;
 		 TimeUnit unit = (TimeUnit)handler;
          return target.delegate.schedule(new ScheduledRunnable(target, runnable, controller, (byte)1), delay, unit);
       default:
-         Callable callable = (Callable) executor;
+         Callable callable = (Callable) work;
 		 TimeUnit timeUnit = (TimeUnit)handler;
          return target.delegate.schedule(new ScheduledCallable(target, callable, controller), delay, timeUnit);
       }
@@ -61,7 +61,7 @@ public final class EventRetryTask implements ScheduledTaskFactory, GuardedWork {
    public Object execute() {
 	  EventUploader coordinator = (EventUploader)this.owner;
       Iterable ids = (Iterable)this.task;
-      TransportContext measure = (TransportContext)this.unit;
+      TransportContext context = (TransportContext)this.unit;
       SqliteEventStore store = coordinator.eventStore;
       // With no ids the database is left untouched, but the next request time is still stored.
       if(ids.iterator().hasNext()) {
@@ -97,7 +97,7 @@ public final class EventRetryTask implements ScheduledTaskFactory, GuardedWork {
 
       // For example, a clock at 1000 and a delay of 30000 store 31000.
       long retryAtMillis = coordinator.clock.now() + this.delayMillis;
-	  NextRequestUpdate update = new NextRequestUpdate(store, retryAtMillis, measure);
+	  NextRequestUpdate update = new NextRequestUpdate(store, retryAtMillis, context);
       store.runGuarded(update);
       return null;
    }

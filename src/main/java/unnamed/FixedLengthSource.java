@@ -20,20 +20,20 @@ public final class FixedLengthSource implements ByteReader {
         this.bounded = bounded;
     }
 
-    @Override public final long read(ChunkBuffer buffer, long j) throws IOException {
+    @Override public final long read(ChunkBuffer buffer, long byteCount) throws IOException {
         buffer.getClass();
         // Once past the expected length, only zero bytes are requested, so the check below fails
         // again.
         if (bytesRead > expectedLength) {
 
-            j = 0L;
+            byteCount = 0L;
         } else if (bounded) {
             long remain = expectedLength - bytesRead;
             if (remain == 0L) return -1L;
-            j = Math.min(j, remain);
+            byteCount = Math.min(byteCount, remain);
         }
 
-        long read = source.read(buffer, j);
+        long read = source.read(buffer, byteCount);
         if (read != -1L) {
             bytesRead += read;
         }

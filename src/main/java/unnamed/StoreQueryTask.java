@@ -50,9 +50,9 @@ public final class StoreQueryTask implements GuardedWork {
         return hasEvents;
       }
       default: {
-        SqliteEventStore db = this.store.eventStore;
-        db.getClass();
-        return (Iterable) db.runInTransaction(new StoreOperation(db, this.key, (byte) 4));
+        SqliteEventStore eventStore = this.store.eventStore;
+        eventStore.getClass();
+        return (Iterable) eventStore.runInTransaction(new StoreOperation(eventStore, this.key, (byte) 4));
       }
     }
   }

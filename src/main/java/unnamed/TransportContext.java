@@ -46,7 +46,7 @@ public final class TransportContext {
   @Override
   public final String toString() {
     // Flag 2 is Base64.NO_WRAP, giving a single line; null extras print as empty.
-    String dataStr = extras == null ? "" : Base64.encodeToString(extras, 2);
+    String dataStr = extras == null ? "" : Base64.encodeToString(extras, Base64.NO_WRAP);
     return "TransportContext(" + backendName + ", " + priority + ", " + dataStr + ")";
   }
 }
