@@ -9,7 +9,7 @@ public final class MessagingEventExtension implements ValueEncoder {
   public static final MessagingEventExtension INSTANCE = new MessagingEventExtension();
 
   @Override
-  public final void encode(Object obj, Object input) {
+  public final void encode(Object value, Object context) {
     // Every call throws, whatever the arguments.
     throw new ClassCastException();
   }

@@ -5,8 +5,7 @@ public final class NotFoundSlot extends IndexSlot {
 
     static {
         // A shared instance whose index is -1, used to mark an absent slot.
-        NotFoundSlot slot = new NotFoundSlot(-1);
-        NOT_FOUND = slot;
+        NOT_FOUND = new NotFoundSlot(-1);
     }
 
     public NotFoundSlot(int index) {

@@ -23,8 +23,8 @@ public final class ProtobufTagAnnotation implements ProtobufField {
         if (!(other instanceof ProtobufField)) {
             return false;
         }
-        ProtobufField tag = (ProtobufField) other;
-        return this.tag == tag.tag() && FormatMode.DEFAULT.equals(tag.intEncoding());
+        ProtobufField field = (ProtobufField) other;
+        return this.tag == field.tag() && FormatMode.DEFAULT.equals(field.intEncoding());
     }
 
     @Override
@@ -45,6 +45,6 @@ public final class ProtobufTagAnnotation implements ProtobufField {
 
     @Override
     public final String toString() {
-        return "@com.google.firebase.encoders.proto.Protobuf(tag=" + (int) this.tag + "intEncoding=" + FormatMode.DEFAULT + ')';
+        return "@com.google.firebase.encoders.proto.Protobuf(tag=" + this.tag + "intEncoding=" + FormatMode.DEFAULT + ')';
     }
 }

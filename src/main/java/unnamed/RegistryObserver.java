@@ -46,9 +46,9 @@ public final class RegistryObserver implements LifecycleEventObserver {
             ActivityResult pendingResult=(ActivityResult) BundleUtils.getParcelable(pendingResults, key);
             if (pendingResult != null) {
                 pendingResults.remove(key);
-                int i=pendingResult.resultCode;
+                int resultCode=pendingResult.resultCode;
                 // A raw pending result is parsed by the contract using its result code and data.
-                callback.onResult(contract.parseResult(pendingResult.data, i));
+                callback.onResult(contract.parseResult(pendingResult.data, resultCode));
                 return;
             }
             return;
@@ -64,9 +64,9 @@ public final class RegistryObserver implements LifecycleEventObserver {
         LinkedHashMap keyToLifecycleContainers=registry.keyToBinding;
         // The request code is kept while a launch for this key is still outstanding.
         if (!registry.launchedKeys.contains(key)) {
-            Integer rc=(Integer) registry.keyToCode.remove(key);
-            if (rc!=null) {
-                registry.codeToKey.remove(rc);
+            Integer requestCode=(Integer) registry.keyToCode.remove(key);
+            if (requestCode!=null) {
+                registry.codeToKey.remove(requestCode);
             }
         }
         keyToCallback.remove(key);

@@ -8,8 +8,8 @@ public final class ServicePair {
   /**
    * Both values are stored as given; null is not checked.
    */
-  public ServicePair(ResultCallback service, PermissionContract service2) {
-    first = service;
-    second = service2;
+  public ServicePair(ResultCallback callback, PermissionContract contract) {
+    first = callback;
+    second = contract;
   }
 }
