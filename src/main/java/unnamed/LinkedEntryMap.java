@@ -78,17 +78,17 @@ public class LinkedEntryMap implements Iterable {
     /**
      * Linear search using each entry key's equals; returns null when no key matches.
      */
-    public MapEntry findEntry(Object obj) {
+    public MapEntry findEntry(Object key) {
         MapEntry mapEntry = head;
-        while (mapEntry != null && !mapEntry.key.equals(obj)) {
+        while (mapEntry != null && !mapEntry.key.equals(key)) {
             mapEntry = mapEntry.previous;
         }
         return mapEntry;
     }
 
-    public Object remove(Object obj) {
-        MapEntry findEntry = findEntry(obj);
-        if (findEntry == null) {
+    public Object remove(Object key) {
+        MapEntry entry = findEntry(key);
+        if (entry == null) {
             return null;
         }
         size += -1;
@@ -96,25 +96,25 @@ public class LinkedEntryMap implements Iterable {
         // Iterators are notified before the entry is unlinked, while its links are still intact.
         if (!weakHashMap.isEmpty()) {
             for (NodeCursor onRemove : (Set<NodeCursor>) weakHashMap.keySet()) {
-                onRemove.onEntryRemoved(findEntry);
+                onRemove.onEntryRemoved(entry);
             }
         }
-        MapEntry mapEntry = findEntry.next;
-        MapEntry mapEntry2 = findEntry.previous;
-        if (mapEntry != null) {
-            mapEntry.previous = mapEntry2;
+        MapEntry next = entry.next;
+        MapEntry previous = entry.previous;
+        if (next != null) {
+            next.previous = previous;
         } else {
-            head = mapEntry2;
+            head = previous;
         }
-        mapEntry2 = findEntry.previous;
-        if (mapEntry2 != null) {
-            mapEntry2.next = mapEntry;
+        previous = entry.previous;
+        if (previous != null) {
+            previous.next = next;
         } else {
-            tail = mapEntry;
+            tail = next;
         }
         // Clearing the links detaches the removed entry from the chain.
-        findEntry.previous = null;
-        findEntry.next = null;
-        return findEntry.value;
+        entry.previous = null;
+        entry.next = null;
+        return entry.value;
     }
 }
