@@ -43,7 +43,7 @@ public final class AtomicSlotArray {
         this.slots = grown;
     }
 
-    public AtomicSlotArray(int i) {
-        this.slots = new AtomicReferenceArray<>(i);
+    public AtomicSlotArray(int capacity) {
+        this.slots = new AtomicReferenceArray<>(capacity);
     }
 }

@@ -43,22 +43,22 @@ public final class CollectionIterator implements Iterator, MappedMarker {
       throw new NoSuchElementException();
     }
     int i = this.index;
-    Object obj;
+    Object element;
     switch (this.kind) {
       case 0:
-        obj = ((PackedMap) this.source).keyAt(i);
+        element = ((PackedMap) this.source).keyAt(i);
         break;
       case 1:
-        obj = ((PackedMap) this.source).valueAt(i);
+        element = ((PackedMap) this.source).valueAt(i);
         break;
       // Any kind other than 0 or 1 treats the source as a ArraySet.
       default:
-        obj = ((ArraySet) this.source).elements[i];
+        element = ((ArraySet) this.source).elements[i];
         break;
     }
     this.index++;
     this.canRemove = true;
-    return obj;
+    return element;
   }
 
   @Override

@@ -24,9 +24,9 @@ public final class ConfigValue {
     }
 
     if (obj instanceof ConfigValue) {
-      ConfigValue fconfig = (ConfigValue) obj;
-      if (this.delta == fconfig.delta && this.maxAllowedDelay == fconfig.maxAllowedDelay &&
-        this.flags.equals(fconfig.flags)) {
+      ConfigValue other = (ConfigValue) obj;
+      if (this.delta == other.delta && this.maxAllowedDelay == other.maxAllowedDelay &&
+        this.flags.equals(other.flags)) {
         return true;
       }
     }
