@@ -154,11 +154,11 @@ public final class Utf8Coder extends Utf8Processor {
       case 0:
         {
           int length = string.length();
-          int pos = active + capacity;
+          int limit = active + capacity;
           int windex;
           for (windex = 0; windex < length; windex++) {
             int p = windex + active;
-            if (p >= pos) {
+            if (p >= limit) {
               break;
             } else {
               char c = string.charAt(windex);
@@ -176,16 +176,16 @@ public final class Utf8Coder extends Utf8Processor {
           active += windex;
           for (; windex < length; windex++) {
             char c = string.charAt(windex);
-            if (c < 128 && active < pos) {
+            if (c < 128 && active < limit) {
               bytes[active++] = (byte) c;
-            } else if (c < 2048 && active <= pos - 2) {
+            } else if (c < 2048 && active <= limit - 2) {
               int a2 = active + 1;
               // For c < 2048, c >>> 6 is at most 31; OR 960 (0x3C0) and the byte cast give 0xC0 to
               // 0xDF. Example: 'é' gives C3 A9.
               bytes[active] = (byte) (c >>> 6 | 960);
               active += 2;
               bytes[a2] = (byte) (c & 63 | 128);
-            } else if ((c < '\ud800' || '\udfff' < c) && active <= pos - 3) {
+            } else if ((c < '\ud800' || '\udfff' < c) && active <= limit - 3) {
               int a2 = active + 1;
               int a3 = active + 2;
               // c >>> 12 is at most 15; OR 480 (0x1E0) leaves 0xE0 to 0xEF after the cast.
@@ -193,7 +193,7 @@ public final class Utf8Coder extends Utf8Processor {
               active += 3;
               bytes[a2] = (byte) (c >>> 6 & 63 | 128);
               bytes[a3] = (byte) (c & 63 | 128);
-            } else if (active <= pos - 4) {
+            } else if (active <= limit - 4) {
               int next = windex + 1;
               if (next != string.length()) {
                 char c2 = string.charAt(next);
