@@ -96,13 +96,13 @@ public final class BufferedFlowOperator implements FusibleFlow {
             // If the merged context equals the caller's, upstream is collected directly in the
             // caller's context.
             if (ObjectEquals.areEqual(merged, current)) {
-                Object transform = this.flow.transform(collector, continuation);
+                Object outcome = this.flow.transform(collector, continuation);
                 // Any non-suspended result is reported as unit.
-                if (transform != suspended) {
-                    transform = unit;
+                if (outcome != suspended) {
+                    outcome = unit;
                 }
-                if (transform == suspended) {
-                    return transform;
+                if (outcome == suspended) {
+                    return outcome;
                 }
                 return unit;
             }

@@ -37,18 +37,18 @@ public final class EventRetryTask implements ScheduledTaskFactory, GuardedWork {
    @Override
    public ScheduledFuture schedule(ViewController controller) {
 	  byte mode = this.kind;
-	  Object handler = this.unit;
+	  Object rawUnit = this.unit;
       long delay = this.delayMillis;
       Object work = this.task;
 	  DelegatingScheduler target = (DelegatingScheduler)this.owner;
       switch(mode) {
       case 0:
          Runnable runnable = (Runnable)work;
-		 TimeUnit unit = (TimeUnit)handler;
+		 TimeUnit unit = (TimeUnit)rawUnit;
          return target.delegate.schedule(new ScheduledRunnable(target, runnable, controller, (byte)1), delay, unit);
       default:
          Callable callable = (Callable) work;
-		 TimeUnit timeUnit = (TimeUnit)handler;
+		 TimeUnit timeUnit = (TimeUnit)rawUnit;
          return target.delegate.schedule(new ScheduledCallable(target, callable, controller), delay, timeUnit);
       }
    }
