@@ -10,9 +10,9 @@ public final class BufferedFlowOperator implements FusibleFlow {
     public final ExecutionContext context;
     public final int capacity;
     public final OverflowPolicy onBufferOverflow;
-    public final Transformer flow;
+    public final Flow flow;
 
-    public BufferedFlowOperator(Transformer transformer, ExecutionContext context, int capacity, OverflowPolicy onBufferOverflow) {
+    public BufferedFlowOperator(Flow transformer, ExecutionContext context, int capacity, OverflowPolicy onBufferOverflow) {
         this.context = context;
         this.capacity = capacity;
         this.onBufferOverflow = onBufferOverflow;
@@ -43,7 +43,7 @@ public final class BufferedFlowOperator implements FusibleFlow {
     }
 
     @Override // unnamed.FusibleFlow
-    public final Transformer fuse(ExecutionContext newContext, int newCapacity, OverflowPolicy newOnBufferOverflow) {
+    public final Flow fuse(ExecutionContext newContext, int newCapacity, OverflowPolicy newOnBufferOverflow) {
         ExecutionContext combined = newContext.plus(this.context);
         OverflowPolicy suspend = OverflowPolicy.SUSPEND;
         OverflowPolicy overflow = this.onBufferOverflow;
@@ -79,8 +79,8 @@ public final class BufferedFlowOperator implements FusibleFlow {
         return new BufferedFlowOperator(this.flow, combined, newCapacity, newOnBufferOverflow);
     }
 
-    @Override // unnamed.Transformer
-    public final Object transform(FlowCollector collector, Resumable continuation) {
+    @Override // unnamed.Flow
+    public final Object collect(FlowCollector collector, Resumable continuation) {
         int capacity = this.capacity;
         SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
         UnitValue unit = UnitValue.INSTANCE;
@@ -96,7 +96,7 @@ public final class BufferedFlowOperator implements FusibleFlow {
             // If the merged context equals the caller's, upstream is collected directly in the
             // caller's context.
             if (ObjectEquals.areEqual(merged, current)) {
-                Object outcome = this.flow.transform(collector, continuation);
+                Object outcome = this.flow.collect(collector, continuation);
                 // Any non-suspended result is reported as unit.
                 if (outcome != suspended) {
                     outcome = unit;

@@ -23,7 +23,7 @@ public abstract class Closeables {
     }
 
     /** Returned by JobBase.tryMakeCompleting while the job still waits for its children. */
-    public static final Object STILL_COMPLETING = new PropertyProvider("COMPLETING_WAITING_CHILDREN", (byte) 25);
+    public static final Object STILL_COMPLETING = new Symbol("COMPLETING_WAITING_CHILDREN", (byte) 25);
 
     /** Holds a job's final value that would otherwise look like an incomplete state. */
     public static final class Box {

@@ -24,6 +24,6 @@ public final class FlowCollectBlock implements TwoArgFunction {
     @Override
     public final Object invoke(Object value, Object continuation) {
         FlowCollector target = kind == 0 ? collector : (FlowCollector) value;
-        return owner.flow.transform(target, (Resumable) continuation);
+        return owner.flow.collect(target, (Resumable) continuation);
     }
 }

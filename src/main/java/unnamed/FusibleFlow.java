@@ -1,8 +1,8 @@
 package unnamed;
 
-public interface FusibleFlow extends Transformer {
+public interface FusibleFlow extends Flow {
     /**
      * Merges the requested context, capacity and overflow policy into a resulting flow.
      */
-    Transformer fuse(ExecutionContext context, int capacity, OverflowPolicy onBufferOverflow);
+    Flow fuse(ExecutionContext context, int capacity, OverflowPolicy onBufferOverflow);
 }

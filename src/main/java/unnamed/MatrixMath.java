@@ -82,7 +82,7 @@ public abstract class MatrixMath {
     }
 
     /** Returned by saveThreadContext when the context has no thread context elements. */
-    public static final Object NO_THREAD_ELEMENTS = new PropertyProvider("NO_THREAD_ELEMENTS", (byte) 25);
+    public static final Object NO_THREAD_ELEMENTS = new Symbol("NO_THREAD_ELEMENTS", (byte) 25);
 
     /** Applies the context's thread context elements to this thread; returns what restoreThreadContext needs. */
     public static Object saveThreadContext(ExecutionContext context, Object countOrElement) {

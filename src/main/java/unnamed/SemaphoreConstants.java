@@ -6,9 +6,9 @@ package unnamed;
  */
 public abstract class SemaphoreConstants {
     public static final int MAX_SPIN_CYCLES = SystemProps.intProperty(100, "kotlinx.coroutines.semaphore.maxSpinCycles", 12);
-    public static final PropertyProvider PERMIT = new PropertyProvider("PERMIT", (byte) 25);
-    public static final PropertyProvider TAKEN = new PropertyProvider("TAKEN", (byte) 25);
-    public static final PropertyProvider BROKEN = new PropertyProvider("BROKEN", (byte) 25);
-    public static final PropertyProvider CANCELLED = new PropertyProvider("CANCELLED", (byte) 25);
+    public static final Symbol PERMIT = new Symbol("PERMIT", (byte) 25);
+    public static final Symbol TAKEN = new Symbol("TAKEN", (byte) 25);
+    public static final Symbol BROKEN = new Symbol("BROKEN", (byte) 25);
+    public static final Symbol CANCELLED = new Symbol("CANCELLED", (byte) 25);
     public static final int SEGMENT_SIZE = SystemProps.intProperty(16, "kotlinx.coroutines.semaphore.segmentSize", 12);
 }

@@ -135,10 +135,10 @@ public class CoroutineJobTest {
 
     @Test
     public void fusingMergesCapacitiesUnlessOneYields() {
-        Transformer upstream = (collector, continuation) -> "collected";
+        Flow upstream = (collector, continuation) -> "collected";
         BufferedFlowOperator flow = new BufferedFlowOperator(upstream, EmptyContext.INSTANCE, 10, OverflowPolicy.SUSPEND);
         assertEquals("BufferedFlowOperator[capacity=74]", ((BufferedFlowOperator) flow.fuse(EmptyContext.INSTANCE, 64, OverflowPolicy.SUSPEND)).describeArguments());
         assertSame(flow, flow.fuse(EmptyContext.INSTANCE, -3, OverflowPolicy.SUSPEND));
-        assertSame(UnitValue.INSTANCE, flow.transform(null, new Waiter(EmptyContext.INSTANCE)));
+        assertSame(UnitValue.INSTANCE, flow.collect(null, new Waiter(EmptyContext.INSTANCE)));
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method contract that passes the flow's values to collector under the given continuation.
  */
-public interface Transformer {
-  Object transform(FlowCollector collector, Resumable continuation);
+public interface Flow {
+  Object collect(FlowCollector collector, Resumable continuation);
 }
