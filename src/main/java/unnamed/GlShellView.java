@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class GlShellView extends SurfaceView
 implements SurfaceHolder.Callback {
-    public final FrameTimer activityHelper;
+    public final FrameTimer frameTimer;
     public final HandlerThread renderThread;
     public final Handler renderHandler;
     public final ShellRenderer renderer;
@@ -129,7 +129,7 @@ implements SurfaceHolder.Callback {
      */
     public GlShellView(MainActivity activity) {
         super(activity);
-        this.activityHelper = new FrameTimer(activity);
+        this.frameTimer = new FrameTimer(activity);
         HandlerThread handlerThread = new HandlerThread("dormera-shell");
         handlerThread.start();
         this.renderThread = handlerThread;

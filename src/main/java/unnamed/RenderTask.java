@@ -31,7 +31,7 @@ public final class RenderTask implements Runnable {
                 break;
 
             case 1:
-                view.activityHelper.updateInterval(view.frameIntervalNanos);
+                view.frameTimer.updateInterval(view.frameIntervalNanos);
                 break;
 
             case 2:
@@ -43,7 +43,7 @@ public final class RenderTask implements Runnable {
                         android.os.Process.setThreadPriority(-4);
                     } catch (Exception __e) {}
                 }
-                view.activityHelper.setIntervalNanos(view.frameIntervalNanos);
+                view.frameTimer.setIntervalNanos(view.frameIntervalNanos);
 
                 view.ensureEglReady();
                 break;
@@ -95,7 +95,7 @@ public final class RenderTask implements Runnable {
                     }
                     var ok=EGL14.eglSwapBuffers((EGLDisplay) core.display, (EGLSurface) core.surface);
                     // The reported frame time includes the buffer swap.
-                    view.activityHelper.recordFrameCost(android.os.SystemClock.elapsedRealtimeNanos() - t0);
+                    view.frameTimer.recordFrameCost(android.os.SystemClock.elapsedRealtimeNanos() - t0);
                     if (ok) {
                         if (!view.surfaceDirty) {
                             view.surfaceDirty=true;
@@ -105,12 +105,12 @@ public final class RenderTask implements Runnable {
                         }
                         // Report the rendered canvas rect and dimensions, only when it changed
                         // or on a full frame.
-                        var cr=view.renderer.dirtyRect;
-                        if (cr != null && (full || !cr.equals(view.viewRect))) {
-                            view.viewRect=new android.graphics.RectF(cr);
+                        var opening=view.renderer.openingRect;
+                        if (opening != null && (full || !opening.equals(view.viewRect))) {
+                            view.viewRect=new android.graphics.RectF(opening);
                             var iw=state.width;
                             var ih=state.height;
-                            view.post(new SizeChangedTask(view, cr, iw, ih));
+                            view.post(new SizeChangedTask(view, opening, iw, ih));
                         }
                         // Track the last rendered regions; a full frame stores null.
                         view.queue.addFirst(full ? null : dirtyCopy);
@@ -141,7 +141,7 @@ public final class RenderTask implements Runnable {
                 break;
 
             case 5:
-                view.activityHelper.stop();
+                view.frameTimer.stop();
                 if (view.egl != null) {
                     view.egl.release();
                 }

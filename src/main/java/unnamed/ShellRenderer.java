@@ -63,7 +63,7 @@ public final class ShellRenderer {
     public int shellProgram, shadowProgram, compositeProgram, blitProgram;
     public int width, height, workFramebuffer, bakeFramebuffer, presentFramebuffer;
     public int blackTexture;
-    public float scale;
+    public float glowLevel;
     public float powerLevel;
 
     public long lastStageTime;
@@ -83,7 +83,7 @@ public final class ShellRenderer {
     public final HashMap<String, Integer> shellUniforms;
     public final HashMap<String, ShellMesh> meshes;
 
-    public RectF dirtyRect;
+    public RectF openingRect;
     public final int[] renderbuffers;
     public final int[] colorTextures;
     public int glowProgram;
@@ -344,12 +344,12 @@ public final class ShellRenderer {
         GLES20.glUniform1f(shellRenderer.uniformLocation("uMono"), (float)(j ? 0 : (shellMesh.kitApplied ? 0 : 1)));
         GLES20.glUniform2fv(shellRenderer.uniformLocation("uClip"), 1, array7, 0);
         GLES20.glUniform3fv(shellRenderer.uniformLocation("uT"), 1, j ? white : t, 0);
-        GLES20.glUniform1f(shellRenderer.uniformLocation("uEs"), shellMesh.emissiveStrength * shellRenderer.scale);
+        GLES20.glUniform1f(shellRenderer.uniformLocation("uEs"), shellMesh.emissiveStrength * shellRenderer.glowLevel);
         // The first three values are the power light's UV centre and radius. With the light off, w
         // is 0 and the shader skips it.
         GLES20.glUniform4f(shellRenderer.uniformLocation("uPw"), 0.3470703f, 0.9151367f, 0.0025390624f, b2 ? shellRenderer.powerLevel : 0.0f);
         GLES20.glUniform1f(shellRenderer.uniformLocation("uDim"), shellRenderer.dim);
-        GLES20.glUniform1f(shellRenderer.uniformLocation("uGl"), shellRenderer.scale);
+        GLES20.glUniform1f(shellRenderer.uniformLocation("uGl"), shellRenderer.glowLevel);
         GLES20.glUniform1i(shellRenderer.uniformLocation("uRn"), shellRenderer.ringCount);
         // The ring arrays are sent only when there are rings. The shader stops at uRn, so stale
         // entries are never read.
@@ -748,7 +748,7 @@ public final class ShellRenderer {
             this.skinKey = f.key;
             this.shadowReady = false;
         }
-        this.scale = s;
+        this.glowLevel = s;
         this.powerLevel = shellState.powerLight;
         this.dim = shellState.dim;
         final float[] c2 = shellState.model;
@@ -999,10 +999,10 @@ public final class ShellRenderer {
                 }
                 // The rectangle is in top-down pixels with the right and bottom edges exclusive.
                 // For example, a run over columns 10 through 19 gives left 10 and right 20.
-                dirtyRect = new RectF((float)n49, (float)n50, (float)(m + 1), (float)(n51 + 1));
+                openingRect = new RectF((float)n49, (float)n50, (float)(m + 1), (float)(n51 + 1));
             }
             else {
-                dirtyRect = null;
+                openingRect = null;
             }
             this.logStage("opening");
         }
