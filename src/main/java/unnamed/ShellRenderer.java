@@ -400,7 +400,7 @@ public final class ShellRenderer {
             if ((Boolean) partVisibility.invoke(n2)) {
                 // The part sits so that its top is at 0.052 after the X turn (its y extent becomes
                 // depth). A full press sinks it a further 0.015.
-                drawMesh(this, partSpec.mesh, MatrixMath.chain(c, MatrixMath.translation(partSpec.x, partSpec.y, 0.052f - ((ShellStyle)MapLookup.getValue(partSpec.mesh, MeshTable.meshesByName)).secondaryColors[1] * partSpec.scale - h[n] * 0.015f), MatrixMath.rotationX(1.5707964f), MatrixMath.rotationY(partSpec.rotation), MatrixMath.scaling(partSpec.scale, partSpec.scale, partSpec.scale)), array, lightPosition, null, null, null, false, 496);
+                drawMesh(this, partSpec.mesh, MatrixMath.chain(c, MatrixMath.translation(partSpec.x, partSpec.y, 0.052f - ((ShellStyle)MapLookup.getValue(partSpec.mesh, MeshTable.meshesByName)).extent[1] * partSpec.scale - h[n] * 0.015f), MatrixMath.rotationX(1.5707964f), MatrixMath.rotationY(partSpec.rotation), MatrixMath.scaling(partSpec.scale, partSpec.scale, partSpec.scale)), array, lightPosition, null, null, null, false, 496);
             }
             n = n2;
         }
@@ -511,13 +511,13 @@ public final class ShellRenderer {
             GLES30.glBindVertexArray(n);
             GLES20.glGenBuffers(1, array, 0);
             GLES20.glBindBuffer(34962, array[0]);
-            final short b = meshData.width;
+            final short b = meshData.vertexCount;
             final String a = meshData.name;
-            final String h = meshData.label;
-            final int vertexOffset = meshData.frameCount;
+            final String h = meshData.textureName;
+            final int vertexOffset = meshData.vertexOffset;
             // A vertex is 20 bytes: position 3 x u16 at 0, normal 3 x s8 at 8, tangent 4 x s8 at
             // 12 with w as handedness, and UV 2 x u16 at 16.
-            final int vertexBytes = meshData.width * 20;
+            final int vertexBytes = meshData.vertexCount * 20;
             final ByteBuffer vertices = put.duplicate();
             ((Buffer) vertices).position(vertexOffset);
             ((Buffer) vertices).limit(vertexOffset + vertexBytes);
@@ -534,8 +534,8 @@ public final class ShellRenderer {
             GLES20.glGenBuffers(1, array, 0);
             GLES20.glBindBuffer(34963, array[0]);
             // Indices are 16-bit, as drawMesh's glDrawElements expects.
-            final int indexBytes = meshData.height * 2;
-            final int indexOffset = meshData.frameDelay;
+            final int indexBytes = meshData.indexCount * 2;
+            final int indexOffset = meshData.indexOffset;
             final ByteBuffer indices = put.duplicate();
             ((Buffer) indices).position(indexOffset);
             ((Buffer) indices).limit(indexOffset + indexBytes);
@@ -545,7 +545,7 @@ public final class ShellRenderer {
             // linear data.
             final int loadTexture = this.loadTexture(h.concat("_b.webp"), true, this.anisotropicSupported);
             int n3;
-            if (meshData.visible) {
+            if (meshData.hasNormalMap) {
                 n3 = this.loadTexture(h.concat("_n.webp"), false, this.anisotropicSupported);
             }
             else {
@@ -555,13 +555,13 @@ public final class ShellRenderer {
             }
             final int loadTexture2 = this.loadTexture(h.concat("_o.webp"), false, this.anisotropicSupported);
             int loadTexture3;
-            if (meshData.opacity > 0.0f) {
+            if (meshData.emissiveStrength > 0.0f) {
                 loadTexture3 = this.loadTexture(h.concat("_e.webp"), true, this.anisotropicSupported);
             }
             else {
                 loadTexture3 = this.blackTexture;
             }
-            this.meshes.put(a, new ShellMesh(n, meshData.height, meshData.primaryColors, meshData.secondaryColors, loadTexture, n3, loadTexture2, loadTexture3, meshData.opacity, meshData.animated));
+            this.meshes.put(a, new ShellMesh(n, meshData.indexCount, meshData.min, meshData.extent, loadTexture, n3, loadTexture2, loadTexture3, meshData.emissiveStrength, meshData.keepsColour));
             // null records that the mesh wears the console's own images.
             this.appliedKits.put(a, null);
         }
@@ -659,7 +659,7 @@ public final class ShellRenderer {
         if (!f.key.equals(this.skinKey)) {
             for (final ShellStyle meshData : (List<ShellStyle>) MeshTable.meshes) {
                 final String a2 = meshData.name;
-                final String h = meshData.label;
+                final String h = meshData.textureName;
                 File file;
                 if (((Set)MapLookup.getValue("shell", SkinPackValidator.kindFiles)).contains(a2)) {
                     file = f.shellDir;
@@ -716,7 +716,7 @@ public final class ShellRenderer {
                 final int finish = b3 ? loadKitImage(images, file, this, "finish", false) : 0;
                 final int ormTexture = finish != 0 ? finish : this.loadTexture(h.concat("_o.webp"), false, this.anisotropicSupported);
                 int emissiveTexture;
-                if (meshData.opacity <= 0.0f) {
+                if (meshData.emissiveStrength <= 0.0f) {
                     emissiveTexture = this.blackTexture;
                 }
                 else {

@@ -1,37 +1,37 @@
 package unnamed;
 
 /**
- * Holds one shell style as given; the colour arrays are stored without copying.
+ * Holds one mesh's entry as given; the bound arrays are stored without copying.
  */
 public final class ShellStyle {
 
     public final String name;
-    public final short width;
-    public final short height;
-    public final int frameCount;
-    public final int frameDelay;
-    public final float[] primaryColors;
-    public final float[] secondaryColors;
-    public final String label;
-    public final float opacity;
-    public final boolean animated;
-    public final boolean visible;
+    public final short vertexCount;
+    public final short indexCount;
+    public final int vertexOffset;
+    public final int indexOffset;
+    public final float[] min;
+    public final float[] extent;
+    public final String textureName;
+    public final float emissiveStrength;
+    public final boolean keepsColour;
+    public final boolean hasNormalMap;
 
-    public ShellStyle(String name, int width, int height, int frameCount, int frameDelay,
-                      float[] primaryColors, float[] secondaryColors, String label,
-                      float opacity, boolean animated, boolean visible) {
+    public ShellStyle(String name, int vertexCount, int indexCount, int vertexOffset, int indexOffset,
+                      float[] min, float[] extent, String textureName,
+                      float emissiveStrength, boolean keepsColour, boolean hasNormalMap) {
         this.name = name;
-        // Width and height are narrowed to short, so values outside -32768..32767 wrap; e.g. 40000
+        // The counts are narrowed to short, so values outside -32768..32767 wrap; e.g. 40000
         // becomes -25536.
-        this.width = (short) width;
-        this.height = (short) height;
-        this.frameCount = frameCount;
-        this.frameDelay = frameDelay;
-        this.primaryColors = primaryColors;
-        this.secondaryColors = secondaryColors;
-        this.label = label;
-        this.opacity = opacity;
-        this.animated = animated;
-        this.visible = visible;
+        this.vertexCount = (short) vertexCount;
+        this.indexCount = (short) indexCount;
+        this.vertexOffset = vertexOffset;
+        this.indexOffset = indexOffset;
+        this.min = min;
+        this.extent = extent;
+        this.textureName = textureName;
+        this.emissiveStrength = emissiveStrength;
+        this.keepsColour = keepsColour;
+        this.hasNormalMap = hasNormalMap;
     }
 }
