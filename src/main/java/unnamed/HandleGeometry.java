@@ -47,11 +47,11 @@ public final class HandleGeometry {
         handle.radius = Math.abs(rightEdge.x - center.x);
     }
 
-    public static void placeTopEdge(PadProjection projector, RectF out, float topY) {
+    public static void placeTopEdge(PadProjection projector, RectF out, float centerX) {
         float y1 = 0.255f;
         float y2 = 0.056999996f;
-        PointF p1 = projector.project(topY - 0.15f, y1, 0.03f);
-        PointF p2 = projector.project(topY + 0.15f, y2, 0.03f);
+        PointF p1 = projector.project(centerX - 0.15f, y1, 0.03f);
+        PointF p2 = projector.project(centerX + 0.15f, y2, 0.03f);
         // RectF.set does not sort its arguments, so left can exceed right or top exceed bottom if
         // the projection flips them.
         out.set(p1.x, p1.y, p2.x, p2.y);

@@ -20,7 +20,7 @@ public final class PadProjection {
     /** The same stretch of the housing as the shader's uBand, for the current inset. */
     public final float projectY(float y) {
         float h = this.inset;
-        float j2 = NumberMath.clamp(0.5F * h, 0.0F, 0.12F);
-        return y + (h - j2) * NumberMath.clamp((y - 0.883F) / 0.02F, 0.0F, 1.0F) + j2 * NumberMath.clamp((y - 1.06F) / 0.6F, 0.0F, 1.0F);
+        float upperShift = NumberMath.clamp(0.5F * h, 0.0F, 0.12F);
+        return y + (h - upperShift) * NumberMath.clamp((y - 0.883F) / 0.02F, 0.0F, 1.0F) + upperShift * NumberMath.clamp((y - 1.06F) / 0.6F, 0.0F, 1.0F);
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 /** One loaded sample: its SoundPool id and what was decoded from it. */
 public final class SoundEntry {
     public final int soundId;
-    public final DecodedSound label;
+    public final DecodedSound sound;
 
-    public SoundEntry(int soundId, DecodedSound label) {
+    public SoundEntry(int soundId, DecodedSound sound) {
         this.soundId = soundId;
-        this.label = label;
+        this.sound = sound;
     }
 }

@@ -274,7 +274,7 @@ public final class StickSoundPlayer {
                      this.soundPool.play(entries[pick].soundId, volume * 1.0F, volume * 1.0F, 1, 0, 1.0F);
                   }
 
-                  callback.onPlayed(entries[pick].label);
+                  callback.onPlayed(entries[pick].sound);
                   return true;
                }
             }
