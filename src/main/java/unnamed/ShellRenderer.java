@@ -214,14 +214,14 @@ public final class ShellRenderer {
         return texture;
     }
 
-    public static void bindTexture(final int n, final int n2) {
-        GLES20.glActiveTexture(n + 33984);
-        GLES20.glBindTexture(3553, n2);
+    public static void bindTexture(final int unit, final int texture) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
     }
 
-    public static int compileShader(final int n, final String s) {
-        final int glCreateShader = GLES20.glCreateShader(n);
-        GLES20.glShaderSource(glCreateShader, s);
+    public static int compileShader(final int type, final String source) {
+        final int glCreateShader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(glCreateShader, source);
         GLES20.glCompileShader(glCreateShader);
         final int[] array = { 0 };
         GLES20.glGetShaderiv(glCreateShader, 35713, array, 0);
@@ -235,9 +235,9 @@ public final class ShellRenderer {
     }
 
     // A 1x1 opaque texture of the given colour.
-    public static int createColorTexture(final int n, final int n2, final int n3) {
+    public static int createColorTexture(final int red, final int green, final int blue) {
         final ByteBuffer buffer = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder())
-                .put(new byte[]{(byte) n, (byte) n2, (byte) n3, -1});
+                .put(new byte[]{(byte) red, (byte) green, (byte) blue, -1});
         ((Buffer) buffer).position(0);
         final int[] array = { 0 };
         GLES20.glGenTextures(1, array, 0);
@@ -252,17 +252,17 @@ public final class ShellRenderer {
         return array[0];
     }
 
-    public final void bindTextureUniform(final int n, final String s, final int n2) {
-        bindTexture(n, n2);
-        GLES20.glUniform1i(this.uniformLocation(s), n);
+    public final void bindTextureUniform(final int unit, final String name, final int texture) {
+        bindTexture(unit, texture);
+        GLES20.glUniform1i(this.uniformLocation(name), unit);
     }
 
-    public static void checkFramebuffer(final String s) {
+    public static void checkFramebuffer(final String name) {
         final int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(36160);
         // An incomplete target throws, so a device that cannot make these formats fails here, not
         // later in a draw.
         if (glCheckFramebufferStatus != 36053) {
-            throw new IllegalStateException(("The " + s + " buffer is incomplete: 0x" + Integer.toHexString(glCheckFramebufferStatus)).toString());
+            throw new IllegalStateException(("The " + name + " buffer is incomplete: 0x" + Integer.toHexString(glCheckFramebufferStatus)).toString());
         }
     }
 
@@ -579,10 +579,10 @@ public final class ShellRenderer {
         return new float[] { shellState.tiltX * 0.8f, -shellState.tiltY * n * 0.95f, shellState.model[14] + 2.3f };
     }
 
-    public static int linkProgram(final String s, final String s2) {
+    public static int linkProgram(final String vertexSource, final String fragmentSource) {
         final int glCreateProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(glCreateProgram, compileShader(35633, s));
-        GLES20.glAttachShader(glCreateProgram, compileShader(35632, s2));
+        GLES20.glAttachShader(glCreateProgram, compileShader(GLES20.GL_VERTEX_SHADER, vertexSource));
+        GLES20.glAttachShader(glCreateProgram, compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
         GLES20.glLinkProgram(glCreateProgram);
         final int[] array = { 0 };
         GLES20.glGetProgramiv(glCreateProgram, 35714, array, 0);
@@ -593,8 +593,8 @@ public final class ShellRenderer {
         return 0;
     }
 
-    public final void drawButtonPill(final float[] array, final float[] array2, final float[] array3, final float n, final float n2) {
-        drawMesh(this, "Btn_Pill", MatrixMath.chain(array, MatrixMath.translation(n, 0.182f, -0.0016f - n2 * 0.009f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.0777f, 0.062f, 0.0556f)), array2, array3, null, null, null, false, 496);
+    public final void drawButtonPill(final float[] model, final float[] projection, final float[] lightPosition, final float x, final float press) {
+        drawMesh(this, "Btn_Pill", MatrixMath.chain(model, MatrixMath.translation(x, 0.182f, -0.0016f - press * 0.009f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.0777f, 0.062f, 0.0556f)), projection, lightPosition, null, null, null, false, 496);
     }
 
     // Draws a frame. The housing is baked (with its shadows and glow) only when the size, skin or caller asks for it;
@@ -1116,7 +1116,7 @@ public final class ShellRenderer {
         drawMesh(this, "Stick", array5, array2, array3, array6, null, null, false, 480);
     }
 
-    public final void logStage(final String s) {
+    public final void logStage(final String stage) {
         if (!this.profiling) {
             return;
         }
@@ -1124,8 +1124,8 @@ public final class ShellRenderer {
         GLES20.glFinish();
         final long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         // An empty name only resets the timer.
-        if (s.length() > 0) {
-            Log.d("DormeraShell", String.format("stage " + s + " %.1f ms", Arrays.copyOf(new Object[] { (elapsedRealtimeNanos - this.lastStageTime) / 1000000.0 }, 1)));
+        if (stage.length() > 0) {
+            Log.d("DormeraShell", String.format("stage " + stage + " %.1f ms", Arrays.copyOf(new Object[] { (elapsedRealtimeNanos - this.lastStageTime) / 1000000.0 }, 1)));
         }
         this.lastStageTime = elapsedRealtimeNanos;
     }
@@ -1133,8 +1133,8 @@ public final class ShellRenderer {
     /**
      * Unlike kit images, a missing or undecodable console asset throws.
      */
-    public final int loadTexture(final String s, final boolean b, final boolean b2) throws IOException {
-        final String r1 = "hardware/".concat(s);
+    public final int loadTexture(final String name, final boolean srgb, final boolean anisotropic) throws IOException {
+        final String r1 = "hardware/".concat(name);
         final InputStream open = this.assets.open(r1);
         final Bitmap decodeStream;
         try {
@@ -1154,17 +1154,17 @@ public final class ShellRenderer {
         }
         Closeables.closeFinally(open, null);
         if (decodeStream == null) {
-            throw new IllegalStateException("Could not decode ".concat(s).toString());
+            throw new IllegalStateException("Could not decode ".concat(name).toString());
         }
-        return uploadBitmap(decodeStream, b, b2);
+        return uploadBitmap(decodeStream, srgb, anisotropic);
     }
 
-    public final int uniformLocation(final String s) {
-        return ((Number) MapLookup.getValue(s, this.shellUniforms)).intValue();
+    public final int uniformLocation(final String name) {
+        return ((Number) MapLookup.getValue(name, this.shellUniforms)).intValue();
     }
 
-    // Uploads the bitmap as a mipmapped texture (sRGB if b) and recycles it.
-    public static int uploadBitmap(final Bitmap bitmap, final boolean b, final boolean b2) {
+    // Uploads the bitmap as a mipmapped texture (sRGB if srgb) and recycles it.
+    public static int uploadBitmap(final Bitmap bitmap, final boolean srgb, final boolean anisotropic) {
         final ByteBuffer byteBuffer = ByteBuffer.allocateDirect(bitmap.getByteCount()).order(ByteOrder.nativeOrder());
         bitmap.copyPixelsToBuffer(byteBuffer);
         ((Buffer) byteBuffer).position(0);
@@ -1172,13 +1172,13 @@ public final class ShellRenderer {
         GLES20.glGenTextures(1, array, 0);
         GLES20.glBindTexture(3553, array[0]);
         GLES20.glPixelStorei(3317, 1);
-        // Bytes are copied as RGBA without premultiplying. The upload is sRGB when b is set.
-        GLES20.glTexImage2D(3553, 0, b ? 35907 : 32856, bitmap.getWidth(), bitmap.getHeight(), 0, 6408, 5121, byteBuffer);
+        // Bytes are copied as RGBA without premultiplying. The upload is sRGB when srgb is set.
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, srgb ? GLES30.GL_SRGB8_ALPHA8 : GLES30.GL_RGBA8, bitmap.getWidth(), bitmap.getHeight(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, byteBuffer);
         GLES20.glGenerateMipmap(3553);
         // This is trilinear filtering over the generated mipmaps.
         GLES20.glTexParameteri(3553, 10241, 9987);
         GLES20.glTexParameteri(3553, 10240, 9729);
-        if (b2) {
+        if (anisotropic) {
             final float[] array2 = new float[1];
             GLES20.glGetFloatv(34047, array2, 0);
             // Anisotropy is capped at 4 and at the device's maximum.
@@ -1189,10 +1189,10 @@ public final class ShellRenderer {
         return array[0];
     }
 
-    public static void allocateTexture(final int n, final int n2, final int n3, final int n4) {
-        GLES20.glBindTexture(3553, n);
+    public static void allocateTexture(final int texture, final int format, final int width, final int height) {
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         // These targets are read with texelFetch, one level with no filtering.
-        GLES30.glTexStorage2D(3553, 1, n2, n3, n4);
+        GLES30.glTexStorage2D(GLES20.GL_TEXTURE_2D, 1, format, width, height);
         GLES20.glTexParameteri(3553, 10241, 9728);
         GLES20.glTexParameteri(3553, 10240, 9728);
     }
