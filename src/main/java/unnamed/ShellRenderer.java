@@ -125,66 +125,66 @@ public final class ShellRenderer {
     }
 
     // Adds a screen-space glow ring (centre, radius, width) around a model point, up to 12 of them.
-    public static final void addGlowSource(final IntHolder glowSourceList, final float[] mat, final ShellRenderer shellRenderer, final ShellState shellState, final float f, final float f2, final float f3, final float f4, final float f5) {
+    public static final void addGlowSource(final IntHolder glowSourceList, final float[] mat, final ShellRenderer shellRenderer, final ShellState shellState, final float modelX, final float modelY, final float ringRadius, final float ringWidth, final float strength) {
         // There are at most 12 sources (48 floats / 4), matching uR[12] in the glow shader.
         // Further calls are ignored.
         if (glowSourceList.count >= shellRenderer.glowRects.length / 4) {
             return;
         }
-        final float[] y = MatrixMath.transformPoint(mat, f, f2, 0.03f);
-        final float[] y2 = MatrixMath.transformPoint(mat, f + 1.0f, f2, 0.03f);
+        final float[] y = MatrixMath.transformPoint(mat, modelX, modelY, 0.03f);
+        final float[] y2 = MatrixMath.transformPoint(mat, modelX + 1.0f, modelY, 0.03f);
         final float w = y[3];
         final float screenWidth = shellRenderer.width;
         final float n = (y[0] / w * 0.5f + 0.5f) * screenWidth;
         final float n2 = (y[1] / w * 0.5f + 0.5f) * shellRenderer.height;
         // abs is the on-screen length, in pixels, of one model unit along x at this point. For
-        // example, if it is 400 px, f3 = 0.108 gives a ring radius of 43.2 px and f4 = 0.01 a
+        // example, if it is 400 px, ringRadius = 0.108 gives a ring radius of 43.2 px and ringWidth = 0.01 a
         // width of 4 px.
         final float abs = Math.abs((y2[0] / y2[3] * 0.5f + 0.5f) * screenWidth - n);
         final float[] rects1 = shellRenderer.glowRects;
         final int n4 = glowSourceList.count * 4;
         rects1[n4] = n;
         rects1[n4 + 1] = n2;
-        rects1[n4 + 2] = f3 * abs;
+        rects1[n4 + 2] = ringRadius * abs;
         // The width is at least 1 pixel because the glow shader divides by it.
-        rects1[n4 + 3] = Math.max(f4 * abs, 1.0f);
+        rects1[n4 + 3] = Math.max(ringWidth * abs, 1.0f);
         final float[] glowStrengths = shellRenderer.glowStrengths;
         final int count = glowSourceList.count;
-        glowStrengths[count] = f5 * shellState.glow;
+        glowStrengths[count] = strength * shellState.glow;
         glowSourceList.count = count + 1;
     }
 
     // Adds a controller light source: a ring at a model point, in view space, with its strength and size.
-    public static final void addRing(final float[] mat, final ShellRenderer shellRenderer, final IntHolder glowSourceList, final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final float n8) {
+    public static final void addRing(final float[] mat, final ShellRenderer shellRenderer, final IntHolder glowSourceList, final float x, final float y, final float z, final float radius, final float strength, final float size, final float glowStrength, final float glowSize) {
         // There is no capacity check. The arrays hold 8 rings (32 floats / 4), matching uRC[8], so
         // a ninth call throws.
-        final float[] array = MatrixMath.transformPoint(mat, n, n2, n3);
+        final float[] array = MatrixMath.transformPoint(mat, x, y, z);
         shellRenderer.ringCentres[glowSourceList.count * 4 + 0] = array[0];
         shellRenderer.ringCentres[glowSourceList.count * 4 + 1] = array[1];
         shellRenderer.ringCentres[glowSourceList.count * 4 + 2] = array[2];
-        shellRenderer.ringCentres[glowSourceList.count * 4 + 3] = n4;
+        shellRenderer.ringCentres[glowSourceList.count * 4 + 3] = radius;
         // These are strength, size, glow strength and glow size. In the shader, the light at a
         // distance equal to the size is half the strength.
-        shellRenderer.ringParams[glowSourceList.count * 4 + 0] = n5;
-        shellRenderer.ringParams[glowSourceList.count * 4 + 1] = n6;
-        shellRenderer.ringParams[glowSourceList.count * 4 + 2] = n7;
-        shellRenderer.ringParams[glowSourceList.count * 4 + 3] = n8;
+        shellRenderer.ringParams[glowSourceList.count * 4 + 0] = strength;
+        shellRenderer.ringParams[glowSourceList.count * 4 + 1] = size;
+        shellRenderer.ringParams[glowSourceList.count * 4 + 2] = glowStrength;
+        shellRenderer.ringParams[glowSourceList.count * 4 + 3] = glowSize;
         glowSourceList.count = glowSourceList.count + 1;
     }
 
     // Loads the kit image with the given role as a texture; 0 if it is missing, unreadable or not the expected size.
-    public static final int loadKitImage(final List list, final File file, final ShellRenderer shellRenderer, final String s, final boolean b) {
+    public static final int loadKitImage(final List images, final File dir, final ShellRenderer shellRenderer, final String role, final boolean srgb) {
         KitImage kitImage = null;
-        for (final Object next : list) {
+        for (final Object next : images) {
             // The first image with the role wins. The role is matched exactly.
-            if (((KitImage) next).role.equals(s)) {
+            if (((KitImage) next).role.equals(role)) {
                 kitImage = (KitImage) next;
                 break;
             }
         }
         int texture = 0;
         if (kitImage != null) {
-            final File file2 = new File(file, kitImage.fileName);
+            final File file2 = new File(dir, kitImage.fileName);
             if (file2.isFile()) {
                 final short c = kitImage.size;
                 Bitmap decodeFile = null;
@@ -203,7 +203,7 @@ public final class ShellRenderer {
                     if (decodeFile.getWidth() == c && decodeFile.getHeight() == c) {
                         // uploadBitmap recycles the bitmap. The other branch recycles it here, so
                         // every decoded bitmap is freed.
-                        texture = uploadBitmap(decodeFile, b, shellRenderer.anisotropicSupported);
+                        texture = uploadBitmap(decodeFile, srgb, shellRenderer.anisotropicSupported);
                     }
                     else {
                         decodeFile.recycle();
@@ -266,30 +266,30 @@ public final class ShellRenderer {
         }
     }
 
-    // Bits of n pick defaults: 0x10 no clip, 0x20 white tint, 0x40 no band, 0x80 full specular, 0x100 no power light.
-    public static void drawMesh(final ShellRenderer shellRenderer, final String s, final float[] array, final float[] array2, final float[] array3, final float[] array4, final float[] array5, final float[] array6, final boolean b, final int n) {
+    // Bits of flags pick defaults: 0x10 no clip, 0x20 white tint, 0x40 no band, 0x80 full specular, 0x100 no power light.
+    public static void drawMesh(final ShellRenderer shellRenderer, final String meshName, final float[] array, final float[] array2, final float[] array3, final float[] array4, final float[] array5, final float[] array6, final boolean powerLight, final int flags) {
         final float[] array7;
-        if ((n & 0x10) != 0x0) {
+        if ((flags & 0x10) != 0x0) {
             array7 = ShellRenderer.noClip;
         }
         else {
             array7 = array4;
         }
         final float[] white = ShellRenderer.whiteTint;
-        final float[] t = ((n & 0x20) != 0x0) ? white : array5;
+        final float[] t = ((flags & 0x20) != 0x0) ? white : array5;
         final float[] array8;
-        if ((n & 0x40) != 0x0) {
+        if ((flags & 0x40) != 0x0) {
             array8 = ShellRenderer.noBand;
         }
         else {
             array8 = array6;
         }
         // Without the 0x80 flag, specular drops to 0.12 of full.
-        final float n2 = ((n & 0x80) != 0x0) ? 1.0f : 0.12f;
+        final float n2 = ((flags & 0x80) != 0x0) ? 1.0f : 0.12f;
         // The power light is on only if the caller asks and 0x100 is clear.
-        final boolean b2 = !((n & 0x100) != 0x0) && b;
+        final boolean b2 = !((flags & 0x100) != 0x0) && powerLight;
         final HashMap<String, Integer> depthUniforms = shellRenderer.depthUniforms;
-        final ShellMesh shellMesh = shellRenderer.meshes.get(s);
+        final ShellMesh shellMesh = shellRenderer.meshes.get(meshName);
         if (shellMesh == null) {
             return;
         }
