@@ -28,7 +28,7 @@ public final class BackgroundTask implements Runnable {
         this.completion = completion;
     }
 
-    public BackgroundTask(EventScheduler scheduler, TransportContext context, ScheduleCallback record, EventRecord event) {
+    public BackgroundTask(EventScheduler scheduler, TransportContext context, ScheduleCallback callback, EventRecord event) {
         this.taskKind = 1;
         this.target = scheduler;
         this.argument = context;

@@ -221,7 +221,7 @@ implements SurfaceHolder.Callback {
                     }
 
                     // Without a window surface the context still has to be made current.
-                    if (!ObjectEquals.areEqual((EGLSurface) this.egl.surface, EGL14.EGL_NO_SURFACE) || this.egl.makeCurrent()) {
+                    if (!ObjectEquals.areEqual(this.egl.surface, EGL14.EGL_NO_SURFACE) || this.egl.makeCurrent()) {
                         this.renderer.initialize();
                         this.eglReady = true;
                         return true;

@@ -130,9 +130,9 @@ public final class StickSoundPlayer {
                name = prefix + "_" + number;
             } else {
                // A name with no underscore becomes its own key.
-               int legacyIdx = name.lastIndexOf('_');
-               if(legacyIdx != -1) {
-                  name = name.substring(0, legacyIdx);
+               int underscore = name.lastIndexOf('_');
+               if(underscore != -1) {
+                  name = name.substring(0, underscore);
                }
             }
 
@@ -262,7 +262,6 @@ public final class StickSoundPlayer {
                   candidates = destination;
                }
 
-               RandomSource picker = RandomSource.DEFAULT;
                if(candidates.isEmpty()) {
                   throw new NoSuchElementException("Collection is empty.");
                } else {
