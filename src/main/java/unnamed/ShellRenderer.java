@@ -599,7 +599,7 @@ public final class ShellRenderer {
 
     // Draws a frame. The housing is baked (with its shadows and glow) only when the size, skin or caller asks for it;
     // the moving parts are then drawn over the baked image, inside rect if one is given.
-    public final void render(final ShellState shellState, final RectF rect, final boolean b) throws IOException {
+    public final void render(final ShellState shellState, final RectF rect, final boolean forceBake) throws IOException {
         final float[] d = shellState.projection;
         final float s = shellState.glow;
         final SkinFiles f = shellState.skin;
@@ -775,9 +775,9 @@ public final class ShellRenderer {
         this.ringAxis[1] = n17 / n19;
         this.ringAxis[2] = n18 / n19;
         int b4;
-        // A bake happens when the caller asks for one (b) or when the size or skin has changed
+        // A bake happens when the caller asks for one (forceBake) or when the size or skin has changed
         // since the last bake.
-        if (!b && this.shadowReady) {
+        if (!forceBake && this.shadowReady) {
             b4 = 0;
         }
         else {
@@ -1086,14 +1086,14 @@ public final class ShellRenderer {
     }
 
     // Draws a stick's base, then its cap tilted by the stick's position.
-    public final void drawStick(final float[] array, final float[] array2, final float[] array3, final float n, final float n2, final float n3) {
-        final float hypot = (float)Math.hypot(n2, n3);
+    public final void drawStick(final float[] model, final float[] projection, final float[] lightPosition, final float x, final float stickX, final float stickY) {
+        final float hypot = (float)Math.hypot(stickX, stickY);
         float[] s;
         if (hypot > 1.0E-4f) {
             // The tilt axis is perpendicular to the stick's direction. Below 1e-4 the identity is
             // used, so there is no division by a near-zero length.
-            final float n4 = n3 / hypot;
-            final float n5 = n2 / hypot;
+            final float n4 = stickY / hypot;
+            final float n5 = stickX / hypot;
             // The tilt angle is half the deflection, capped at 1.3, giving at most 0.65 rad.
             final double n6 = Math.min(hypot, 1.3f) * 0.5f;
             final float n7 = (float)Math.cos(n6);
@@ -1104,16 +1104,16 @@ public final class ShellRenderer {
         else {
             s = MatrixMath.identity();
         }
-        final float[] b = MatrixMath.chain(array, MatrixMath.translation(n, 0.395f, -0.1205f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.1638f, 0.1638f, 0.1638f));
+        final float[] baseModel = MatrixMath.chain(model, MatrixMath.translation(x, 0.395f, -0.1205f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.1638f, 0.1638f, 0.1638f));
         // The same mesh is drawn twice, split at y 0.8: the base keeps y up to 0.8 and the cap
         // keeps y from 0.8 up. 480 keeps the clip.
         final float[] array4 = { -9.0f, 0.8f };
-        drawMesh(this, "Stick", b, array2, array3, array4, null, null, false, 480);
+        drawMesh(this, "Stick", baseModel, projection, lightPosition, array4, null, null, false, 480);
         // The cap pivots at z -0.015668. The following -0.104832 brings it back to the base's
         // -0.1205, so at rest the two halves meet.
-        final float[] array5 = MatrixMath.chain(array, MatrixMath.translation(n, 0.395f, -0.015667997f), s, MatrixMath.translation(0.0f, 0.0f, -0.104832f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.1638f, 0.1638f, 0.1638f));
+        final float[] capModel = MatrixMath.chain(model, MatrixMath.translation(x, 0.395f, -0.015667997f), s, MatrixMath.translation(0.0f, 0.0f, -0.104832f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.1638f, 0.1638f, 0.1638f));
         final float[] array6 = { 0.8f, 9.0f };
-        drawMesh(this, "Stick", array5, array2, array3, array6, null, null, false, 480);
+        drawMesh(this, "Stick", capModel, projection, lightPosition, array6, null, null, false, 480);
     }
 
     public final void logStage(final String stage) {
