@@ -37,7 +37,7 @@ public final class HapticsController {
         // Stays null below API 33.
         this.vibrationAttributes = Build.VERSION.SDK_INT >= 33 ? VibrationUtils.createVibrationAttributes() : attributes;
         // Usage 13 is ASSISTANCE_SONIFICATION and content type 4 is SONIFICATION.
-        AudioAttributes audio = new AudioAttributes.Builder().setUsage(13).setContentType(4).build();
+        AudioAttributes audio = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
         audio.getClass();
         this.audioAttributes = audio;
         updateHapticEnabled();

@@ -50,7 +50,7 @@ public final class StickSoundPlayer {
    public StickSoundPlayer(MainActivity activity) {
       // Up to 12 sounds can overlap. Usage 13 and content type 4 are USAGE_ASSISTANCE_SONIFICATION
       // and CONTENT_TYPE_SONIFICATION.
-      this.soundPool = (new SoundPool.Builder()).setMaxStreams(12).setAudioAttributes((new AudioAttributes.Builder()).setUsage(13).setContentType(4).build()).build();
+      this.soundPool = (new SoundPool.Builder()).setMaxStreams(12).setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()).build();
       this.mainHandler = new Handler(Looper.getMainLooper());
       // A single thread loads the files off the main thread, one after another.
       this.loader = Executors.newSingleThreadExecutor();

@@ -6,7 +6,7 @@ import android.os.VibrationAttributes;
 public abstract class VibrationUtils {
 
   public static VibrationAttributes createVibrationAttributes() {
-    return VibrationAttributes.createForUsage(34);
+    return VibrationAttributes.createForUsage(VibrationAttributes.USAGE_PHYSICAL_EMULATION);
   }
 
   public static Object getIntentPayload(Intent outerIntent) {
