@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.RectF;
 import android.opengl.EGL14;
-import android.opengl.EGLSurface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;

@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.opengl.EGL14;
-import android.opengl.EGLDisplay;
-import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 
 /**
@@ -93,7 +91,7 @@ public final class RenderTask implements Runnable {
                     if (!view.surfaceAlive) {
                         break;
                     }
-                    var ok=EGL14.eglSwapBuffers((EGLDisplay) core.display, (EGLSurface) core.surface);
+                    var ok=EGL14.eglSwapBuffers(core.display, core.surface);
                     // The reported frame time includes the buffer swap.
                     view.frameTimer.recordFrameCost(android.os.SystemClock.elapsedRealtimeNanos() - t0);
                     if (ok) {
