@@ -22,7 +22,6 @@ public final class HapticsController {
     public HapticsController(MainActivity activity) {
         this.activity = activity;
         int versionSdkInt = Build.VERSION.SDK_INT;
-        VibrationAttributes attributes = null;
         Vibrator defaultVibrator;
         // API 31 and later reach the vibrator through VibratorManager; older levels request
         // Vibrator directly.
@@ -35,7 +34,7 @@ public final class HapticsController {
         // Null when the device has no vibrator, so users of this field must check for null.
         this.vibrator = defaultVibrator != null && defaultVibrator.hasVibrator() ? defaultVibrator : null;
         // Stays null below API 33.
-        this.vibrationAttributes = Build.VERSION.SDK_INT >= 33 ? VibrationUtils.createVibrationAttributes() : attributes;
+        this.vibrationAttributes = Build.VERSION.SDK_INT >= 33 ? VibrationUtils.createVibrationAttributes() : null;
         // Usage 13 is ASSISTANCE_SONIFICATION and content type 4 is SONIFICATION.
         AudioAttributes audio = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
         audio.getClass();
