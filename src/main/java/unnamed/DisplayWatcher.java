@@ -45,8 +45,7 @@ public final class DisplayWatcher {
         this.observer = new BrightnessObserver(this, this.handler);
         this.receiver = new MultiActionReceiver(this, (byte) 2);
         this.sensorManager = activity.getSystemService(SensorManager.class);
-        // Sensor type 5 is ambient light.
-        this.lightSensor = this.sensorManager != null ? this.sensorManager.getDefaultSensor(5) : null;
+        this.lightSensor = this.sensorManager != null ? this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) : null;
         this.lightListener = new SensorListener(this, (byte) 1);
         this.pollTask = new TaskRunnable(this, (byte) 2);
         this.powerManager = activity.getSystemService(PowerManager.class);

@@ -4,6 +4,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.view.Surface;
 
@@ -24,10 +25,9 @@ public final class EglCore {
             throw new EglException("EGL did not initialize", EGL14.eglGetError());
         }
         this.display = eglDisplay;
-        // RGBA 8888 with alpha, since the shell is drawn over the window; 0x40 is
-        // EGL_OPENGL_ES3_BIT_KHR.
+        // RGBA 8888 with alpha, since the shell is drawn over the window.
         int[] attributes = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8,
-                EGL14.EGL_RENDERABLE_TYPE, 0x40, EGL14.EGL_NONE};
+                EGL14.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR, EGL14.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
         if (!EGL14.eglChooseConfig(eglDisplay, attributes, 0, configs, 0, 1, count, 0) || count[0] < 1 || configs[0] == null) {

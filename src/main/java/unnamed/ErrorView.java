@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,8 +17,7 @@ public final class ErrorView extends LinearLayout {
     public final TextView createText(int resId, float sizeSp, int color, boolean bold) {
         TextView text = new TextView(this.getContext());
         text.setText(resId);
-        // 2 is TypedValue.COMPLEX_UNIT_SP.
-        text.setTextSize(2, sizeSp);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         text.setTextColor(color);
         text.setGravity(Gravity.CENTER);
         if (bold) {
