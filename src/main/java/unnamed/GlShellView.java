@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.RectF;
 import android.opengl.EGL14;
-import android.opengl.EGLSurface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -25,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class GlShellView extends SurfaceView
 implements SurfaceHolder.Callback {
-    public final FrameTimer activityHelper;
+    public final FrameTimer frameTimer;
     public final HandlerThread renderThread;
     public final Handler renderHandler;
     public final ShellRenderer renderer;
@@ -129,7 +128,7 @@ implements SurfaceHolder.Callback {
      */
     public GlShellView(MainActivity activity) {
         super(activity);
-        this.activityHelper = new FrameTimer(activity);
+        this.frameTimer = new FrameTimer(activity);
         HandlerThread handlerThread = new HandlerThread("dormera-shell");
         handlerThread.start();
         this.renderThread = handlerThread;
@@ -221,7 +220,7 @@ implements SurfaceHolder.Callback {
                     }
 
                     // Without a window surface the context still has to be made current.
-                    if (!ObjectEquals.areEqual((EGLSurface) this.egl.surface, EGL14.EGL_NO_SURFACE) || this.egl.makeCurrent()) {
+                    if (!ObjectEquals.areEqual(this.egl.surface, EGL14.EGL_NO_SURFACE) || this.egl.makeCurrent()) {
                         this.renderer.initialize();
                         this.eglReady = true;
                         return true;

@@ -63,7 +63,7 @@ public final class ShellRenderer {
     public int shellProgram, shadowProgram, compositeProgram, blitProgram;
     public int width, height, workFramebuffer, bakeFramebuffer, presentFramebuffer;
     public int blackTexture;
-    public float scale;
+    public float glowLevel;
     public float powerLevel;
 
     public long lastStageTime;
@@ -83,7 +83,7 @@ public final class ShellRenderer {
     public final HashMap<String, Integer> shellUniforms;
     public final HashMap<String, ShellMesh> meshes;
 
-    public RectF dirtyRect;
+    public RectF openingRect;
     public final int[] renderbuffers;
     public final int[] colorTextures;
     public int glowProgram;
@@ -125,66 +125,66 @@ public final class ShellRenderer {
     }
 
     // Adds a screen-space glow ring (centre, radius, width) around a model point, up to 12 of them.
-    public static final void addGlowSource(final IntHolder glowSourceList, final float[] mat, final ShellRenderer shellRenderer, final ShellState shellState, final float f, final float f2, final float f3, final float f4, final float f5) {
+    public static final void addGlowSource(final IntHolder glowSourceList, final float[] mat, final ShellRenderer shellRenderer, final ShellState shellState, final float modelX, final float modelY, final float ringRadius, final float ringWidth, final float strength) {
         // There are at most 12 sources (48 floats / 4), matching uR[12] in the glow shader.
         // Further calls are ignored.
         if (glowSourceList.count >= shellRenderer.glowRects.length / 4) {
             return;
         }
-        final float[] y = MatrixMath.transformPoint(mat, f, f2, 0.03f);
-        final float[] y2 = MatrixMath.transformPoint(mat, f + 1.0f, f2, 0.03f);
+        final float[] y = MatrixMath.transformPoint(mat, modelX, modelY, 0.03f);
+        final float[] y2 = MatrixMath.transformPoint(mat, modelX + 1.0f, modelY, 0.03f);
         final float w = y[3];
         final float screenWidth = shellRenderer.width;
         final float n = (y[0] / w * 0.5f + 0.5f) * screenWidth;
         final float n2 = (y[1] / w * 0.5f + 0.5f) * shellRenderer.height;
         // abs is the on-screen length, in pixels, of one model unit along x at this point. For
-        // example, if it is 400 px, f3 = 0.108 gives a ring radius of 43.2 px and f4 = 0.01 a
+        // example, if it is 400 px, ringRadius = 0.108 gives a ring radius of 43.2 px and ringWidth = 0.01 a
         // width of 4 px.
         final float abs = Math.abs((y2[0] / y2[3] * 0.5f + 0.5f) * screenWidth - n);
         final float[] rects1 = shellRenderer.glowRects;
         final int n4 = glowSourceList.count * 4;
         rects1[n4] = n;
         rects1[n4 + 1] = n2;
-        rects1[n4 + 2] = f3 * abs;
+        rects1[n4 + 2] = ringRadius * abs;
         // The width is at least 1 pixel because the glow shader divides by it.
-        rects1[n4 + 3] = Math.max(f4 * abs, 1.0f);
+        rects1[n4 + 3] = Math.max(ringWidth * abs, 1.0f);
         final float[] glowStrengths = shellRenderer.glowStrengths;
         final int count = glowSourceList.count;
-        glowStrengths[count] = f5 * shellState.glow;
+        glowStrengths[count] = strength * shellState.glow;
         glowSourceList.count = count + 1;
     }
 
     // Adds a controller light source: a ring at a model point, in view space, with its strength and size.
-    public static final void addRing(final float[] mat, final ShellRenderer shellRenderer, final IntHolder glowSourceList, final float n, final float n2, final float n3, final float n4, final float n5, final float n6, final float n7, final float n8) {
+    public static final void addRing(final float[] mat, final ShellRenderer shellRenderer, final IntHolder glowSourceList, final float x, final float y, final float z, final float radius, final float strength, final float size, final float glowStrength, final float glowSize) {
         // There is no capacity check. The arrays hold 8 rings (32 floats / 4), matching uRC[8], so
         // a ninth call throws.
-        final float[] array = MatrixMath.transformPoint(mat, n, n2, n3);
+        final float[] array = MatrixMath.transformPoint(mat, x, y, z);
         shellRenderer.ringCentres[glowSourceList.count * 4 + 0] = array[0];
         shellRenderer.ringCentres[glowSourceList.count * 4 + 1] = array[1];
         shellRenderer.ringCentres[glowSourceList.count * 4 + 2] = array[2];
-        shellRenderer.ringCentres[glowSourceList.count * 4 + 3] = n4;
+        shellRenderer.ringCentres[glowSourceList.count * 4 + 3] = radius;
         // These are strength, size, glow strength and glow size. In the shader, the light at a
         // distance equal to the size is half the strength.
-        shellRenderer.ringParams[glowSourceList.count * 4 + 0] = n5;
-        shellRenderer.ringParams[glowSourceList.count * 4 + 1] = n6;
-        shellRenderer.ringParams[glowSourceList.count * 4 + 2] = n7;
-        shellRenderer.ringParams[glowSourceList.count * 4 + 3] = n8;
+        shellRenderer.ringParams[glowSourceList.count * 4 + 0] = strength;
+        shellRenderer.ringParams[glowSourceList.count * 4 + 1] = size;
+        shellRenderer.ringParams[glowSourceList.count * 4 + 2] = glowStrength;
+        shellRenderer.ringParams[glowSourceList.count * 4 + 3] = glowSize;
         glowSourceList.count = glowSourceList.count + 1;
     }
 
     // Loads the kit image with the given role as a texture; 0 if it is missing, unreadable or not the expected size.
-    public static final int loadKitImage(final List list, final File file, final ShellRenderer shellRenderer, final String s, final boolean b) {
+    public static final int loadKitImage(final List images, final File dir, final ShellRenderer shellRenderer, final String role, final boolean srgb) {
         KitImage kitImage = null;
-        for (final Object next : list) {
+        for (final Object next : images) {
             // The first image with the role wins. The role is matched exactly.
-            if (((KitImage) next).role.equals(s)) {
+            if (((KitImage) next).role.equals(role)) {
                 kitImage = (KitImage) next;
                 break;
             }
         }
         int texture = 0;
         if (kitImage != null) {
-            final File file2 = new File(file, kitImage.fileName);
+            final File file2 = new File(dir, kitImage.fileName);
             if (file2.isFile()) {
                 final short c = kitImage.size;
                 Bitmap decodeFile = null;
@@ -203,7 +203,7 @@ public final class ShellRenderer {
                     if (decodeFile.getWidth() == c && decodeFile.getHeight() == c) {
                         // uploadBitmap recycles the bitmap. The other branch recycles it here, so
                         // every decoded bitmap is freed.
-                        texture = uploadBitmap(decodeFile, b, shellRenderer.anisotropicSupported);
+                        texture = uploadBitmap(decodeFile, srgb, shellRenderer.anisotropicSupported);
                     }
                     else {
                         decodeFile.recycle();
@@ -214,14 +214,14 @@ public final class ShellRenderer {
         return texture;
     }
 
-    public static void bindTexture(final int n, final int n2) {
-        GLES20.glActiveTexture(n + 33984);
-        GLES20.glBindTexture(3553, n2);
+    public static void bindTexture(final int unit, final int texture) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
     }
 
-    public static int compileShader(final int n, final String s) {
-        final int glCreateShader = GLES20.glCreateShader(n);
-        GLES20.glShaderSource(glCreateShader, s);
+    public static int compileShader(final int type, final String source) {
+        final int glCreateShader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(glCreateShader, source);
         GLES20.glCompileShader(glCreateShader);
         final int[] array = { 0 };
         GLES20.glGetShaderiv(glCreateShader, 35713, array, 0);
@@ -235,9 +235,9 @@ public final class ShellRenderer {
     }
 
     // A 1x1 opaque texture of the given colour.
-    public static int createColorTexture(final int n, final int n2, final int n3) {
+    public static int createColorTexture(final int red, final int green, final int blue) {
         final ByteBuffer buffer = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder())
-                .put(new byte[]{(byte) n, (byte) n2, (byte) n3, -1});
+                .put(new byte[]{(byte) red, (byte) green, (byte) blue, -1});
         ((Buffer) buffer).position(0);
         final int[] array = { 0 };
         GLES20.glGenTextures(1, array, 0);
@@ -252,44 +252,44 @@ public final class ShellRenderer {
         return array[0];
     }
 
-    public final void bindTextureUniform(final int n, final String s, final int n2) {
-        bindTexture(n, n2);
-        GLES20.glUniform1i(this.uniformLocation(s), n);
+    public final void bindTextureUniform(final int unit, final String name, final int texture) {
+        bindTexture(unit, texture);
+        GLES20.glUniform1i(this.uniformLocation(name), unit);
     }
 
-    public static void checkFramebuffer(final String s) {
+    public static void checkFramebuffer(final String name) {
         final int glCheckFramebufferStatus = GLES20.glCheckFramebufferStatus(36160);
         // An incomplete target throws, so a device that cannot make these formats fails here, not
         // later in a draw.
         if (glCheckFramebufferStatus != 36053) {
-            throw new IllegalStateException(("The " + s + " buffer is incomplete: 0x" + Integer.toHexString(glCheckFramebufferStatus)).toString());
+            throw new IllegalStateException(("The " + name + " buffer is incomplete: 0x" + Integer.toHexString(glCheckFramebufferStatus)).toString());
         }
     }
 
-    // Bits of n pick defaults: 0x10 no clip, 0x20 white tint, 0x40 no band, 0x80 full specular, 0x100 no power light.
-    public static void drawMesh(final ShellRenderer shellRenderer, final String s, final float[] array, final float[] array2, final float[] array3, final float[] array4, final float[] array5, final float[] array6, final boolean b, final int n) {
+    // Bits of flags pick defaults: 0x10 no clip, 0x20 white tint, 0x40 no band, 0x80 full specular, 0x100 no power light.
+    public static void drawMesh(final ShellRenderer shellRenderer, final String meshName, final float[] array, final float[] array2, final float[] array3, final float[] array4, final float[] array5, final float[] array6, final boolean powerLight, final int flags) {
         final float[] array7;
-        if ((n & 0x10) != 0x0) {
+        if ((flags & 0x10) != 0x0) {
             array7 = ShellRenderer.noClip;
         }
         else {
             array7 = array4;
         }
         final float[] white = ShellRenderer.whiteTint;
-        final float[] t = ((n & 0x20) != 0x0) ? white : array5;
+        final float[] t = ((flags & 0x20) != 0x0) ? white : array5;
         final float[] array8;
-        if ((n & 0x40) != 0x0) {
+        if ((flags & 0x40) != 0x0) {
             array8 = ShellRenderer.noBand;
         }
         else {
             array8 = array6;
         }
         // Without the 0x80 flag, specular drops to 0.12 of full.
-        final float n2 = ((n & 0x80) != 0x0) ? 1.0f : 0.12f;
+        final float n2 = ((flags & 0x80) != 0x0) ? 1.0f : 0.12f;
         // The power light is on only if the caller asks and 0x100 is clear.
-        final boolean b2 = !((n & 0x100) != 0x0) && b;
+        final boolean b2 = !((flags & 0x100) != 0x0) && powerLight;
         final HashMap<String, Integer> depthUniforms = shellRenderer.depthUniforms;
-        final ShellMesh shellMesh = shellRenderer.meshes.get(s);
+        final ShellMesh shellMesh = shellRenderer.meshes.get(meshName);
         if (shellMesh == null) {
             return;
         }
@@ -344,12 +344,12 @@ public final class ShellRenderer {
         GLES20.glUniform1f(shellRenderer.uniformLocation("uMono"), (float)(j ? 0 : (shellMesh.kitApplied ? 0 : 1)));
         GLES20.glUniform2fv(shellRenderer.uniformLocation("uClip"), 1, array7, 0);
         GLES20.glUniform3fv(shellRenderer.uniformLocation("uT"), 1, j ? white : t, 0);
-        GLES20.glUniform1f(shellRenderer.uniformLocation("uEs"), shellMesh.emissiveStrength * shellRenderer.scale);
+        GLES20.glUniform1f(shellRenderer.uniformLocation("uEs"), shellMesh.emissiveStrength * shellRenderer.glowLevel);
         // The first three values are the power light's UV centre and radius. With the light off, w
         // is 0 and the shader skips it.
         GLES20.glUniform4f(shellRenderer.uniformLocation("uPw"), 0.3470703f, 0.9151367f, 0.0025390624f, b2 ? shellRenderer.powerLevel : 0.0f);
         GLES20.glUniform1f(shellRenderer.uniformLocation("uDim"), shellRenderer.dim);
-        GLES20.glUniform1f(shellRenderer.uniformLocation("uGl"), shellRenderer.scale);
+        GLES20.glUniform1f(shellRenderer.uniformLocation("uGl"), shellRenderer.glowLevel);
         GLES20.glUniform1i(shellRenderer.uniformLocation("uRn"), shellRenderer.ringCount);
         // The ring arrays are sent only when there are rings. The shader stops at uRn, so stale
         // entries are never read.
@@ -400,7 +400,7 @@ public final class ShellRenderer {
             if ((Boolean) partVisibility.invoke(n2)) {
                 // The part sits so that its top is at 0.052 after the X turn (its y extent becomes
                 // depth). A full press sinks it a further 0.015.
-                drawMesh(this, partSpec.mesh, MatrixMath.chain(c, MatrixMath.translation(partSpec.x, partSpec.y, 0.052f - ((ShellStyle)MapLookup.getValue(partSpec.mesh, MeshTable.meshesByName)).secondaryColors[1] * partSpec.scale - h[n] * 0.015f), MatrixMath.rotationX(1.5707964f), MatrixMath.rotationY(partSpec.rotation), MatrixMath.scaling(partSpec.scale, partSpec.scale, partSpec.scale)), array, lightPosition, null, null, null, false, 496);
+                drawMesh(this, partSpec.mesh, MatrixMath.chain(c, MatrixMath.translation(partSpec.x, partSpec.y, 0.052f - ((ShellStyle)MapLookup.getValue(partSpec.mesh, MeshTable.meshesByName)).extent[1] * partSpec.scale - h[n] * 0.015f), MatrixMath.rotationX(1.5707964f), MatrixMath.rotationY(partSpec.rotation), MatrixMath.scaling(partSpec.scale, partSpec.scale, partSpec.scale)), array, lightPosition, null, null, null, false, 496);
             }
             n = n2;
         }
@@ -511,13 +511,13 @@ public final class ShellRenderer {
             GLES30.glBindVertexArray(n);
             GLES20.glGenBuffers(1, array, 0);
             GLES20.glBindBuffer(34962, array[0]);
-            final short b = meshData.width;
+            final short b = meshData.vertexCount;
             final String a = meshData.name;
-            final String h = meshData.label;
-            final int vertexOffset = meshData.frameCount;
+            final String h = meshData.textureName;
+            final int vertexOffset = meshData.vertexOffset;
             // A vertex is 20 bytes: position 3 x u16 at 0, normal 3 x s8 at 8, tangent 4 x s8 at
             // 12 with w as handedness, and UV 2 x u16 at 16.
-            final int vertexBytes = meshData.width * 20;
+            final int vertexBytes = meshData.vertexCount * 20;
             final ByteBuffer vertices = put.duplicate();
             ((Buffer) vertices).position(vertexOffset);
             ((Buffer) vertices).limit(vertexOffset + vertexBytes);
@@ -534,8 +534,8 @@ public final class ShellRenderer {
             GLES20.glGenBuffers(1, array, 0);
             GLES20.glBindBuffer(34963, array[0]);
             // Indices are 16-bit, as drawMesh's glDrawElements expects.
-            final int indexBytes = meshData.height * 2;
-            final int indexOffset = meshData.frameDelay;
+            final int indexBytes = meshData.indexCount * 2;
+            final int indexOffset = meshData.indexOffset;
             final ByteBuffer indices = put.duplicate();
             ((Buffer) indices).position(indexOffset);
             ((Buffer) indices).limit(indexOffset + indexBytes);
@@ -545,7 +545,7 @@ public final class ShellRenderer {
             // linear data.
             final int loadTexture = this.loadTexture(h.concat("_b.webp"), true, this.anisotropicSupported);
             int n3;
-            if (meshData.visible) {
+            if (meshData.hasNormalMap) {
                 n3 = this.loadTexture(h.concat("_n.webp"), false, this.anisotropicSupported);
             }
             else {
@@ -555,13 +555,13 @@ public final class ShellRenderer {
             }
             final int loadTexture2 = this.loadTexture(h.concat("_o.webp"), false, this.anisotropicSupported);
             int loadTexture3;
-            if (meshData.opacity > 0.0f) {
+            if (meshData.emissiveStrength > 0.0f) {
                 loadTexture3 = this.loadTexture(h.concat("_e.webp"), true, this.anisotropicSupported);
             }
             else {
                 loadTexture3 = this.blackTexture;
             }
-            this.meshes.put(a, new ShellMesh(n, meshData.height, meshData.primaryColors, meshData.secondaryColors, loadTexture, n3, loadTexture2, loadTexture3, meshData.opacity, meshData.animated));
+            this.meshes.put(a, new ShellMesh(n, meshData.indexCount, meshData.min, meshData.extent, loadTexture, n3, loadTexture2, loadTexture3, meshData.emissiveStrength, meshData.keepsColour));
             // null records that the mesh wears the console's own images.
             this.appliedKits.put(a, null);
         }
@@ -579,10 +579,10 @@ public final class ShellRenderer {
         return new float[] { shellState.tiltX * 0.8f, -shellState.tiltY * n * 0.95f, shellState.model[14] + 2.3f };
     }
 
-    public static int linkProgram(final String s, final String s2) {
+    public static int linkProgram(final String vertexSource, final String fragmentSource) {
         final int glCreateProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(glCreateProgram, compileShader(35633, s));
-        GLES20.glAttachShader(glCreateProgram, compileShader(35632, s2));
+        GLES20.glAttachShader(glCreateProgram, compileShader(GLES20.GL_VERTEX_SHADER, vertexSource));
+        GLES20.glAttachShader(glCreateProgram, compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource));
         GLES20.glLinkProgram(glCreateProgram);
         final int[] array = { 0 };
         GLES20.glGetProgramiv(glCreateProgram, 35714, array, 0);
@@ -593,13 +593,13 @@ public final class ShellRenderer {
         return 0;
     }
 
-    public final void drawButtonPill(final float[] array, final float[] array2, final float[] array3, final float n, final float n2) {
-        drawMesh(this, "Btn_Pill", MatrixMath.chain(array, MatrixMath.translation(n, 0.182f, -0.0016f - n2 * 0.009f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.0777f, 0.062f, 0.0556f)), array2, array3, null, null, null, false, 496);
+    public final void drawButtonPill(final float[] model, final float[] projection, final float[] lightPosition, final float x, final float press) {
+        drawMesh(this, "Btn_Pill", MatrixMath.chain(model, MatrixMath.translation(x, 0.182f, -0.0016f - press * 0.009f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.0777f, 0.062f, 0.0556f)), projection, lightPosition, null, null, null, false, 496);
     }
 
     // Draws a frame. The housing is baked (with its shadows and glow) only when the size, skin or caller asks for it;
     // the moving parts are then drawn over the baked image, inside rect if one is given.
-    public final void render(final ShellState shellState, final RectF rect, final boolean b) throws IOException {
+    public final void render(final ShellState shellState, final RectF rect, final boolean forceBake) throws IOException {
         final float[] d = shellState.projection;
         final float s = shellState.glow;
         final SkinFiles f = shellState.skin;
@@ -659,7 +659,7 @@ public final class ShellRenderer {
         if (!f.key.equals(this.skinKey)) {
             for (final ShellStyle meshData : (List<ShellStyle>) MeshTable.meshes) {
                 final String a2 = meshData.name;
-                final String h = meshData.label;
+                final String h = meshData.textureName;
                 File file;
                 if (((Set)MapLookup.getValue("shell", SkinPackValidator.kindFiles)).contains(a2)) {
                     file = f.shellDir;
@@ -716,7 +716,7 @@ public final class ShellRenderer {
                 final int finish = b3 ? loadKitImage(images, file, this, "finish", false) : 0;
                 final int ormTexture = finish != 0 ? finish : this.loadTexture(h.concat("_o.webp"), false, this.anisotropicSupported);
                 int emissiveTexture;
-                if (meshData.opacity <= 0.0f) {
+                if (meshData.emissiveStrength <= 0.0f) {
                     emissiveTexture = this.blackTexture;
                 }
                 else {
@@ -748,7 +748,7 @@ public final class ShellRenderer {
             this.skinKey = f.key;
             this.shadowReady = false;
         }
-        this.scale = s;
+        this.glowLevel = s;
         this.powerLevel = shellState.powerLight;
         this.dim = shellState.dim;
         final float[] c2 = shellState.model;
@@ -775,9 +775,9 @@ public final class ShellRenderer {
         this.ringAxis[1] = n17 / n19;
         this.ringAxis[2] = n18 / n19;
         int b4;
-        // A bake happens when the caller asks for one (b) or when the size or skin has changed
+        // A bake happens when the caller asks for one (forceBake) or when the size or skin has changed
         // since the last bake.
-        if (!b && this.shadowReady) {
+        if (!forceBake && this.shadowReady) {
             b4 = 0;
         }
         else {
@@ -999,10 +999,10 @@ public final class ShellRenderer {
                 }
                 // The rectangle is in top-down pixels with the right and bottom edges exclusive.
                 // For example, a run over columns 10 through 19 gives left 10 and right 20.
-                dirtyRect = new RectF((float)n49, (float)n50, (float)(m + 1), (float)(n51 + 1));
+                openingRect = new RectF((float)n49, (float)n50, (float)(m + 1), (float)(n51 + 1));
             }
             else {
-                dirtyRect = null;
+                openingRect = null;
             }
             this.logStage("opening");
         }
@@ -1086,14 +1086,14 @@ public final class ShellRenderer {
     }
 
     // Draws a stick's base, then its cap tilted by the stick's position.
-    public final void drawStick(final float[] array, final float[] array2, final float[] array3, final float n, final float n2, final float n3) {
-        final float hypot = (float)Math.hypot(n2, n3);
+    public final void drawStick(final float[] model, final float[] projection, final float[] lightPosition, final float x, final float stickX, final float stickY) {
+        final float hypot = (float)Math.hypot(stickX, stickY);
         float[] s;
         if (hypot > 1.0E-4f) {
             // The tilt axis is perpendicular to the stick's direction. Below 1e-4 the identity is
             // used, so there is no division by a near-zero length.
-            final float n4 = n3 / hypot;
-            final float n5 = n2 / hypot;
+            final float n4 = stickY / hypot;
+            final float n5 = stickX / hypot;
             // The tilt angle is half the deflection, capped at 1.3, giving at most 0.65 rad.
             final double n6 = Math.min(hypot, 1.3f) * 0.5f;
             final float n7 = (float)Math.cos(n6);
@@ -1104,19 +1104,19 @@ public final class ShellRenderer {
         else {
             s = MatrixMath.identity();
         }
-        final float[] b = MatrixMath.chain(array, MatrixMath.translation(n, 0.395f, -0.1205f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.1638f, 0.1638f, 0.1638f));
+        final float[] baseModel = MatrixMath.chain(model, MatrixMath.translation(x, 0.395f, -0.1205f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.1638f, 0.1638f, 0.1638f));
         // The same mesh is drawn twice, split at y 0.8: the base keeps y up to 0.8 and the cap
         // keeps y from 0.8 up. 480 keeps the clip.
         final float[] array4 = { -9.0f, 0.8f };
-        drawMesh(this, "Stick", b, array2, array3, array4, null, null, false, 480);
+        drawMesh(this, "Stick", baseModel, projection, lightPosition, array4, null, null, false, 480);
         // The cap pivots at z -0.015668. The following -0.104832 brings it back to the base's
         // -0.1205, so at rest the two halves meet.
-        final float[] array5 = MatrixMath.chain(array, MatrixMath.translation(n, 0.395f, -0.015667997f), s, MatrixMath.translation(0.0f, 0.0f, -0.104832f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.1638f, 0.1638f, 0.1638f));
+        final float[] capModel = MatrixMath.chain(model, MatrixMath.translation(x, 0.395f, -0.015667997f), s, MatrixMath.translation(0.0f, 0.0f, -0.104832f), MatrixMath.rotationX(1.5707964f), MatrixMath.scaling(0.1638f, 0.1638f, 0.1638f));
         final float[] array6 = { 0.8f, 9.0f };
-        drawMesh(this, "Stick", array5, array2, array3, array6, null, null, false, 480);
+        drawMesh(this, "Stick", capModel, projection, lightPosition, array6, null, null, false, 480);
     }
 
-    public final void logStage(final String s) {
+    public final void logStage(final String stage) {
         if (!this.profiling) {
             return;
         }
@@ -1124,8 +1124,8 @@ public final class ShellRenderer {
         GLES20.glFinish();
         final long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         // An empty name only resets the timer.
-        if (s.length() > 0) {
-            Log.d("DormeraShell", String.format("stage " + s + " %.1f ms", Arrays.copyOf(new Object[] { (elapsedRealtimeNanos - this.lastStageTime) / 1000000.0 }, 1)));
+        if (stage.length() > 0) {
+            Log.d("DormeraShell", String.format("stage " + stage + " %.1f ms", Arrays.copyOf(new Object[] { (elapsedRealtimeNanos - this.lastStageTime) / 1000000.0 }, 1)));
         }
         this.lastStageTime = elapsedRealtimeNanos;
     }
@@ -1133,8 +1133,8 @@ public final class ShellRenderer {
     /**
      * Unlike kit images, a missing or undecodable console asset throws.
      */
-    public final int loadTexture(final String s, final boolean b, final boolean b2) throws IOException {
-        final String r1 = "hardware/".concat(s);
+    public final int loadTexture(final String name, final boolean srgb, final boolean anisotropic) throws IOException {
+        final String r1 = "hardware/".concat(name);
         final InputStream open = this.assets.open(r1);
         final Bitmap decodeStream;
         try {
@@ -1154,17 +1154,17 @@ public final class ShellRenderer {
         }
         Closeables.closeFinally(open, null);
         if (decodeStream == null) {
-            throw new IllegalStateException("Could not decode ".concat(s).toString());
+            throw new IllegalStateException("Could not decode ".concat(name).toString());
         }
-        return uploadBitmap(decodeStream, b, b2);
+        return uploadBitmap(decodeStream, srgb, anisotropic);
     }
 
-    public final int uniformLocation(final String s) {
-        return ((Number) MapLookup.getValue(s, this.shellUniforms)).intValue();
+    public final int uniformLocation(final String name) {
+        return ((Number) MapLookup.getValue(name, this.shellUniforms)).intValue();
     }
 
-    // Uploads the bitmap as a mipmapped texture (sRGB if b) and recycles it.
-    public static int uploadBitmap(final Bitmap bitmap, final boolean b, final boolean b2) {
+    // Uploads the bitmap as a mipmapped texture (sRGB if srgb) and recycles it.
+    public static int uploadBitmap(final Bitmap bitmap, final boolean srgb, final boolean anisotropic) {
         final ByteBuffer byteBuffer = ByteBuffer.allocateDirect(bitmap.getByteCount()).order(ByteOrder.nativeOrder());
         bitmap.copyPixelsToBuffer(byteBuffer);
         ((Buffer) byteBuffer).position(0);
@@ -1172,13 +1172,13 @@ public final class ShellRenderer {
         GLES20.glGenTextures(1, array, 0);
         GLES20.glBindTexture(3553, array[0]);
         GLES20.glPixelStorei(3317, 1);
-        // Bytes are copied as RGBA without premultiplying. The upload is sRGB when b is set.
-        GLES20.glTexImage2D(3553, 0, b ? 35907 : 32856, bitmap.getWidth(), bitmap.getHeight(), 0, 6408, 5121, byteBuffer);
+        // Bytes are copied as RGBA without premultiplying. The upload is sRGB when srgb is set.
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, srgb ? GLES30.GL_SRGB8_ALPHA8 : GLES30.GL_RGBA8, bitmap.getWidth(), bitmap.getHeight(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, byteBuffer);
         GLES20.glGenerateMipmap(3553);
         // This is trilinear filtering over the generated mipmaps.
         GLES20.glTexParameteri(3553, 10241, 9987);
         GLES20.glTexParameteri(3553, 10240, 9729);
-        if (b2) {
+        if (anisotropic) {
             final float[] array2 = new float[1];
             GLES20.glGetFloatv(34047, array2, 0);
             // Anisotropy is capped at 4 and at the device's maximum.
@@ -1189,10 +1189,10 @@ public final class ShellRenderer {
         return array[0];
     }
 
-    public static void allocateTexture(final int n, final int n2, final int n3, final int n4) {
-        GLES20.glBindTexture(3553, n);
+    public static void allocateTexture(final int texture, final int format, final int width, final int height) {
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         // These targets are read with texelFetch, one level with no filtering.
-        GLES30.glTexStorage2D(3553, 1, n2, n3, n4);
+        GLES30.glTexStorage2D(GLES20.GL_TEXTURE_2D, 1, format, width, height);
         GLES20.glTexParameteri(3553, 10241, 9728);
         GLES20.glTexParameteri(3553, 10240, 9728);
     }

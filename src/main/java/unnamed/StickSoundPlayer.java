@@ -50,7 +50,7 @@ public final class StickSoundPlayer {
    public StickSoundPlayer(MainActivity activity) {
       // Up to 12 sounds can overlap. Usage 13 and content type 4 are USAGE_ASSISTANCE_SONIFICATION
       // and CONTENT_TYPE_SONIFICATION.
-      this.soundPool = (new SoundPool.Builder()).setMaxStreams(12).setAudioAttributes((new AudioAttributes.Builder()).setUsage(13).setContentType(4).build()).build();
+      this.soundPool = (new SoundPool.Builder()).setMaxStreams(12).setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()).build();
       this.mainHandler = new Handler(Looper.getMainLooper());
       // A single thread loads the files off the main thread, one after another.
       this.loader = Executors.newSingleThreadExecutor();
@@ -130,9 +130,9 @@ public final class StickSoundPlayer {
                name = prefix + "_" + number;
             } else {
                // A name with no underscore becomes its own key.
-               int legacyIdx = name.lastIndexOf('_');
-               if(legacyIdx != -1) {
-                  name = name.substring(0, legacyIdx);
+               int underscore = name.lastIndexOf('_');
+               if(underscore != -1) {
+                  name = name.substring(0, underscore);
                }
             }
 
@@ -262,7 +262,6 @@ public final class StickSoundPlayer {
                   candidates = destination;
                }
 
-               RandomSource picker = RandomSource.DEFAULT;
                if(candidates.isEmpty()) {
                   throw new NoSuchElementException("Collection is empty.");
                } else {
@@ -274,7 +273,7 @@ public final class StickSoundPlayer {
                      this.soundPool.play(entries[pick].soundId, volume * 1.0F, volume * 1.0F, 1, 0, 1.0F);
                   }
 
-                  callback.onPlayed(entries[pick].label);
+                  callback.onPlayed(entries[pick].sound);
                   return true;
                }
             }
