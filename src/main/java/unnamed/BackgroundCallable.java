@@ -132,7 +132,7 @@ public final class BackgroundCallable implements Callable {
                 // MediaRecorder reports the peak amplitude since the previous call, so this call
                 // sets the baseline for later level readings.
                 mediaRecorder.getMaxAmplitude();
-                mainHandler.post(voiceRecorder.stopRunnable);
+                mainHandler.post(voiceRecorder.levelTicker);
                 voiceRecorder.eventSink.send(
                         new JSONObject()
                                 .put("type", "rec")

@@ -28,7 +28,7 @@ public final class VoiceRecorder {
     public final Handler handler;
     public final AudioManager audioManager;
     public final File voiceDir;
-    public final TaskRunnable stopRunnable;
+    public final TaskRunnable levelTicker;
 
     public MediaRecorder recorder;
     public File outputFile;
@@ -62,7 +62,7 @@ public final class VoiceRecorder {
                 }
             }
         }
-        this.stopRunnable = new TaskRunnable(this, (byte) 4);
+        this.levelTicker = new TaskRunnable(this, (byte) 4);
     }
 
     /**
@@ -74,8 +74,8 @@ public final class VoiceRecorder {
             return;
         }
 
-        // The scheduled stop is removed first so it cannot fire after this recording is gone.
-        handler.removeCallbacks(stopRunnable);
+        // The level ticker is removed first so it cannot fire after this recording is gone.
+        handler.removeCallbacks(levelTicker);
         MediaRecorder rec = recorder;
         // Clearing the field before stopping makes a repeated call return early.
         recorder = null;
@@ -120,7 +120,7 @@ public final class VoiceRecorder {
             return;
         }
 
-        handler.removeCallbacks(stopRunnable);
+        handler.removeCallbacks(levelTicker);
         MediaRecorder rec = recorder;
         // State is cleared before stop() so it is reset even when stop() throws.
         recorder = null;
