@@ -113,7 +113,7 @@ public final class AssetWebViewClient extends WebViewClient {
 		detail.getClass();
 		final var crashed = detail.didCrash();
 		final var self = host;
-		final var renders = self.pendingPresses;
+		final var renders = self.rendererLosses;
 		Log.w("ConsoleSoftware", crashed ? "The console software's renderer crashed" : "Android reclaimed the console software's renderer");
 		// A WebView that is no longer current is detached from its FrameLayout parent and
 		// destroyed, and nothing is recreated. Returning true reports the loss as handled, so the

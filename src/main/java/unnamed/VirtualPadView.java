@@ -691,7 +691,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         webConsole.active = false;
         webConsole.stickX = Float.NaN;
         webConsole.stickY = Float.NaN;
-        webConsole.pendingPresses.clear();
+        webConsole.rendererLosses.clear();
         webConsole.loadSoftware();
         Handler handler = webConsole.handler;
         TaskRunnable runnable = webConsole.resetTask;

@@ -59,9 +59,9 @@ public final class WebConsole {
     public boolean resumed = true;
 
     /**
-     * Button presses waiting for a reload; cleared whenever a press triggers loadSoftware.
+     * Uptimes of recent renderer losses; cleared whenever a press triggers loadSoftware.
      */
-    public final ArrayQueue pendingPresses = new ArrayQueue();
+    public final ArrayQueue rendererLosses = new ArrayQueue();
 
     /**
      * Scripts held back by callPage until the page is ready; never more than 32.
@@ -244,7 +244,7 @@ public final class WebConsole {
 
         // while the status text is shown, any button loads the software again.
         if (container.statusView.getVisibility() == View.VISIBLE) {
-            pendingPresses.clear();
+            rendererLosses.clear();
             loadSoftware();
             return;
         }
@@ -276,7 +276,7 @@ public final class WebConsole {
     public final void cancelPending() {
         handler.removeCallbacks(resetTask);
         queuedScripts.clear();
-        pendingPresses.clear();
+        rendererLosses.clear();
     }
 
     // hideView: hides the page and shows the status text, keeping the page for later.
