@@ -22,7 +22,7 @@ public final class ActionTask implements Runnable {
             case 0:
             case 1: {
                 // removeLook / wearLook: the pad picks up the new look selection and redraws.
-                DeferredAction refresh = ((WebConsole) bridge.viewController.target).pendingAction;
+                DeferredAction refresh = ((WebConsole) bridge.viewController.target).padRefresh;
                 if (refresh != null) {
                     refresh.invoke();
                 }

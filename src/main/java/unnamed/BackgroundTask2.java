@@ -282,13 +282,13 @@ public final class BackgroundTask2 implements Runnable {
                 case 15:
                 {
                     GameBridge target = (GameBridge) this.target;
-                    PowerState message = (PowerState) argument;
+                    PowerState power = (PowerState) argument;
                     WebConsole webConsole = (WebConsole) target.viewController.target;
-                    // Messages are dropped while the console is stopped or has no bridge.
+                    // Messages are dropped while the console is stopped or has no listener.
                     if (webConsole.running) {
-                        PartVisibility bridge = webConsole.pendingTask;
-                        if (bridge != null) {
-                            bridge.invoke(message);
+                        PartVisibility listener = webConsole.powerListener;
+                        if (listener != null) {
+                            listener.invoke(power);
                         }
                     }
                     break;

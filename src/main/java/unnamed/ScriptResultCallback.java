@@ -18,7 +18,7 @@ public final class ScriptResultCallback implements ValueCallback<String> {
         WebConsole console = this.console;
         if (console.running && gameOnTop != console.active) {
             console.active = gameOnTop;
-            DeferredAction refresh = console.pendingAction;
+            DeferredAction refresh = console.padRefresh;
             if (refresh != null) {
                 refresh.invoke();
             }

@@ -287,8 +287,8 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         this.emulatorView.setOnFailed(new PadCallback(this, (byte) 0));
         this.emulatorView.setOnFirstFrame(new DeferredAction(this, (byte) 4));
         this.emulatorView.setOnOpening(new Dispatcher(this, (byte) 1));
-        this.bridge.pendingTask = new PadCallback(this, (byte) 1);
-        this.bridge.pendingAction = new DeferredAction(this, (byte) 5);
+        this.bridge.powerListener = new PadCallback(this, (byte) 1);
+        this.bridge.padRefresh = new DeferredAction(this, (byte) 5);
         this.state.listeners.add(this.settingsListener);
         this.gameView.setBrightness(((LightSettings) this.state.current).screen);
         this.updateDisplayMetrics();

@@ -36,8 +36,8 @@ public final class WebConsole {
     private static final String URL = "https://appassets.androidplatform.net/assets/software/index.html";
 
     public boolean active;
-    public PartVisibility pendingTask;
-    public DeferredAction pendingAction;
+    public PartVisibility powerListener;
+    public DeferredAction padRefresh;
     public boolean running;
     public boolean pageReady;
     public boolean pageLoading;
