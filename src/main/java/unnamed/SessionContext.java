@@ -2,5 +2,5 @@ package unnamed;
 
 /** Holds the session a delayed job acts on. */
 public final class SessionContext {
-    public Session cache;
+    public Session session;
 }

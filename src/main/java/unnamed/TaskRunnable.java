@@ -147,7 +147,7 @@ public final class TaskRunnable implements java.lang.Runnable {
       }
       case 7: {
         SessionContext wrapper = (SessionContext) target;
-        Session session = (Session) wrapper.cache;
+        Session session = wrapper.session;
         Client client = session.client;
         // Only logs; nothing is closed here.
         client.log(client.getClass().getName() + " disconnecting because it was signed out.");
