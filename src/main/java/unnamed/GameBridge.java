@@ -87,9 +87,9 @@ public final class GameBridge {
     @JavascriptInterface
     public final String getFeedback() throws JSONException {
         // Reads the current snapshot without taking the store lock.
-        String jSONObject = ((FeedbackSettings) this.feedbackStore.current).toJson().toString();
-        jSONObject.getClass();
-        return jSONObject;
+        String result = ((FeedbackSettings) this.feedbackStore.current).toJson().toString();
+        result.getClass();
+        return result;
     }
 
     /**
@@ -130,9 +130,9 @@ public final class GameBridge {
             settingsStore.handler.post(new StoreNotifyTask(settingsStore, (byte)3));
         }
         if (updatedFeedbackSettings != null) {
-            String jSONObject = updatedFeedbackSettings.toJson().toString();
-            if (jSONObject != null) {
-                return jSONObject;
+            String result = updatedFeedbackSettings.toJson().toString();
+            if (result != null) {
+                return result;
             }
         }
         return "";
@@ -140,9 +140,9 @@ public final class GameBridge {
 
     @JavascriptInterface
     public final String getLight() throws JSONException {
-        String jSONObject = ((LightSettings) this.lightStore.current).toJson().toString();
-        jSONObject.getClass();
-        return jSONObject;
+        String result = ((LightSettings) this.lightStore.current).toJson().toString();
+        result.getClass();
+        return result;
     }
 
     /**
@@ -176,9 +176,9 @@ public final class GameBridge {
             settingsStore.handler.post(new StoreNotifyTask(settingsStore, (byte)6));
         }
         if (updatedLightSettings != null) {
-            String jSONObject = updatedLightSettings.toJson().toString();
-            if (jSONObject != null) {
-                return jSONObject;
+            String result = updatedLightSettings.toJson().toString();
+            if (result != null) {
+                return result;
             }
         }
         return "";
@@ -255,29 +255,29 @@ public final class GameBridge {
     @JavascriptInterface
     public final String installedVersions(String names) throws JSONException {
         names.getClass();
-        JSONObject jSONObject = new JSONObject();
-        JSONArray jSONArray;
+        JSONObject versions = new JSONObject();
+        JSONArray nameArray;
         try {
-            jSONArray = new JSONArray(names);
+            nameArray = new JSONArray(names);
         } catch (JSONException e) {
             return "{}";
         }
-        for (int i = 0; i < jSONArray.length(); i++) {
-            String optString = jSONArray.optString(i);
-            optString.getClass();
-            if (optString.length() > 0) {
-                Object installedVersionCode = this.gameInstaller.installedVersionCode(optString);
+        for (int i = 0; i < nameArray.length(); i++) {
+            String name = nameArray.optString(i);
+            name.getClass();
+            if (name.length() > 0) {
+                Object installedVersionCode = this.gameInstaller.installedVersionCode(name);
                 // JSONObject.NULL keeps the key present, whereas putting a Java null would remove
                 // it.
                 if (installedVersionCode == null) {
                     installedVersionCode = JSONObject.NULL;
                 }
-                jSONObject.put(optString, installedVersionCode);
+                versions.put(name, installedVersionCode);
             }
         }
-        String jSONObject2 = jSONObject.toString();
-        jSONObject2.getClass();
-        return jSONObject2;
+        String result = versions.toString();
+        result.getClass();
+        return result;
     }
 
     // https-only; host required, no userinfo.
@@ -349,8 +349,8 @@ public final class GameBridge {
     public final void clearMessageNotification(String messageId) {
         messageId.getClass();
         NotificationHelper notificationHelper = new NotificationHelper(this.activity);
-        int hashCode = messageId.hashCode();
-        notificationHelper.manager.cancel("message", hashCode);
+        int notificationId = messageId.hashCode();
+        notificationHelper.manager.cancel("message", notificationId);
     }
 
     /**
@@ -365,9 +365,9 @@ public final class GameBridge {
             .put("debug", false)
             .put("applicationId", "com.example.app");
         info.getClass();
-        String jSONObject = info.toString();
-        jSONObject.getClass();
-        return jSONObject;
+        String result = info.toString();
+        result.getClass();
+        return result;
     }
 
     /**
