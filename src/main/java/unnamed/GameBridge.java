@@ -409,41 +409,41 @@ public final class GameBridge {
             list = new String[0];
         }
         RegexMatcher namePattern = CaptureNameValidator.NAME_PATTERN;
-        ArrayList arrayList = new ArrayList();
-        for (String str : list) {
-            str.getClass();
+        ArrayList names = new ArrayList();
+        for (String fileName : list) {
+            fileName.getClass();
             String name = null;
-            if (StringUtils.endsWith(str, ".png", false)) {
-                String stem = StringUtils.removeSuffix(str, ".png");
+            if (StringUtils.endsWith(fileName, ".png", false)) {
+                String stem = StringUtils.removeSuffix(fileName, ".png");
                 if (CaptureNameValidator.NAME_PATTERN.matches(stem)) {
                     name = stem;
                 }
             }
             if (name != null) {
-                arrayList.add(name);
+                names.add(name);
             }
         }
         SortKey sortKey = new SortKey((byte)0);
-        List sorted = CollectionUtils.sortedList(arrayList, new KeyComparator(sortKey, (byte)0));
-        JSONArray jSONArray = new JSONArray();
+        List sorted = CollectionUtils.sortedList(names, new KeyComparator(sortKey, (byte)0));
+        JSONArray captures = new JSONArray();
         Iterator it = sorted.iterator();
         while (it.hasNext()) {
-            String str2 = (String)it.next();
+            String name = (String)it.next();
             // inJustDecodeBounds reads only the width and height without allocating pixels. A file
             // that cannot be decoded reports -1 for both.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(new File(file, str2.concat(".png")).getPath(), options);
+            BitmapFactory.decodeFile(new File(file, name.concat(".png")).getPath(), options);
             // The boolean comes from the state preferences keyed by capture name and defaults to
             // false.
-            jSONArray.put(
+            captures.put(
                 CaptureStore.captureJson(
-                    str2, options.outWidth, options.outHeight,
-                    ((SharedPreferences)captureStore.state).getBoolean(str2, false)));
+                    name, options.outWidth, options.outHeight,
+                    ((SharedPreferences)captureStore.state).getBoolean(name, false)));
         }
-        String string = jSONArray.toString();
-        string.getClass();
-        return string;
+        String result = captures.toString();
+        result.getClass();
+        return result;
     }
 
     @JavascriptInterface
@@ -457,9 +457,9 @@ public final class GameBridge {
         }
         // The preference entry is removed whether or not the file deletion succeeded. The return
         // value reports only the file.
-        boolean delete = new File((File)captureStore.captureDir, name.concat(".png")).delete();
+        boolean deleted = new File((File)captureStore.captureDir, name.concat(".png")).delete();
         ((SharedPreferences)captureStore.state).edit().remove(name).apply();
-        return delete;
+        return deleted;
     }
 
     /**
@@ -539,7 +539,7 @@ public final class GameBridge {
                 long length = voiceFile.length();
                 // A byte array is indexed by int, so a file longer than Integer.MAX_VALUE bytes
                 // cannot be held.
-                if (length > 2147483647L) {
+                if (length > Integer.MAX_VALUE) {
                     throw new OutOfMemoryError("File " + voiceFile + " is too big (" + length + " bytes) to fit in memory.");
                 }
                 int size = (int)length;
@@ -592,10 +592,10 @@ public final class GameBridge {
                 }
             }
             fileInputStream.close();
-            // Flag 2 is Base64.NO_WRAP, so the output contains no line breaks.
-            String encodeToString = Base64.encodeToString(bytes, 2);
-            if (encodeToString != null) {
-                return encodeToString;
+            // Base64.NO_WRAP: the output contains no line breaks.
+            String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            if (encoded != null) {
+                return encoded;
             }
         }
         return "";
@@ -623,10 +623,10 @@ public final class GameBridge {
     @JavascriptInterface
     public final boolean setPower(String state) {
         state.getClass();
-        String trim = StringUtils.trim(state).toString();
+        String trimmed = StringUtils.trim(state).toString();
         PowerState match = null;
-        if (trim != null) {
-            String key = trim.toLowerCase(Locale.ROOT);
+        if (trimmed != null) {
+            String key = trimmed.toLowerCase(Locale.ROOT);
             key.getClass();
             List entries = PowerState.entries;
             entries.getClass();
