@@ -777,41 +777,41 @@ public final class GameBridge {
     public final String looks() throws JSONException {
         LookStore lookStore = this.lookStore;
         SkinFiles skinFiles = lookStore.resolveSelection();
-        JSONObject jSONObject = new JSONObject();
+        JSONObject root = new JSONObject();
         List<LookEntry> installed = lookStore.listLooks();
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(installed));
+        ArrayList installedList = new ArrayList(CollectionUtils.sizeOrDefault(installed));
         for (LookEntry look : installed) {
             look.getClass();
-            arrayList.add(new JSONObject()
+            installedList.add(new JSONObject()
                 .put("slug", look.slug)
                 .put("kind", look.kind)
                 .put("sha256", look.sha256)
                 .put("version", look.version)
                 .put("title", look.title));
         }
-        JSONObject put = jSONObject.put("installed", new JSONArray(arrayList)).put(
+        JSONObject withLooks = root.put("installed", new JSONArray(installedList)).put(
             "wearing",
             new JSONObject()
                 .put("shell", skinFiles.shell)
                 .put("buttons", skinFiles.buttons));
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject builtIn = new JSONObject();
         Iterable presets = ThemePresets.presets;
-        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(presets));
+        ArrayList shellList = new ArrayList(CollectionUtils.sizeOrDefault(presets));
         Iterator it = presets.iterator();
         while (it.hasNext()) {
             BuiltInItem presetTheme = (BuiltInItem)it.next();
-            arrayList2.add(new JSONObject()
+            shellList.add(new JSONObject()
                 .put("id", "builtin:" + presetTheme.id)
                 .put("name", presetTheme.name));
         }
-        JSONArray jSONArray = new JSONArray(arrayList2);
-        JSONArray jSONArray2 = new JSONArray();
-        jSONArray2.put(new JSONObject().put("id", "builtin:standard").put("name", "Standard"));
-        JSONObject put2 = put.put("builtIn", jSONObject2.put("shell", jSONArray).put("buttons", jSONArray2));
-        put2.getClass();
-        String jSONObject3 = put2.toString();
-        jSONObject3.getClass();
-        return jSONObject3;
+        JSONArray shellArray = new JSONArray(shellList);
+        JSONArray buttonsArray = new JSONArray();
+        buttonsArray.put(new JSONObject().put("id", "builtin:standard").put("name", "Standard"));
+        JSONObject complete = withLooks.put("builtIn", builtIn.put("shell", shellArray).put("buttons", buttonsArray));
+        complete.getClass();
+        String result = complete.toString();
+        result.getClass();
+        return result;
     }
 
     /**
@@ -824,18 +824,18 @@ public final class GameBridge {
         slug.getClass();
         // Any other kind listed in SkinPackValidator.kindSpecs still ends with known false.
         if (SkinPackValidator.kindSpecs.containsKey(kind)) {
-            boolean equals = kind.equals("shell");
+            boolean isShell = kind.equals("shell");
             LookStore lookStore = this.lookStore;
             boolean known = false;
-            if (equals) {
+            if (isShell) {
                 // Shell built-ins are resolved through findBuiltin, while buttons accept only
                 // "builtin:standard".
                 if (LookStore.findBuiltin(slug) != null) {
                     known = true;
                 } else {
-                    List<LookEntry> listLooks = lookStore.listLooks();
-                    if (!listLooks.isEmpty()) {
-                        Iterator it = listLooks.iterator();
+                    List<LookEntry> looks = lookStore.listLooks();
+                    if (!looks.isEmpty()) {
+                        Iterator it = looks.iterator();
                         while (it.hasNext()) {
                             LookEntry look = (LookEntry)it.next();
                             if (look.kind.equals(kind) && look.slug.equals(slug)) {
@@ -849,12 +849,12 @@ public final class GameBridge {
                 if (slug.equals("builtin:standard")) {
                     known = true;
                 } else {
-                    List<LookEntry> listLooks2 = lookStore.listLooks();
-                    if (!listLooks2.isEmpty()) {
-                        Iterator it2 = listLooks2.iterator();
-                        while (it2.hasNext()) {
-                            LookEntry look2 = (LookEntry)it2.next();
-                            if (look2.kind.equals(kind) && look2.slug.equals(slug)) {
+                    List<LookEntry> looks = lookStore.listLooks();
+                    if (!looks.isEmpty()) {
+                        Iterator it = looks.iterator();
+                        while (it.hasNext()) {
+                            LookEntry look = (LookEntry)it.next();
+                            if (look.kind.equals(kind) && look.slug.equals(slug)) {
                                 known = true;
                                 break;
                             }
@@ -866,7 +866,7 @@ public final class GameBridge {
             }
             // The selection is saved before the refresh is posted, so the refresh sees it.
             if (known) {
-                ((SharedPreferences)lookStore.prefs).edit().putString(kind, slug).apply();
+                lookStore.prefs.edit().putString(kind, slug).apply();
             }
             if (known) {
                 ActionTask task = new ActionTask(this, (byte)1);
@@ -893,7 +893,7 @@ public final class GameBridge {
                 // then fails.
                 for (String kind : (List<String>)CollectionUtils.listOf(new String[]{"shell", "buttons"})) {
                     if (ObjectEquals.areEqual(store.prefs.getString(kind, null), slug)) {
-                        ((SharedPreferences)store.prefs).edit().remove(kind).apply();
+                        store.prefs.edit().remove(kind).apply();
                     }
                 }
                 result = FileUtils.deleteRecursively(slugDir);
