@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -234,7 +235,7 @@ public final class AssetWebViewClient extends WebViewClient {
 							assetPath = path;
 						}
 						// 2 is AssetManager.ACCESS_STREAMING.
-						final InputStream stream = ((MainActivity) assets.target).getAssets().open(assetPath, 2);
+						final InputStream stream = ((MainActivity) assets.target).getAssets().open(assetPath, AssetManager.ACCESS_STREAMING);
 						final InputStream data = assetPath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
 						final String mimeType = ViewController.guessMimeType(path);
 						response = new WebResourceResponse(mimeType, null, 200, "OK", AssetResolver.responseHeaders, data);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -7,6 +8,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import com.dormera.one.MainActivity;
@@ -53,7 +55,7 @@ public final class BackgroundCallable implements Callable {
                 if (voiceRecorder.recorder != null
                         || activity.checkSelfPermission(
                                 "android.permission.RECORD_AUDIO")
-                                != 0) {
+                                != PackageManager.PERMISSION_GRANTED) {
                     return Boolean.FALSE;
                 }
                 boolean started;
@@ -70,7 +72,7 @@ public final class BackgroundCallable implements Callable {
                 // From API 31 the recorder is made with the activity as its context.
                 // Below that the no-argument constructor is used.
                 mediaRecorder =
-                        Build.VERSION.SDK_INT >= 31
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                                 ? new MediaRecorder(activity)
                                 : new MediaRecorder();
                 try {
@@ -78,9 +80,9 @@ public final class BackgroundCallable implements Callable {
                     // then the encoder settings, all before prepare(). Otherwise it throws
                     // IllegalStateException. The result is mono 44.1 kHz at 48 kbps, capped at 60
                     // 000 ms.
-                    mediaRecorder.setAudioSource(1);
-                    mediaRecorder.setOutputFormat(2);
-                    mediaRecorder.setAudioEncoder(3);
+                    mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                     mediaRecorder.setAudioChannels(1);
                     mediaRecorder.setAudioSamplingRate(44100);
                     mediaRecorder.setAudioEncodingBitRate(48000);
@@ -187,7 +189,7 @@ public final class BackgroundCallable implements Callable {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Gzipped JSON, written as URL-safe Base64 without padding or line breaks
             Base64OutputStream base64OutputStream =
-                    new Base64OutputStream(byteArrayOutputStream, 11);
+                    new Base64OutputStream(byteArrayOutputStream, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
             // Gzip is closed before Base64 so its trailer is encoded too. Closing Base64 then
             // flushes the last partial group. On failure both streams are still closed, and any
             // close errors are attached as suppressed.

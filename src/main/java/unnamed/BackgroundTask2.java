@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.StrictMode;
 
@@ -304,7 +305,7 @@ public final class BackgroundTask2 implements Runnable {
                     if (!NullSafeStrings.areEqual(uri.getScheme(), "https")
                             && (!NullSafeStrings.areEqual(uri.getScheme(), "http")
                             || !NullSafeStrings.areEqual(uri.getHost(), "localhost") && !NullSafeStrings.areEqual(uri.getHost(), "127.0.0.1")
-                            || (storeInstaller.activity.getApplicationInfo().flags & 2) == 0)) {
+                            || (storeInstaller.activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)) {
                         storeInstaller.reportFailure(build, "insecure-url");
                     } else {
                         // The slug is cleared from the cancelled set before scheduling, so an
@@ -330,7 +331,7 @@ public final class BackgroundTask2 implements Runnable {
                     if (!NullSafeStrings.areEqual(uri.getScheme(), "https")
                             && (!NullSafeStrings.areEqual(uri.getScheme(), "http")
                             || !NullSafeStrings.areEqual(uri.getHost(), "localhost") && !NullSafeStrings.areEqual(uri.getHost(), "127.0.0.1")
-                            || (((MainActivity) kitInstaller.firebaseApp).getApplicationInfo().flags & 2) == 0)) {
+                            || (((MainActivity) kitInstaller.firebaseApp).getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)) {
                         KitInstaller.postProgress(kitInstaller, install, "failed", 0L, 0L, "insecure-url", 12);
                     } else if (install.size > 0L && install.size <= 41943040L) {
                         ((Set) kitInstaller.cancelled).remove(install.slug);

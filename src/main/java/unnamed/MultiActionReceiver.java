@@ -64,18 +64,18 @@ public final class MultiActionReceiver
                 // The session stays pending while the user confirms, so the follow-up broadcast
                 // still finds its build.
                 case PackageInstaller.STATUS_PENDING_USER_ACTION:
-                    Intent activityIntentObj;
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        activityIntentObj = (Intent) VibrationUtils.getIntentPayload(
+                    Intent confirmIntent;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        confirmIntent = (Intent) VibrationUtils.getIntentPayload(
                           intent);
                     } else {
-                        activityIntentObj = (Intent) intent.getParcelableExtra(
+                        confirmIntent = (Intent) intent.getParcelableExtra(
                           "android.intent.extra.INTENT");
                     }
-                    if (activityIntentObj != null) {
-                        activityIntentObj.addFlags(268435456);
+                    if (confirmIntent != null) {
+                        confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         installer.activity.startActivity(
-                          activityIntentObj);
+                          confirmIntent);
                     }
                     break;
                 default:
@@ -83,7 +83,7 @@ public final class MultiActionReceiver
                     String errorMessage;
                     // Status 3 is the user aborting and is reported as "declined". Other failures
                     // carry the installer's message, or the numeric status if there is none.
-                    if (status == 3) {
+                    if (status == PackageInstaller.STATUS_FAILURE_ABORTED) {
                         errorMessage = "declined";
                     } else {
                         String message = intent.getStringExtra(

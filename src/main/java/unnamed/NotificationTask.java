@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Notification;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -33,7 +34,7 @@ public final class NotificationTask {
       parcel.writeInt(1);
       notification.writeToParcel(parcel, 0);
       // Flag 1 is FLAG_ONEWAY, so no reply parcel is needed.
-      proxy.remote.transact(1, parcel, null, 1);
+      proxy.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
     } finally {
       // Recycled even when transact throws.
       parcel.recycle();

@@ -39,7 +39,7 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
 		 Bitmap copied = this.bitmap;
 		 // 0 is PixelCopy.SUCCESS. Any other result leaves no usable copy, so the bitmap is freed
 		 // here.
-		 if (result != 0) {
+		 if (result != PixelCopy.SUCCESS) {
 			 copied.recycle();
 		 } else {
 			 // On success the bitmap is handed to the background task and is not recycled here.
