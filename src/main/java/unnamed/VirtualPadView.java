@@ -17,13 +17,16 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Choreographer;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormera.one.MainActivity;
@@ -241,8 +244,8 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         Object service = activity.getSystemService("sensor");
         this.sensorManager = (SensorManager) service;
         // Sensor type 9 is gravity; type 1, the accelerometer, is used when it is missing.
-        Sensor accelerometer = this.sensorManager.getDefaultSensor(9);
-        this.gravitySensor = accelerometer == null ? this.sensorManager.getDefaultSensor(1) : accelerometer;
+        Sensor gravity = this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+        this.gravitySensor = gravity == null ? this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : gravity;
         // Current, target and sent offsets start equal, so no offset easing runs at start.
         this.targetOffsetX = -0.45f;
         this.targetOffsetY = -0.6f;
@@ -263,9 +266,9 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         this.dimView = new DimView(activity);
         DeferredAction onRetry = new DeferredAction(this, (byte) 3);
         ErrorView view = new ErrorView(activity);
-        view.setOrientation(1);
-        view.setGravity(17);
-        view.setBackgroundColor(-1);
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.WHITE);
         int pad = PixelMath.roundToPixel(32.0F * view.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
         view.addView(view.createText(com.dormera.one.R.string.shell_failed_title, 20.0f, -15658732, true));
@@ -278,11 +281,11 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         retry.setOnClickListener(new ActionClickListener(onRetry));
         view.addView(retry);
         this.errorView = view;
-        this.setBackgroundColor(-1);
+        this.setBackgroundColor(Color.WHITE);
         this.addView(this.gameView);
         this.addView(this.emulatorView);
         this.addView(this.dimView);
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         this.addView(this.errorView);
         this.emulatorView.setOnFailed(new PadCallback(this, (byte) 0));
         this.emulatorView.setOnFirstFrame(new DeferredAction(this, (byte) 4));
@@ -378,7 +381,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
 
     public static void layoutChild(View child, int x, int y, int width, int height) {
         // Children get exact sizes, since 1073741824 is MeasureSpec.EXACTLY.
-        child.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+        child.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         child.layout(x, y, width + x, height + y);
     }
 
@@ -403,7 +406,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                     this.lastDirY = 0;
                     console.sendStick(0.0F, 0.0F);
                     console.unload();
-                    this.gameView.content.setVisibility(4);
+                    this.gameView.content.setVisibility(View.INVISIBLE);
                     this.updateKeepScreenOn();
                     this.scheduleFrame();
                 }
@@ -685,7 +688,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         this.lastDirX = 0;
         this.lastDirY = 0;
         this.repeatTimer = 0.0f;
-        this.gameView.content.setVisibility(0);
+        this.gameView.content.setVisibility(View.VISIBLE);
         WebConsole webConsole = this.bridge;
         webConsole.running = true;
         webConsole.active = false;
@@ -720,15 +723,15 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
     public final boolean dispatchTouchEvent(MotionEvent event) {
         // While the error view shows, touches go through normal dispatch so its retry button
         // works.
-        if (this.errorView.getVisibility() == 0) {
+        if (this.errorView.getVisibility() == View.VISIBLE) {
             return super.dispatchTouchEvent(event);
         }
         this.markInput();
         HashMap<Integer, PointerTarget> targets = this.pointerTargets;
         int index = event.getActionIndex();
         switch (event.getActionMasked()) {
-            case 0:
-            case 5: {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 int id = event.getPointerId(index);
                 // Touch x is shifted by xOffset because the shell view is laid out centred,
                 // xOffset pixels from the left.
@@ -797,7 +800,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                 }
                 return true;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 int p = 0;
                 int pointerCount = event.getPointerCount();
                 while (p < pointerCount) {
@@ -815,13 +818,13 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                 }
                 return true;
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 // A cancelled gesture releases every pointer with feedback.
                 this.releaseAll(false);
                 return true;
             }
-            case 1:
-            case 6: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP: {
                 int id = event.getPointerId(index);
                 // Any button held by the lifting finger is released before its stick or aim target
                 // is ended.
@@ -1544,16 +1547,16 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         int y = this.keyboardY;
         HashSet keys = this.heldKeys;
         // Key codes of the d-pad: 21 left, 22 right, 19 up, 20 down
-        if (keys.contains(21)) {
+        if (keys.contains(KeyEvent.KEYCODE_DPAD_LEFT)) {
             x = -1;
         }
-        if (keys.contains(22)) {
+        if (keys.contains(KeyEvent.KEYCODE_DPAD_RIGHT)) {
             x = 1;
         }
-        if (keys.contains(19)) {
+        if (keys.contains(KeyEvent.KEYCODE_DPAD_UP)) {
             y = -1;
         }
-        if (keys.contains(20)) {
+        if (keys.contains(KeyEvent.KEYCODE_DPAD_DOWN)) {
             y = 1;
         }
         Collection targets = this.pointerTargets.values();
