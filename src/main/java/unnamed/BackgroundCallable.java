@@ -168,24 +168,24 @@ public final class BackgroundCallable implements Callable {
             HeartBeatController heartBeatControllerRef =
                     (HeartBeatController) statsController.lazyStore.get();
             // Entries are taken before the follow-up task is queued on the store's executor.
-            ArrayList arrayList = heartBeatControllerRef.collectAndClear();
+            ArrayList records = heartBeatControllerRef.collectAndClear();
             synchronized (heartBeatControllerRef) {
                 heartBeatControllerRef.store.execute(new MultiCallback(heartBeatControllerRef, (byte) 1));
             }
             // Produces {"heartbeats":[{"agent":...,"dates":[...]}],"version":"2"}. An empty store
             // gives an empty heartbeats array.
-            JSONArray jSONArray = new JSONArray();
-            for (int i = 0; i < arrayList.size(); ++i) {
-                HeartBeatRecord entry = (HeartBeatRecord) arrayList.get(i);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("agent", entry.agent);
-                ArrayList arrayList2 = entry.dates;
-                jSONObject.put("dates", new JSONArray(arrayList2));
-                jSONArray.put(jSONObject);
+            JSONArray heartbeats = new JSONArray();
+            for (int i = 0; i < records.size(); ++i) {
+                HeartBeatRecord entry = (HeartBeatRecord) records.get(i);
+                JSONObject record = new JSONObject();
+                record.put("agent", entry.agent);
+                ArrayList dates = entry.dates;
+                record.put("dates", new JSONArray(dates));
+                heartbeats.put(record);
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("heartbeats", jSONArray);
-            jSONObject.put("version", "2");
+            JSONObject payload = new JSONObject();
+            payload.put("heartbeats", heartbeats);
+            payload.put("version", "2");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Gzipped JSON, written as URL-safe Base64 without padding or line breaks
             Base64OutputStream base64OutputStream =
@@ -196,7 +196,7 @@ public final class BackgroundCallable implements Callable {
             try {
                 GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(base64OutputStream);
                 try {
-                    gZIPOutputStream.write(jSONObject.toString().getBytes("UTF-8"));
+                    gZIPOutputStream.write(payload.toString().getBytes("UTF-8"));
                 } catch (Throwable throwable) {
                     try {
                         gZIPOutputStream.close();
