@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -113,7 +114,7 @@ public final class AssetWebViewClient extends WebViewClient {
 		detail.getClass();
 		final var crashed = detail.didCrash();
 		final var self = host;
-		final var renders = self.pendingPresses;
+		final var renders = self.rendererLosses;
 		Log.w("ConsoleSoftware", crashed ? "The console software's renderer crashed" : "Android reclaimed the console software's renderer");
 		// A WebView that is no longer current is detached from its FrameLayout parent and
 		// destroyed, and nothing is recreated. Returning true reports the loss as handled, so the
@@ -234,7 +235,7 @@ public final class AssetWebViewClient extends WebViewClient {
 							assetPath = path;
 						}
 						// 2 is AssetManager.ACCESS_STREAMING.
-						final InputStream stream = ((MainActivity) assets.target).getAssets().open(assetPath, 2);
+						final InputStream stream = ((MainActivity) assets.target).getAssets().open(assetPath, AssetManager.ACCESS_STREAMING);
 						final InputStream data = assetPath.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
 						final String mimeType = ViewController.guessMimeType(path);
 						response = new WebResourceResponse(mimeType, null, 200, "OK", AssetResolver.responseHeaders, data);

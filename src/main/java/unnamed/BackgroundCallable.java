@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -7,6 +8,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import com.dormera.one.MainActivity;
@@ -53,7 +55,7 @@ public final class BackgroundCallable implements Callable {
                 if (voiceRecorder.recorder != null
                         || activity.checkSelfPermission(
                                 "android.permission.RECORD_AUDIO")
-                                != 0) {
+                                != PackageManager.PERMISSION_GRANTED) {
                     return Boolean.FALSE;
                 }
                 boolean started;
@@ -70,7 +72,7 @@ public final class BackgroundCallable implements Callable {
                 // From API 31 the recorder is made with the activity as its context.
                 // Below that the no-argument constructor is used.
                 mediaRecorder =
-                        Build.VERSION.SDK_INT >= 31
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                                 ? new MediaRecorder(activity)
                                 : new MediaRecorder();
                 try {
@@ -78,9 +80,9 @@ public final class BackgroundCallable implements Callable {
                     // then the encoder settings, all before prepare(). Otherwise it throws
                     // IllegalStateException. The result is mono 44.1 kHz at 48 kbps, capped at 60
                     // 000 ms.
-                    mediaRecorder.setAudioSource(1);
-                    mediaRecorder.setOutputFormat(2);
-                    mediaRecorder.setAudioEncoder(3);
+                    mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                     mediaRecorder.setAudioChannels(1);
                     mediaRecorder.setAudioSamplingRate(44100);
                     mediaRecorder.setAudioEncodingBitRate(48000);
@@ -132,7 +134,7 @@ public final class BackgroundCallable implements Callable {
                 // MediaRecorder reports the peak amplitude since the previous call, so this call
                 // sets the baseline for later level readings.
                 mediaRecorder.getMaxAmplitude();
-                mainHandler.post(voiceRecorder.stopRunnable);
+                mainHandler.post(voiceRecorder.levelTicker);
                 voiceRecorder.eventSink.send(
                         new JSONObject()
                                 .put("type", "rec")
@@ -166,35 +168,35 @@ public final class BackgroundCallable implements Callable {
             HeartBeatController heartBeatControllerRef =
                     (HeartBeatController) statsController.lazyStore.get();
             // Entries are taken before the follow-up task is queued on the store's executor.
-            ArrayList arrayList = heartBeatControllerRef.collectAndClear();
+            ArrayList records = heartBeatControllerRef.collectAndClear();
             synchronized (heartBeatControllerRef) {
                 heartBeatControllerRef.store.execute(new MultiCallback(heartBeatControllerRef, (byte) 1));
             }
             // Produces {"heartbeats":[{"agent":...,"dates":[...]}],"version":"2"}. An empty store
             // gives an empty heartbeats array.
-            JSONArray jSONArray = new JSONArray();
-            for (int i = 0; i < arrayList.size(); ++i) {
-                HeartBeatRecord entry = (HeartBeatRecord) arrayList.get(i);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("agent", entry.agent);
-                ArrayList arrayList2 = entry.dates;
-                jSONObject.put("dates", new JSONArray(arrayList2));
-                jSONArray.put(jSONObject);
+            JSONArray heartbeats = new JSONArray();
+            for (int i = 0; i < records.size(); ++i) {
+                HeartBeatRecord entry = (HeartBeatRecord) records.get(i);
+                JSONObject record = new JSONObject();
+                record.put("agent", entry.agent);
+                ArrayList dates = entry.dates;
+                record.put("dates", new JSONArray(dates));
+                heartbeats.put(record);
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("heartbeats", jSONArray);
-            jSONObject.put("version", "2");
+            JSONObject payload = new JSONObject();
+            payload.put("heartbeats", heartbeats);
+            payload.put("version", "2");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Gzipped JSON, written as URL-safe Base64 without padding or line breaks
             Base64OutputStream base64OutputStream =
-                    new Base64OutputStream(byteArrayOutputStream, 11);
+                    new Base64OutputStream(byteArrayOutputStream, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
             // Gzip is closed before Base64 so its trailer is encoded too. Closing Base64 then
             // flushes the last partial group. On failure both streams are still closed, and any
             // close errors are attached as suppressed.
             try {
                 GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(base64OutputStream);
                 try {
-                    gZIPOutputStream.write(jSONObject.toString().getBytes("UTF-8"));
+                    gZIPOutputStream.write(payload.toString().getBytes("UTF-8"));
                 } catch (Throwable throwable) {
                     try {
                         gZIPOutputStream.close();

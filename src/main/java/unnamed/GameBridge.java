@@ -87,9 +87,9 @@ public final class GameBridge {
     @JavascriptInterface
     public final String getFeedback() throws JSONException {
         // Reads the current snapshot without taking the store lock.
-        String jSONObject = ((FeedbackSettings) this.feedbackStore.current).toJson().toString();
-        jSONObject.getClass();
-        return jSONObject;
+        String result = ((FeedbackSettings) this.feedbackStore.current).toJson().toString();
+        result.getClass();
+        return result;
     }
 
     /**
@@ -130,9 +130,9 @@ public final class GameBridge {
             settingsStore.handler.post(new StoreNotifyTask(settingsStore, (byte)3));
         }
         if (updatedFeedbackSettings != null) {
-            String jSONObject = updatedFeedbackSettings.toJson().toString();
-            if (jSONObject != null) {
-                return jSONObject;
+            String result = updatedFeedbackSettings.toJson().toString();
+            if (result != null) {
+                return result;
             }
         }
         return "";
@@ -140,9 +140,9 @@ public final class GameBridge {
 
     @JavascriptInterface
     public final String getLight() throws JSONException {
-        String jSONObject = ((LightSettings) this.lightStore.current).toJson().toString();
-        jSONObject.getClass();
-        return jSONObject;
+        String result = ((LightSettings) this.lightStore.current).toJson().toString();
+        result.getClass();
+        return result;
     }
 
     /**
@@ -176,9 +176,9 @@ public final class GameBridge {
             settingsStore.handler.post(new StoreNotifyTask(settingsStore, (byte)6));
         }
         if (updatedLightSettings != null) {
-            String jSONObject = updatedLightSettings.toJson().toString();
-            if (jSONObject != null) {
-                return jSONObject;
+            String result = updatedLightSettings.toJson().toString();
+            if (result != null) {
+                return result;
             }
         }
         return "";
@@ -255,29 +255,29 @@ public final class GameBridge {
     @JavascriptInterface
     public final String installedVersions(String names) throws JSONException {
         names.getClass();
-        JSONObject jSONObject = new JSONObject();
-        JSONArray jSONArray;
+        JSONObject versions = new JSONObject();
+        JSONArray nameArray;
         try {
-            jSONArray = new JSONArray(names);
+            nameArray = new JSONArray(names);
         } catch (JSONException e) {
             return "{}";
         }
-        for (int i = 0; i < jSONArray.length(); i++) {
-            String optString = jSONArray.optString(i);
-            optString.getClass();
-            if (optString.length() > 0) {
-                Object installedVersionCode = this.gameInstaller.installedVersionCode(optString);
+        for (int i = 0; i < nameArray.length(); i++) {
+            String name = nameArray.optString(i);
+            name.getClass();
+            if (name.length() > 0) {
+                Object installedVersionCode = this.gameInstaller.installedVersionCode(name);
                 // JSONObject.NULL keeps the key present, whereas putting a Java null would remove
                 // it.
                 if (installedVersionCode == null) {
                     installedVersionCode = JSONObject.NULL;
                 }
-                jSONObject.put(optString, installedVersionCode);
+                versions.put(name, installedVersionCode);
             }
         }
-        String jSONObject2 = jSONObject.toString();
-        jSONObject2.getClass();
-        return jSONObject2;
+        String result = versions.toString();
+        result.getClass();
+        return result;
     }
 
     // https-only; host required, no userinfo.
@@ -349,8 +349,8 @@ public final class GameBridge {
     public final void clearMessageNotification(String messageId) {
         messageId.getClass();
         NotificationHelper notificationHelper = new NotificationHelper(this.activity);
-        int hashCode = messageId.hashCode();
-        notificationHelper.manager.cancel("message", hashCode);
+        int notificationId = messageId.hashCode();
+        notificationHelper.manager.cancel("message", notificationId);
     }
 
     /**
@@ -365,9 +365,9 @@ public final class GameBridge {
             .put("debug", false)
             .put("applicationId", "com.example.app");
         info.getClass();
-        String jSONObject = info.toString();
-        jSONObject.getClass();
-        return jSONObject;
+        String result = info.toString();
+        result.getClass();
+        return result;
     }
 
     /**
@@ -409,41 +409,41 @@ public final class GameBridge {
             list = new String[0];
         }
         RegexMatcher namePattern = CaptureNameValidator.NAME_PATTERN;
-        ArrayList arrayList = new ArrayList();
-        for (String str : list) {
-            str.getClass();
+        ArrayList names = new ArrayList();
+        for (String fileName : list) {
+            fileName.getClass();
             String name = null;
-            if (StringUtils.endsWith(str, ".png", false)) {
-                String stem = StringUtils.removeSuffix(str, ".png");
+            if (StringUtils.endsWith(fileName, ".png", false)) {
+                String stem = StringUtils.removeSuffix(fileName, ".png");
                 if (CaptureNameValidator.NAME_PATTERN.matches(stem)) {
                     name = stem;
                 }
             }
             if (name != null) {
-                arrayList.add(name);
+                names.add(name);
             }
         }
         SortKey sortKey = new SortKey((byte)0);
-        List sorted = CollectionUtils.sortedList(arrayList, new KeyComparator(sortKey, (byte)0));
-        JSONArray jSONArray = new JSONArray();
+        List sorted = CollectionUtils.sortedList(names, new KeyComparator(sortKey, (byte)0));
+        JSONArray captures = new JSONArray();
         Iterator it = sorted.iterator();
         while (it.hasNext()) {
-            String str2 = (String)it.next();
+            String name = (String)it.next();
             // inJustDecodeBounds reads only the width and height without allocating pixels. A file
             // that cannot be decoded reports -1 for both.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(new File(file, str2.concat(".png")).getPath(), options);
+            BitmapFactory.decodeFile(new File(file, name.concat(".png")).getPath(), options);
             // The boolean comes from the state preferences keyed by capture name and defaults to
             // false.
-            jSONArray.put(
+            captures.put(
                 CaptureStore.captureJson(
-                    str2, options.outWidth, options.outHeight,
-                    ((SharedPreferences)captureStore.state).getBoolean(str2, false)));
+                    name, options.outWidth, options.outHeight,
+                    ((SharedPreferences)captureStore.state).getBoolean(name, false)));
         }
-        String string = jSONArray.toString();
-        string.getClass();
-        return string;
+        String result = captures.toString();
+        result.getClass();
+        return result;
     }
 
     @JavascriptInterface
@@ -457,9 +457,9 @@ public final class GameBridge {
         }
         // The preference entry is removed whether or not the file deletion succeeded. The return
         // value reports only the file.
-        boolean delete = new File((File)captureStore.captureDir, name.concat(".png")).delete();
+        boolean deleted = new File((File)captureStore.captureDir, name.concat(".png")).delete();
         ((SharedPreferences)captureStore.state).edit().remove(name).apply();
-        return delete;
+        return deleted;
     }
 
     /**
@@ -539,7 +539,7 @@ public final class GameBridge {
                 long length = voiceFile.length();
                 // A byte array is indexed by int, so a file longer than Integer.MAX_VALUE bytes
                 // cannot be held.
-                if (length > 2147483647L) {
+                if (length > Integer.MAX_VALUE) {
                     throw new OutOfMemoryError("File " + voiceFile + " is too big (" + length + " bytes) to fit in memory.");
                 }
                 int size = (int)length;
@@ -592,10 +592,10 @@ public final class GameBridge {
                 }
             }
             fileInputStream.close();
-            // Flag 2 is Base64.NO_WRAP, so the output contains no line breaks.
-            String encodeToString = Base64.encodeToString(bytes, 2);
-            if (encodeToString != null) {
-                return encodeToString;
+            // Base64.NO_WRAP: the output contains no line breaks.
+            String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            if (encoded != null) {
+                return encoded;
             }
         }
         return "";
@@ -623,10 +623,10 @@ public final class GameBridge {
     @JavascriptInterface
     public final boolean setPower(String state) {
         state.getClass();
-        String trim = StringUtils.trim(state).toString();
+        String trimmed = StringUtils.trim(state).toString();
         PowerState match = null;
-        if (trim != null) {
-            String key = trim.toLowerCase(Locale.ROOT);
+        if (trimmed != null) {
+            String key = trimmed.toLowerCase(Locale.ROOT);
             key.getClass();
             List entries = PowerState.entries;
             entries.getClass();
@@ -777,41 +777,41 @@ public final class GameBridge {
     public final String looks() throws JSONException {
         LookStore lookStore = this.lookStore;
         SkinFiles skinFiles = lookStore.resolveSelection();
-        JSONObject jSONObject = new JSONObject();
+        JSONObject root = new JSONObject();
         List<LookEntry> installed = lookStore.listLooks();
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(installed));
+        ArrayList installedList = new ArrayList(CollectionUtils.sizeOrDefault(installed));
         for (LookEntry look : installed) {
             look.getClass();
-            arrayList.add(new JSONObject()
+            installedList.add(new JSONObject()
                 .put("slug", look.slug)
                 .put("kind", look.kind)
                 .put("sha256", look.sha256)
                 .put("version", look.version)
                 .put("title", look.title));
         }
-        JSONObject put = jSONObject.put("installed", new JSONArray(arrayList)).put(
+        JSONObject withLooks = root.put("installed", new JSONArray(installedList)).put(
             "wearing",
             new JSONObject()
                 .put("shell", skinFiles.shell)
                 .put("buttons", skinFiles.buttons));
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject builtIn = new JSONObject();
         Iterable presets = ThemePresets.presets;
-        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(presets));
+        ArrayList shellList = new ArrayList(CollectionUtils.sizeOrDefault(presets));
         Iterator it = presets.iterator();
         while (it.hasNext()) {
             BuiltInItem presetTheme = (BuiltInItem)it.next();
-            arrayList2.add(new JSONObject()
+            shellList.add(new JSONObject()
                 .put("id", "builtin:" + presetTheme.id)
                 .put("name", presetTheme.name));
         }
-        JSONArray jSONArray = new JSONArray(arrayList2);
-        JSONArray jSONArray2 = new JSONArray();
-        jSONArray2.put(new JSONObject().put("id", "builtin:standard").put("name", "Standard"));
-        JSONObject put2 = put.put("builtIn", jSONObject2.put("shell", jSONArray).put("buttons", jSONArray2));
-        put2.getClass();
-        String jSONObject3 = put2.toString();
-        jSONObject3.getClass();
-        return jSONObject3;
+        JSONArray shellArray = new JSONArray(shellList);
+        JSONArray buttonsArray = new JSONArray();
+        buttonsArray.put(new JSONObject().put("id", "builtin:standard").put("name", "Standard"));
+        JSONObject complete = withLooks.put("builtIn", builtIn.put("shell", shellArray).put("buttons", buttonsArray));
+        complete.getClass();
+        String result = complete.toString();
+        result.getClass();
+        return result;
     }
 
     /**
@@ -824,18 +824,18 @@ public final class GameBridge {
         slug.getClass();
         // Any other kind listed in SkinPackValidator.kindSpecs still ends with known false.
         if (SkinPackValidator.kindSpecs.containsKey(kind)) {
-            boolean equals = kind.equals("shell");
+            boolean isShell = kind.equals("shell");
             LookStore lookStore = this.lookStore;
             boolean known = false;
-            if (equals) {
+            if (isShell) {
                 // Shell built-ins are resolved through findBuiltin, while buttons accept only
                 // "builtin:standard".
                 if (LookStore.findBuiltin(slug) != null) {
                     known = true;
                 } else {
-                    List<LookEntry> listLooks = lookStore.listLooks();
-                    if (!listLooks.isEmpty()) {
-                        Iterator it = listLooks.iterator();
+                    List<LookEntry> looks = lookStore.listLooks();
+                    if (!looks.isEmpty()) {
+                        Iterator it = looks.iterator();
                         while (it.hasNext()) {
                             LookEntry look = (LookEntry)it.next();
                             if (look.kind.equals(kind) && look.slug.equals(slug)) {
@@ -849,12 +849,12 @@ public final class GameBridge {
                 if (slug.equals("builtin:standard")) {
                     known = true;
                 } else {
-                    List<LookEntry> listLooks2 = lookStore.listLooks();
-                    if (!listLooks2.isEmpty()) {
-                        Iterator it2 = listLooks2.iterator();
-                        while (it2.hasNext()) {
-                            LookEntry look2 = (LookEntry)it2.next();
-                            if (look2.kind.equals(kind) && look2.slug.equals(slug)) {
+                    List<LookEntry> looks = lookStore.listLooks();
+                    if (!looks.isEmpty()) {
+                        Iterator it = looks.iterator();
+                        while (it.hasNext()) {
+                            LookEntry look = (LookEntry)it.next();
+                            if (look.kind.equals(kind) && look.slug.equals(slug)) {
                                 known = true;
                                 break;
                             }
@@ -866,7 +866,7 @@ public final class GameBridge {
             }
             // The selection is saved before the refresh is posted, so the refresh sees it.
             if (known) {
-                ((SharedPreferences)lookStore.prefs).edit().putString(kind, slug).apply();
+                lookStore.prefs.edit().putString(kind, slug).apply();
             }
             if (known) {
                 ActionTask task = new ActionTask(this, (byte)1);
@@ -893,7 +893,7 @@ public final class GameBridge {
                 // then fails.
                 for (String kind : (List<String>)CollectionUtils.listOf(new String[]{"shell", "buttons"})) {
                     if (ObjectEquals.areEqual(store.prefs.getString(kind, null), slug)) {
-                        ((SharedPreferences)store.prefs).edit().remove(kind).apply();
+                        store.prefs.edit().remove(kind).apply();
                     }
                 }
                 result = FileUtils.deleteRecursively(slugDir);
