@@ -9,16 +9,16 @@ import java.util.ArrayList;
 public final class HandleGeometry {
     public final RectF bounds = new RectF();
     /**
-     * These four handles are separate instances from the named handles below, so filling one set
+     * These four handles are separate instances from the named areas below, so filling one set
      * does not update the other.
      */
     public final ArrayList<CircleHitArea> handles = new ArrayList<CircleHitArea>(4);
-    public final CircleHitArea leftHandle = new CircleHitArea();
-    public final CircleHitArea rightHandle = new CircleHitArea();
-    public final CircleHitArea topHandle = new CircleHitArea();
-    public final CircleHitArea bottomHandle = new CircleHitArea();
-    public final RectF outerRect = new RectF();
-    public final RectF innerRect = new RectF();
+    public final CircleHitArea faceButtonsArea = new CircleHitArea();
+    public final CircleHitArea dpadArea = new CircleHitArea();
+    public final CircleHitArea leftStickArea = new CircleHitArea();
+    public final CircleHitArea rightStickArea = new CircleHitArea();
+    public final RectF leftPillRect = new RectF();
+    public final RectF rightPillRect = new RectF();
     public float handleSize = 20f;
     public final PointF startPoint = new PointF();
     public final PointF endPoint = new PointF();
@@ -47,7 +47,7 @@ public final class HandleGeometry {
         handle.radius = Math.abs(rightEdge.x - center.x);
     }
 
-    public static void placeTopEdge(PadProjection projector, RectF out, float centerX) {
+    public static void placePill(PadProjection projector, RectF out, float centerX) {
         float y1 = 0.255f;
         float y2 = 0.056999996f;
         PointF p1 = projector.project(centerX - 0.15f, y1, 0.03f);

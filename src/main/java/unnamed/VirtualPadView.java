@@ -217,7 +217,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         }
         this.cache = store;
         this.scene = this.cache.resolveSelection();
-        // Six buttons: face buttons 0 to 3, the outer rect 4 and the inner rect 5.
+        // Six buttons: face buttons 0 to 3, the left pill 4 and the right pill 5.
         this.pressed = new boolean[6];
         this.leftStick = new StickInput();
         this.rightStick = new StickInput();
@@ -630,10 +630,10 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
             return;
         }
         HandleGeometry hitAreas = this.layout;
-        CircleHitArea move = hitAreas.bottomHandle;
-        CircleHitArea aim = hitAreas.topHandle;
+        CircleHitArea move = hitAreas.rightStickArea;
+        CircleHitArea aim = hitAreas.leftStickArea;
         if (move.contains(x, y)) {
-            this.beginStick(pointer, this.rightStick, hitAreas.bottomHandle, x, y, eventTime);
+            this.beginStick(pointer, this.rightStick, hitAreas.rightStickArea, x, y, eventTime);
         } else if (aim.contains(x, y)) {
             this.beginStick(pointer, this.leftStick, aim, x, y, eventTime);
         }
@@ -740,21 +740,21 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                 float width = Math.max(event.getTouchMajor(index), event.getTouchMinor(index));
                 long time = event.getEventTime();
                 HandleGeometry layout = this.layout;
-                RectF inner = layout.innerRect;
-                CircleHitArea aim = layout.topHandle;
-                CircleHitArea move = layout.bottomHandle;
+                RectF inner = layout.rightPillRect;
+                CircleHitArea aim = layout.leftStickArea;
+                CircleHitArea move = layout.rightStickArea;
                 ArrayList buttons = layout.handles;
                 if (inner.contains(x, y)) {
-                    // Down priority: inner rect (button 5), outer rect (button 4), sticks, aim
-                    // pad, face buttons, then a near miss on the left handle.
+                    // Down priority: right pill (button 5), left pill (button 4), sticks, d-pad
+                    // area, face buttons, then a near miss on the face buttons area.
                     this.pressButton(5, id);
-                } else if (layout.outerRect.contains(x, y)) {
+                } else if (layout.leftPillRect.contains(x, y)) {
                     this.pressButton(4, id);
                 } else if (move.contains(x, y)) {
                     this.beginStick(id, this.rightStick, move, x, y, time);
                 } else if (aim.contains(x, y)) {
                     this.beginStick(id, this.leftStick, aim, x, y, time);
-                } else if (layout.rightHandle.contains(x, y)) {
+                } else if (layout.dpadArea.contains(x, y)) {
                     targets.put(id, NoStick.INSTANCE);
                     this.updateAimDirection(x, y);
                 } else {
@@ -772,7 +772,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                     Integer hit = (Integer) found;
                     if (hit != null) {
                         this.pressButton(hit, id);
-                    } else if (layout.leftHandle.contains(x, y)) {
+                    } else if (layout.faceButtonsArea.contains(x, y)) {
                         int count = buttons.size();
                         int index2 = 0;
                         float bestDistance = Float.MAX_VALUE;
@@ -1286,7 +1286,7 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
      * 30° gives the diagonal (1, 1) and 15° gives (1, 0).
      */
     public final void updateAimDirection(float localX, float localY) {
-        CircleHitArea area = this.layout.rightHandle;
+        CircleHitArea area = this.layout.dpadArea;
         float dx = localX - area.centerX;
         float radius = area.radius;
         float normalizedY = (localY - area.centerY) / radius;
@@ -1457,8 +1457,8 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                     -1.0f, 0.0f, 0.0f, far * 2.0f * 1.0f / depth, 0.0f};
             float[] view = projection.view = MatrixMath.translation(0.0f, -screenHalfWidth, -cameraDistance);
             projection.mvp = MatrixMath.multiply(projection.proj, view);
-            RectF screenRect = geometry.innerRect;
-            RectF screenMatte = geometry.outerRect;
+            RectF rightPill = geometry.rightPillRect;
+            RectF leftPill = geometry.leftPillRect;
             RectF[] reserved = geometry.edgeRects;
             float[] screen = ObjectEquals.BOUNDS;
             PointF topLeft = projection.project(screen[0] - 0.014f, projection.projectY(screen[3] + 0.012f), 0.0f);
@@ -1472,14 +1472,14 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
                 HandleGeometry.placeHandle(projection, (CircleHitArea) geometry.handles.get(i), spec.x, spec.y, 0.058f);
                 i++;
             }
-            HandleGeometry.placeHandle(projection, geometry.leftHandle, ((PartSpec) specs.get(0)).x, ((PartSpec) specs.get(1)).y, 0.235f);
-            HandleGeometry.placeHandle(projection, geometry.rightHandle, -0.222f, 0.706f, 0.165f);
+            HandleGeometry.placeHandle(projection, geometry.faceButtonsArea, ((PartSpec) specs.get(0)).x, ((PartSpec) specs.get(1)).y, 0.235f);
+            HandleGeometry.placeHandle(projection, geometry.dpadArea, -0.222f, 0.706f, 0.165f);
             float unit = Math.abs(projection.project(1.0f, 0.0f, 0.03f).x - projection.project(0.0f, 0.0f, 0.03f).x);
-            HandleGeometry.placeHandle(projection, geometry.topHandle, -0.217f, 0.395f, 0.135f);
-            HandleGeometry.placeHandle(projection, geometry.bottomHandle, 0.212f, 0.395f, 0.135f);
+            HandleGeometry.placeHandle(projection, geometry.leftStickArea, -0.217f, 0.395f, 0.135f);
+            HandleGeometry.placeHandle(projection, geometry.rightStickArea, 0.212f, 0.395f, 0.135f);
             geometry.handleSize = (float) Math.sin(0.5) * 0.0858f * unit;
-            HandleGeometry.placeTopEdge(projection, screenMatte, -0.22f);
-            HandleGeometry.placeTopEdge(projection, screenRect, 0.22f);
+            HandleGeometry.placePill(projection, leftPill, -0.22f);
+            HandleGeometry.placePill(projection, rightPill, 0.22f);
             geometry.startPoint.set(projection.project(0.0f, 0.985f, 0.03f));
             geometry.endPoint.set(projection.project(-0.22f, 0.118f, 0.03f));
             geometry.centerPoint.set(projection.project(0.22f, 0.118f, 0.03f));
@@ -1493,8 +1493,8 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
             }
             HandleGeometry.placeCorner(projection, reserved[5], -0.217f, 0.395f, 0.21f);
             HandleGeometry.placeCorner(projection, reserved[6], 0.212f, 0.395f, 0.21f);
-            reserved[7].set(screenMatte);
-            reserved[8].set(screenRect);
+            reserved[7].set(leftPill);
+            reserved[8].set(rightPill);
             for (RectF region : reserved) {
                 // Each hit region grows by 4 px on every side.
                 region.inset(-4.0f, -4.0f);
@@ -1521,8 +1521,8 @@ public final class VirtualPadView extends ViewGroup implements Choreographer.Fra
         layoutChild(gameView, PixelMath.roundToPixel(rectF.left) + containerOffset, PixelMath.roundToPixel(rectF.top), PixelMath.roundToPixel(rectF.width()), PixelMath.roundToPixel(rectF.height()));
         if (this.viewWidth != 0) {
             Rect[] zones = new Rect[2];
-            CircleHitArea aimArea = geometry.rightHandle;
-            CircleHitArea stickArea = geometry.topHandle;
+            CircleHitArea aimArea = geometry.dpadArea;
+            CircleHitArea stickArea = geometry.leftStickArea;
             float slotTop = Math.min(aimArea.centerY - aimArea.radius, stickArea.centerY - stickArea.radius);
             float slotBottom = Math.max(aimArea.centerY + aimArea.radius, stickArea.centerY + stickArea.radius);
             // Edge-gesture exclusion strips are 32 dp wide on both sides. They span the sticks,

@@ -120,7 +120,7 @@ public final class PadHost {
             x = area.centerX;
             y = area.centerY;
         } else if (w[0].equals("dpad")) {
-            CircleHitArea area = pad.layout.rightHandle;
+            CircleHitArea area = pad.layout.dpadArea;
             float reach = area.radius * 0.7F;
             x = area.centerX + (w[1].equals("left") ? -reach : w[1].equals("right") ? reach : 0.0F);
             y = area.centerY + (w[1].equals("up") ? -reach : w[1].equals("down") ? reach : 0.0F);

@@ -104,7 +104,7 @@ public class PadTest {
         assertTrue(scripts().contains("window.__dbg&&__dbg.press('r1')"));
         int pressId = ((SoundEntry[]) sounds.soundGroups.get("button_press"))[0].soundId;
         assertTrue(PadHost.SoundPoolHost.plays.stream().anyMatch(played -> played.soundId == pressId));
-        touch(main, pad, pad.layout.outerRect.centerX(), pad.layout.outerRect.centerY());
+        touch(main, pad, pad.layout.leftPillRect.centerX(), pad.layout.leftPillRect.centerY());
         assertTrue(scripts().contains("window.__dbg&&__dbg.press('back')"));
     }
 
