@@ -66,7 +66,7 @@ public final class RenderTask implements Runnable {
                 synchronized (view.lock) {
                     state=view.state;
                     if (state == null) {
-                        // A null frame leaves fullFrame and dirtyRect untouched for the next
+                        // A null frame leaves frameRequested and pendingRect untouched for the next
                         // attempt.
                         break;
                     }
@@ -143,7 +143,7 @@ public final class RenderTask implements Runnable {
                 if (view.egl != null) {
                     view.egl.release();
                 }
-                // With eglCore null, later draws stop at the surface check until a new core is
+                // With egl null, later draws stop at the surface check until a new core is
                 // set.
                 view.egl=null;
                 view.drawPending=false;

@@ -45,12 +45,12 @@ public final class WebConsole {
 
     public final MainActivity activity;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final CaptureStore storage;
-    public final FeedbackRepository prefs;
-    public final GameInstaller resourceLoader;
+    public final CaptureStore captureStore;
+    public final FeedbackRepository feedbackRepository;
+    public final GameInstaller gameInstaller;
     public final AssetResolver resolver;
-    public final CaptureStore sessionStore;
-    public final KitInstaller dispatcher;
+    public final CaptureStore voiceStore;
+    public final KitInstaller kitInstaller;
     public final GameBridge nativeBridge;
 
     public final ConsoleFrame container;
@@ -83,21 +83,21 @@ public final class WebConsole {
     public WebConsole(MainActivity activity, SettingsStore settings, SettingsStore extraSettings, PermissionChecker permissions) {
         this.activity = activity;
 
-        storage = new CaptureStore(activity);
-        prefs = new FeedbackRepository(activity);
+        captureStore = new CaptureStore(activity);
+        feedbackRepository = new FeedbackRepository(activity);
         var uiHandler = new StateEventHandler(this, (byte) 0);
-        resourceLoader = new GameInstaller(activity, uiHandler);
+        gameInstaller = new GameInstaller(activity, uiHandler);
 
         // serve the bundled assets and the captures folder by path prefix
         var sources = new ArrayList<PathEntry>();
         sources.add(new PathEntry(new ViewController(activity), "/assets/"));
-        sources.add(new PathEntry(new ViewController(activity, (File) storage.captureDir), "/captures/"));
+        sources.add(new PathEntry(new ViewController(activity, (File) captureStore.captureDir), "/captures/"));
         var resolvers = new ArrayList<ResourcePath>();
         for (PathEntry source : sources)
 
             resolvers.add(new ResourcePath(source.handler, source.path));
         this.resolver = new AssetResolver(resolvers);
-        sessionStore = new CaptureStore(this.activity, permissions, new ConsoleCallback(this, (byte) 1));
+        voiceStore = new CaptureStore(this.activity, permissions, new ConsoleCallback(this, (byte) 1));
 
         // the look service client shared by the kit installer and the bridge.
         LookStore lookStore = new LookStore(this.activity);
@@ -109,13 +109,13 @@ public final class WebConsole {
         kit.handler = new Handler(Looper.getMainLooper());
         kit.client = Executors.newSingleThreadExecutor();
         kit.cancelled = Collections.synchronizedSet(new HashSet<>());
-        dispatcher = kit;
+        kitInstaller = kit;
         nativeBridge = new GameBridge(
                 activity,
                 new ViewController(this, (byte) 28),
-                resourceLoader, prefs, storage, settings, new EncryptedAccountStore(activity, (byte) 0),
-                lookStore, dispatcher, extraSettings,
-                sessionStore);
+                gameInstaller, feedbackRepository, captureStore, settings, new EncryptedAccountStore(activity, (byte) 0),
+                lookStore, kitInstaller, extraSettings,
+                voiceStore);
 
         container = new ConsoleFrame(this.activity);
 

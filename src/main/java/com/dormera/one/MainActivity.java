@@ -487,7 +487,7 @@ public final class MainActivity extends BaseActivity {
         handler.removeCallbacks(refresh);
         handler.post(refresh);
       }
-      SessionTracker tracker = (SessionTracker) webView.prefs.delegate;
+      SessionTracker tracker = (SessionTracker) webView.feedbackRepository.delegate;
       HandleRef ref = (HandleRef) tracker.handleRef;
       PendingSession running = (PendingSession) tracker.current;
       // Only a session that onStop marked as suspended is finished here. It is cleared and the
@@ -530,11 +530,11 @@ public final class MainActivity extends BaseActivity {
     }
     WebConsole webView = game.bridge;
     webView.resumed = false;
-    CaptureStore tasks = webView.sessionStore;
+    CaptureStore tasks = webView.voiceStore;
     ((VoiceRecorder) tasks.state).stop("interrupted");
     ((PlaybackController) tasks.secondaryTask).pause();
     webView.handler.removeCallbacks(webView.resetTask);
-    SessionTracker tracker = (SessionTracker) webView.prefs.delegate;
+    SessionTracker tracker = (SessionTracker) webView.feedbackRepository.delegate;
     PendingSession running = (PendingSession) tracker.current;
     if (running != null && !tracker.suspended) {
       // A session that ran at most 10 s before the stop is only suspended, and onStart reports it
@@ -592,7 +592,7 @@ public final class MainActivity extends BaseActivity {
     player.loader.shutdown();
     WebConsole v = game.bridge;
     v.cancelPending();
-    GameInstaller receivers = v.resourceLoader;
+    GameInstaller receivers = v.gameInstaller;
     receivers.executor.shutdownNow();
     if (receivers.registered) {
       try {
@@ -601,8 +601,8 @@ public final class MainActivity extends BaseActivity {
       }
       receivers.registered = false;
     }
-    ((ExecutorService) v.dispatcher.client).shutdownNow();
-    CaptureStore tasks = v.sessionStore;
+    ((ExecutorService) v.kitInstaller.client).shutdownNow();
+    CaptureStore tasks = v.voiceStore;
     // The global callback is cleared so it is not used after this activity is gone.
     NullSafeStrings.tokenReceiver = null;
     VoiceRecorder tracked = (VoiceRecorder) tasks.state;
@@ -612,7 +612,7 @@ public final class MainActivity extends BaseActivity {
     PlaybackController secondary = (PlaybackController) tasks.secondaryTask;
     secondary.stop();
     secondary.executor.shutdownNow();
-    ((ExecutorService) v.storage.delegate).shutdown();
+    ((ExecutorService) v.captureStore.delegate).shutdown();
     WebView y = v.webView;
     if (y != null) {
       // The field is nulled and pageReady cleared first, so later bridge calls find no browser.

@@ -31,7 +31,7 @@ public class CaptureTest {
         ConsoleHarness app = new ConsoleHarness();
         assertTrue(app.bridge.captureScreen());
         ConsoleHarness.idle();
-        ((ExecutorService) app.main.get().webBridge.storage.delegate).submit(() -> null).get();
+        ((ExecutorService) app.main.get().webBridge.captureStore.delegate).submit(() -> null).get();
         String prefix = "window.__dgCapture&&__dgCapture(";
         String sent = ConsoleHarness.scripts().stream().filter(s -> s.startsWith(prefix)).findFirst().get();
         JSONObject capture = new JSONObject(sent.substring(prefix.length(), sent.length() - 1));

@@ -83,11 +83,11 @@ public final class GamesHost {
         // installs-done: waits for the look and game downloads in progress.
         s.commands.put("installs-done", a -> {
             WebConsole console = s.main.get().webBridge;
-            StartSession.drain((java.util.concurrent.ExecutorService) console.dispatcher.client);
-            StartSession.drain(console.resourceLoader.executor);
+            StartSession.drain((java.util.concurrent.ExecutorService) console.kitInstaller.client);
+            StartSession.drain(console.gameInstaller.executor);
         });
         // installer-answer success|failure|abort: the system installer finishes the pending sessions.
-        s.commands.put("installer-answer", a -> installerAnswer(s.app, s.main.get().webBridge.resourceLoader, a.trim()));
+        s.commands.put("installer-answer", a -> installerAnswer(s.app, s.main.get().webBridge.gameInstaller, a.trim()));
         // app-install PACKAGE VERSION UID CERT: another app installed as the system would.
         s.commands.put("app-install", a -> {
             String[] w = StartSession.words(a);

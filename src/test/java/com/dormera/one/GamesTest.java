@@ -64,7 +64,7 @@ public class GamesTest {
     }
 
     void lookDownloads() throws Exception {
-        StartSession.drain((ExecutorService) app.main.get().webBridge.dispatcher.client);
+        StartSession.drain((ExecutorService) app.main.get().webBridge.kitInstaller.client);
     }
 
     @Test
@@ -122,8 +122,8 @@ public class GamesTest {
                 .put("sha256", GamesHost.hex(MessageDigest.getInstance("SHA-256").digest(apk))).toString();
         assertTrue(ConsoleHarness.call(() -> app.bridge.installGame(build)));
         ConsoleHarness.idle();
-        StartSession.drain(app.main.get().webBridge.resourceLoader.executor);
-        GamesHost.installerAnswer(context, app.main.get().webBridge.resourceLoader, "success");
+        StartSession.drain(app.main.get().webBridge.gameInstaller.executor);
+        GamesHost.installerAnswer(context, app.main.get().webBridge.gameInstaller, "success");
         assertEquals(List.of("downloading", "verifying", "installing", "installed"), states("__dgGame"));
         assertEquals("{\"com.example.kart\":7,\"com.example.none\":null}",
                 app.bridge.installedVersions("[\"com.example.kart\",\"com.example.none\"]"));

@@ -147,7 +147,7 @@ public class MainActivityTest {
     @Test
     public void aGameLeftSoonAfterItsLaunchIsReportedOnReturnAndALaterStopDropsIt() {
         powerOnAndLoad();
-        SessionTracker tracker = (SessionTracker) activity.webBridge.prefs.delegate;
+        SessionTracker tracker = (SessionTracker) activity.webBridge.feedbackRepository.delegate;
         tracker.start("com.example.game");
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));

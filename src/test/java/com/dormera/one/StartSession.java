@@ -181,9 +181,9 @@ public final class StartSession {
     public void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         // Screenshots and voice messages are written on worker threads, which post back.
-        drain((ExecutorService) main.get().webBridge.storage.delegate);
-        if (main.get().webBridge.sessionStore != null) {
-            drain(((PlaybackController) main.get().webBridge.sessionStore.secondaryTask).executor);
+        drain((ExecutorService) main.get().webBridge.captureStore.delegate);
+        if (main.get().webBridge.voiceStore != null) {
+            drain(((PlaybackController) main.get().webBridge.voiceStore.secondaryTask).executor);
         }
         shadowOf(Looper.getMainLooper()).idle();
         while (!RecordingWebView.loads.isEmpty()) {
