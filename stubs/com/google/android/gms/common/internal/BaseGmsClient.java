@@ -1,4 +1,4 @@
-// Stand-in for Play services' com.google.android.gms.common.internal.BaseGmsClient (obfuscated member names as the app's code uses them).
+// Stand-in for Play services' com.google.android.gms.common.internal.BaseGmsClient (the members the app's code uses).
 package com.google.android.gms.common.internal;
 
 import android.os.Handler;
@@ -8,18 +8,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** A client bound to a Play services service. */
 public abstract class BaseGmsClient {
-    /** Guards the connection state m. */
-    public final Object f = new Object();
+    /** Guards the connection state. */
+    public final Object stateLock = new Object();
     /** The connection state; 3 while connecting. */
-    public int m;
+    public int connectionState;
     /** Set when a bind came back without a binder while connecting. */
-    public boolean t;
+    public boolean boundWithoutBinder;
     /** Handles the connection messages on the client's looper. */
-    public Handler e;
+    public Handler handler;
     /** Counts connection attempts. */
-    public final AtomicInteger v = new AtomicInteger(0);
-    /** Guards the service broker h. */
-    public final Object g = new Object();
+    public final AtomicInteger connectionCount = new AtomicInteger(0);
+    /** Guards the service broker. */
+    public final Object brokerLock = new Object();
     /** The service broker, while connected. */
-    public IInterface h;
+    public IInterface serviceBroker;
 }

@@ -32,7 +32,7 @@ public abstract class GmsClient extends BaseGmsClient {
 
     public GmsClient(Context context, Looper looper, int serviceId, Object settings, Object connectedListener, Object failedListener) {
         this.context = context;
-        this.e = new Handler(looper);
+        this.handler = new Handler(looper);
         this.serviceId = serviceId;
         this.settings = settings;
         this.connectedListener = connectedListener;
